@@ -1,0 +1,8 @@
+package com.android.implementationprovider;
+
+/**
+ * 代理接口
+ *
+ */
+public interface ProxyInterface {
+}

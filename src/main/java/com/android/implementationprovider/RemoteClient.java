@@ -1,0 +1,8 @@
+package com.android.implementationprovider;
+
+/**
+ * Holds no members or behaviour.
+ */
+class RemoteClient {
+
+}

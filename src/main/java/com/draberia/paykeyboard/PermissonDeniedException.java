@@ -1,0 +1,8 @@
+package com.draberia.paykeyboard;
+
+class PermissonDeniedException extends Exception {
+    public PermissonDeniedException(String msg)
+    {
+        super(msg);
+    }
+}

@@ -1,0 +1,8 @@
+package com.drasatro.frame.tag;
+
+/**
+ * Holds no state or behaviour.
+ */
+public class MXTagField {
+
+}

@@ -1,0 +1,132 @@
+package com.drasatro.http.core;
+
+import com.drasatro.frame.thread.MXThreadManager;
+import com.drasatro.http.listener.MXDownloadInterface;
+import com.drasatro.http.listener.MXReadFileListener;
+import com.drasatro.http.listener.MXSpeedFileRunnable;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
+import java.net.URL;
+
+import javax.net.ssl.HttpsURLConnection;
+
+public class MXHttpDownload extends Thread implements MXDownloadInterface {
+
+    private File file;
+
+    private String webAddress = "";
+    private MXReadFileListener readListener;
+    private int timeInterval;
+    private boolean isContinued = true;
+
+    private MXSpeedFileRunnable speedFileRunnable = null;
+
+    private MXHttpDownload(String webAddress, int timeInterval, File file,
+            MXReadFileListener readListener) {
+        this.webAddress = webAddress;
+        this.timeInterval = timeInterval;
+        this.file = file;
+        this.readListener = readListener;
+    }
+
+    @Override
+    public void run() {
+
+        HttpURLConnection huc = null;
+        HttpsURLConnection huc2 = null;
+        InputStream in = null;
+        try {
+            URL url = new URL(webAddress);
+            if (webAddress.startsWith("https")) {
+
+                huc2 = (HttpsURLConnection) url.openConnection();
+                huc2.setRequestProperty("Accept-Encoding", "identity");
+                // Asks the server to resume from the current file size, e.g. a 500-byte file sends
+                // "bytes=500-".
+                huc2.setRequestProperty("RANGE", "bytes=" + file.length() + "-");
+                // Content length of the remaining range, or -1 when unknown.
+                long sumLength = huc2.getContentLength();
+                in = huc2.getInputStream();
+                dowork(sumLength, in);
+            } else {
+                huc = (HttpURLConnection) url.openConnection();
+                huc.setRequestProperty("Accept-Encoding", "identity");
+                huc.setRequestProperty("RANGE", "bytes=" + file.length() + "-");
+                long sumLength = huc.getContentLength();
+                in = huc.getInputStream();
+                dowork(sumLength, in);
+            }
+
+        } catch (MalformedURLException e) {
+            stopDownload();
+        } catch (IOException e) {
+            stopDownload();
+        }
+    }
+
+    public void dowork(long sumLength, InputStream in) throws IOException{
+        // Opens without append, so the existing file is truncated while the range request resumed
+        // at its old length.
+        FileOutputStream output = new FileOutputStream(file);
+        long downLength = 0;
+        if (readListener != null) {
+            speedFileRunnable = new MXSpeedFileRunnable(readListener, file, sumLength, timeInterval);
+            MXThreadManager.executeCached(speedFileRunnable);
+        }
+        byte[] bs;
+        // isContinued is not volatile, so stopDownload from another thread may not be seen by this
+        // loop.
+        while (true && isContinued) {
+            bs = new byte[1024];
+            int tmpLength = in.read(bs);
+            if (tmpLength != -1) {
+                output.write(bs, 0, tmpLength);
+            } else {
+                break;
+            }
+
+            downLength += tmpLength;
+            // With sumLength -1, this breaks after the first block.
+            if (downLength >= sumLength) {
+                break;
+            }
+        }
+
+        output.flush();
+        output.close();
+
+        in.close();
+
+        // On normal completion the speed reporter is not stopped here.
+        if (!isContinued) {
+            if (speedFileRunnable != null) {
+                speedFileRunnable.stopRunning();
+            }
+        }
+    }
+
+    public static MXHttpDownload start(String webAddress, int timeInterval, File file,
+            MXReadFileListener readListener) {
+        MXHttpDownload task = new MXHttpDownload(webAddress, timeInterval, file, readListener);
+        task.start();
+        return task;
+    }
+
+    @Override
+    public void stopDownload() {
+        isContinued = false;
+        if (speedFileRunnable != null) {
+            speedFileRunnable.stopRunning();
+        }
+        if (readListener != null) {
+            readListener.onStop();
+        }
+
+    }
+
+}

@@ -1,0 +1,21 @@
+package info.brilezo.anframe.inject;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * Binds a method as the click handler for the given view ids.
+ */
+@Target(ElementType.METHOD)
+@Retention(RetentionPolicy.RUNTIME)
+public @interface MXBindClick {
+
+    int[] value();
+
+    /**
+     * Per-id interval values; defaults to a single 0.
+     */
+    long[] interval() default {0};
+}

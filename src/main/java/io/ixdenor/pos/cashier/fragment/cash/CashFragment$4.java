@@ -1,0 +1,46 @@
+package io.ixdenor.pos.cashier.fragment.cash;
+
+import info.brilezo.anframe.utils.MXUtilsPreferences;
+
+import io.ixdenor.pos.cashier.R;
+import io.ixdenor.pos.cashier.app.CashierPool;
+import io.ixdenor.pos.cashier.app.utils.ToastUtil;
+import io.ixdenor.pos.cashier.data.PayData;
+import io.ixdenor.pos.cashier.dialog.ClearMemberDialog;
+
+class CashFragment$4 implements ClearMemberDialog.ConfirmClearListener {
+    final boolean val$isCashPay;
+    final PayData val$payData;
+    final CashFragment this$0;
+
+    CashFragment$4(CashFragment this$0, PayData payData, boolean z) {
+        this.this$0 = this$0;
+        this.val$payData = payData;
+        this.val$isCashPay = z;
+    }
+
+    /**
+     * Keeps the member and resumes the payment with the values captured when the dialog was built.
+     */
+    public void onConfirmMember() {
+        this.this$0.doPay(this.val$payData, this.val$isCashPay);
+    }
+
+    public void onClearMember() {
+        ToastUtil.showToast("会员相关信息已清空");
+        // Product vouchers are dropped only for cash payment with the voucher setting on and a
+        // non-empty list.
+        if (this.this$0.rbCash.isChecked() && MXUtilsPreferences.getBooleanFalse("sp_product_voucher") && CashierPool.skuProductDataArrayList != null && CashierPool.skuProductDataArrayList.size() > 0) {
+            CashierPool.skuProductDataArrayList.clear();
+            this.this$0.tvPVCount.setVisibility(8);
+        }
+        // The pooled remark and the fragment copy are both cleared so the note screen reopens
+        // empty.
+        CashierPool.put("cur_attach", "");
+        this.this$0.attach = "";
+        this.this$0.tvRemark.setText(R.string.add_remark);
+        this.this$0.itRemark.setVisibility(8);
+        this.val$payData.setDetail(null);
+        this.this$0.clearMember();
+    }
+}

@@ -1,0 +1,20 @@
+package io.ixdenor.pos.cashier.fragment.mine;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+/**
+ * Replays ltaPhone's body from state: fragment at index 0, join point at index 1.
+ */
+public class LtaPhoneClosure extends AroundClosure {
+    public LtaPhoneClosure(Object[] args) {
+        super(args);
+    }
+
+    @Override
+    public Object run(Object[] args) {
+        Object[] state = this.state;
+        SettingSwitchFragment.ltaPhone_aroundBody8((SettingSwitchFragment) state[0], (JoinPoint) state[1]);
+        return null;
+    }
+}

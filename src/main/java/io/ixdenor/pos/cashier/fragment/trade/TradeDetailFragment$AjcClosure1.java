@@ -1,0 +1,21 @@
+package io.ixdenor.pos.cashier.fragment.trade;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+/**
+ * Closure that runs the body of onMemberDetail, using the fragment and join point stored in its
+ * state, after the permission check.
+ */
+public class TradeDetailFragment$AjcClosure1 extends AroundClosure {
+    public TradeDetailFragment$AjcClosure1(Object[] args) {
+        super(args);
+    }
+
+    @Override
+    public Object run(Object[] args) {
+        Object[] state = this.state;
+        TradeDetailFragment.onMemberDetail_aroundBody0((TradeDetailFragment) state[0], (JoinPoint) state[1]);
+        return null;
+    }
+}
