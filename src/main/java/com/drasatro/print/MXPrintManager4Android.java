@@ -1,5 +1,6 @@
 package com.drasatro.print;
 
+import android.app.Activity;
 import android.content.Context;
 
 import com.drasatro.frame.thread.MXThreadManager;
@@ -36,6 +37,30 @@ public class MXPrintManager4Android {
         myWorker = worker;
         MXUSBPrinter4Android.create(context);
         MXUSBPrinter4Android.getInstance().checkNewDevice();
+    }
+
+    /**
+     * Reports the USB printers found by init: sucess(device name, product name) once a printer may
+     * be used, failed(device name) when the user refuses access to it.
+     */
+    public interface OnPrinterOpenCallback {
+        void sucess(String name, String productName);
+
+        void failed(String name);
+    }
+
+    /**
+     * Like init(MXPrintWorker, Context), reporting the USB printers to callback; a worker set by
+     * an earlier init is kept.
+     */
+    public static void init(OnPrinterOpenCallback callback, Activity activity) {
+        printBooleanMap = new HashMap<>();
+        // Without an activity there is nothing to ask USB access from; network and self printing
+        // still work.
+        if (activity != null) {
+            MXUSBPrinter4Android.create(activity, callback);
+            MXUSBPrinter4Android.getInstance().checkNewDevice();
+        }
     }
 
     public static boolean isAvailable() {

@@ -24,8 +24,13 @@ public class MXObjectParsorImpl {
         return instance.toJSONString(object);
     }
 
-    public static Object parseObject(String json, Type type) {
-        return instance.parseObject(json, type);
+    /**
+     * The result takes the type the caller assigns it to (a class or a generic type); unchecked,
+     * like the MXTypeReference variant.
+     */
+    @SuppressWarnings("unchecked")
+    public static <T> T parseObject(String json, Type type) {
+        return (T) instance.parseObject(json, type);
     }
     
     /**

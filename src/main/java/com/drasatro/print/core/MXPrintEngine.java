@@ -91,7 +91,7 @@ public class MXPrintEngine {
             InputStream ins = getClass().getClassLoader().getResourceAsStream("config");
             customConfig = new Properties();
             try {
-                customConfig.load(ins);
+                if (ins != null) customConfig.load(ins);
             } catch (InvalidPropertiesFormatException e) {
                 e.printStackTrace();
             } catch (IOException e) {

@@ -31,7 +31,7 @@ public class MXBaseFragment<D extends MXBaseData> extends Fragment implements MX
     protected MXFragmentManager manager;
 
     private MXFragmentListener onViewCreateListener;
-    private MXFragmentListener onShowListener;
+    private OnShowListener onShowListener;
     private MXFragmentListener onCloseListener;
 
     @Override
@@ -40,7 +40,7 @@ public class MXBaseFragment<D extends MXBaseData> extends Fragment implements MX
     }
 
     @Override
-    public void setOnShowListener(MXFragmentListener listener) {
+    public <F extends MXFragment> void setOnShowListener(OnShowListener<F> listener) {
         onShowListener = listener;
     }
 
@@ -144,7 +144,7 @@ public class MXBaseFragment<D extends MXBaseData> extends Fragment implements MX
 
     protected void onShow() {
         if (onShowListener != null) {
-            onShowListener.onListening(this);
+            onShowListener.onShow(this);
         }
     }
 
@@ -266,9 +266,9 @@ public class MXBaseFragment<D extends MXBaseData> extends Fragment implements MX
         this.manager = manager;
     }
 
-    public <D extends MXDialog> D showDialog(Class<D> dialogClass) {
+    public <T extends MXDialog> T showDialog(Class<T> dialogClass) {
         // Works only when the host activity is an MXCompatActivity; any other host fails the cast.
-        return ((MXCompatActivity) getActivity()).showDialog(dialogClass);
+        return ((MXCompatActivity<?>) getActivity()).showDialog(dialogClass);
     }
 
     private static final class FragmentHandler extends MXFragmentHandler<MXBaseFragment> {

@@ -254,9 +254,9 @@ public class MXCompatActivity<D extends MXBaseData> extends AppCompatActivity im
      * Dialogs are keyed by their class name, so at most one instance per class is found and
      * reused; an existing one is shown again rather than recreated.
      */
-    public <D extends MXDialog> D showDialog(Class<D> dialogClass){
+    public <T extends MXDialog> T showDialog(Class<T> dialogClass){
         @SuppressWarnings("unchecked")
-        D fragment = (D) findFragmentByTag(dialogClass.getName());
+        T fragment = (T) findFragmentByTag(dialogClass.getName());
         if(fragment != null){
             getFragmentManager().beginTransaction().show(fragment).commitAllowingStateLoss();
         }else{

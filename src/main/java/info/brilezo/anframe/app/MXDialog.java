@@ -42,7 +42,7 @@ public class MXDialog<D extends MXBaseData> extends DialogFragment implements MX
 
     /*Listener*/
     private MXFragmentListener onViewCreateListener;
-    private MXFragmentListener onShowListener;
+    private OnShowListener onShowListener;
     private MXFragmentListener onCloseListener;
 
     /*Data*/
@@ -60,7 +60,7 @@ public class MXDialog<D extends MXBaseData> extends DialogFragment implements MX
      * 监听显示.
      */
     @Override
-    public void setOnShowListener(MXFragmentListener onShowListener) {
+    public <F extends MXFragment> void setOnShowListener(OnShowListener<F> onShowListener) {
         this.onShowListener = onShowListener;
     }
 
@@ -182,7 +182,7 @@ public class MXDialog<D extends MXBaseData> extends DialogFragment implements MX
      * 添加显示监听.
      */
     protected void onShow(){
-        if (onShowListener != null) onShowListener.onListening(this);
+        if (onShowListener != null) onShowListener.onShow(this);
     }
 
     /**
@@ -408,8 +408,8 @@ public class MXDialog<D extends MXBaseData> extends DialogFragment implements MX
     /**
      * The hosting activity must be an MXCompatActivity or this cast fails.
      */
-    public void showDialog(Class<? extends MXDialog> dialogClass){
-        ((MXCompatActivity)getActivity()).showDialog(dialogClass);
+    public <T extends MXDialog> T showDialog(Class<T> dialogClass){
+        return ((MXCompatActivity<?>)getActivity()).showDialog(dialogClass);
     }
 
 

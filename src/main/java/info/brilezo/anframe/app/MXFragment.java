@@ -33,7 +33,7 @@ public interface MXFragment extends MXBaseContext {
     /**
      * 监听显示.
      */
-    void setOnShowListener(MXFragmentListener onShowListener);
+    <F extends MXFragment> void setOnShowListener(OnShowListener<F> onShowListener);
 
     /**
      * 监听关闭.
@@ -84,5 +84,12 @@ public interface MXFragment extends MXBaseContext {
      * 获取宿主activity.
      */
     Activity getActivity();
+
+    /**
+     * 显示监听. Receives the fragment that was shown, typed as F.
+     */
+    interface OnShowListener<F extends MXFragment> {
+        void onShow(F fragment);
+    }
 
 }

@@ -140,7 +140,7 @@ public abstract class MXContextManager
         return backContinue;
     }
 
-    public MXFragment changeFragment(Class<? extends MXFragment> fragmentClass)
+    public <T extends MXFragment> T changeFragment(Class<T> fragmentClass)
     {
         return null;
     }

@@ -89,12 +89,13 @@ public final class MXFragmentManager extends MXContextManager
     }
 
     @Override
-    public MXFragment changeFragment(Class<? extends MXFragment> fragmentClass)
+    @SuppressWarnings("unchecked")
+    public <T extends MXFragment> T changeFragment(Class<T> fragmentClass)
     {
-        return getParent().showFragment(getMXFragment().getId(), fragmentClass, fragmentClass.getName());
+        return (T) getParent().showFragment(getMXFragment().getId(), fragmentClass, fragmentClass.getName());
     }
 
-    public MXFragment parentChangeFragment(Class<? extends MXFragment> fragmentClass)
+    public <T extends MXFragment> T parentChangeFragment(Class<T> fragmentClass)
     {
         return getParent().changeFragment(fragmentClass);
     }

@@ -82,6 +82,32 @@ public class ClearMemberDialog extends CenterDialog {
     }
 
     /**
+     * For callers that only need to go on with the payment: keeping the member proceeds, while
+     * clearing only closes the dialog so the cashier can drop the member on the cash screen.
+     */
+    public void initData(MemberData memberData, ConfirmMemberListener confirmListener) {
+        initData(memberData, new ConfirmClearListener() {
+            @Override
+            public void onConfirmMember() {
+                if (confirmListener != null) {
+                    confirmListener.proceedPay();
+                }
+            }
+
+            @Override
+            public void onClearMember() {
+            }
+        });
+    }
+
+    /**
+     * Called when the cashier keeps the member and the payment goes ahead.
+     */
+    public interface ConfirmMemberListener {
+        void proceedPay();
+    }
+
+    /**
      * Exactly one callback runs per button; closing with the icon calls neither.
      */
     public interface ConfirmClearListener {

@@ -441,7 +441,7 @@ public class PosManage {
     void unionCodePay(String code, String totalPrice, PosListener posListener) {
         this.posListener = posListener;
         if (PhoneModelUtil.isChinaUMS()) {
-            ChinaUMSController.chinaUMSAliPay(code, totalPrice);
+            ChinaUMSController.chinaUMSAliPay(totalPrice, code);
         }
     }
 

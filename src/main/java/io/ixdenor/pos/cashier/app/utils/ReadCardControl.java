@@ -2,6 +2,8 @@ package io.ixdenor.pos.cashier.app.utils;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.RemoteException;
 
 import com.nld.cloudpos.aidl.rfcard.AidlRFCard;
@@ -169,6 +171,41 @@ public class ReadCardControl {
         void timeOut(int tryCount);
 
         void readFail(int tryCount);
+    }
+
+    /**
+     * Simpler form of ReadListener: the card number on success, or a message to show on failure
+     * or timeout.
+     */
+    public interface OnReadCardListener {
+        void onSuccess(String data);
+
+        void onFail(String error);
+    }
+
+    /**
+     * Starts a read after delay seconds, reporting through an OnReadCardListener. The wait runs on
+     * the main looper, so a retry after a failure does not block the calling thread.
+     */
+    public void startReadCard(final OnReadCardListener listener, final int timeOut, final int delay) {
+        final ReadListener readListener = new ReadListener() {
+            @Override
+            public void readSuccess(String uid) {
+                listener.onSuccess(uid);
+            }
+
+            @Override
+            public void timeOut(int tryCount) {
+                listener.onFail("读卡超时，请重新刷卡");
+            }
+
+            @Override
+            public void readFail(int tryCount) {
+                listener.onFail("读卡失败，请重新刷卡");
+            }
+        };
+        new Handler(Looper.getMainLooper()).postDelayed(
+                () -> startReadCard(readListener, timeOut, 0), delay * 1000L);
     }
 
     public boolean canReadCard() {
