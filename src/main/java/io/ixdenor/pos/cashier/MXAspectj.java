@@ -23,6 +23,15 @@ import org.aspectj.lang.annotation.Aspect;
 @Aspect
 public class MXAspectj {
 
+	private static final MXAspectj INSTANCE = new MXAspectj();
+
+	/**
+	 * The one instance, for the methods that call the advice directly (woven by hand).
+	 */
+	public static MXAspectj aspectOf() {
+		return INSTANCE;
+	}
+
 	/**
 	 * Single place where every around-advice is bound; each pointcut matches methods carrying the
 	 * named annotation and hands the join point to a library runner, so the annotated method body
