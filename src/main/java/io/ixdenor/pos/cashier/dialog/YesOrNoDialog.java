@@ -143,8 +143,9 @@ public class YesOrNoDialog extends CenterDialog {
         void onOk();
 
         /**
-         * 点击取消时的回调方法
+         * 点击取消时的回调方法; nothing happens by default, so a lambda can serve as the OK action.
          */
-        void onCancel();
+        default void onCancel() {
+        }
     }
 }

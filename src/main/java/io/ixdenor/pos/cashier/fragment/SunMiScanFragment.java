@@ -20,6 +20,7 @@ import com.sunmi.scan.ImageScanner;
 import com.sunmi.scan.Symbol;
 
 import info.brilezo.anframe.app.MXBaseFragment;
+import info.brilezo.anframe.data.MXBaseData;
 import info.brilezo.anframe.inject.MXBindClick;
 import info.brilezo.anframe.inject.MXBindView;
 import info.brilezo.anframe.inject.MXInjectLayout;
@@ -44,7 +45,7 @@ import io.ixdenor.pos.cashier.sumi.FinderView;
 import io.ixdenor.pos.cashier.view.IconBackView;
 
 @MXInjectLayout(R.layout.fragment_sunmi_scan)
-public class SunMiScanFragment extends MXBaseFragment implements SurfaceHolder.Callback{
+public class SunMiScanFragment extends MXBaseFragment<MXBaseData> implements SurfaceHolder.Callback{
 
     @MXBindView(R.id.btnSwitchAction)
     private Button btnSwitchAction;

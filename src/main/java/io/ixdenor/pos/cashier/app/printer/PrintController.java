@@ -1,6 +1,9 @@
 package io.ixdenor.pos.cashier.app.printer;
 
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.util.LongSparseArray;
 
 import cn.weipass.pos.sdk.LatticePrinter;
@@ -11,6 +14,7 @@ import com.dorsaza.upos.sdk.exception.SdkException;
 import com.dorsaza.upos.sdk.system.BaseSystemManager;
 import com.drasatro.aspectj.annotation.MXRunOnCache;
 import com.drasatro.aspectj.annotation.MXRunOnSingle;
+import com.drasatro.frame.thread.MXThreadManager;
 import com.drasatro.frame.utils.MXUtilsBigDecimal;
 import com.drasatro.frame.utils.MXUtilsDateTime;
 import com.drasatro.print.MXPrintManager4Android;
@@ -1993,6 +1997,37 @@ public class PrintController {
     }
 
     /**
+     * Prints a test slip naming the card-reading state about to be saved, so the cashier sees the
+     * printer still works before that setting restarts the app. onSuccess runs on the main thread
+     * once the print queue has drained; onFail runs when the printer cannot print or the slip is
+     * still queued after 10 s.
+     */
+    public void printReadCardTest(boolean useReadCard, Runnable onSuccess, Runnable onFail) {
+
+        if (isPrintError()) {
+            onFail.run();
+            return;
+        }
+
+        HashMap<String, String> hash = new HashMap<>();
+
+        hash.put("time", (useReadCard ? "开启读卡功能" : "关闭读卡功能") + " 打印时间: " +
+                MXUtilsDateTime.date2String(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss"));
+
+        print(new MXTranslateData(hash, null), "print_test.xml", 1);
+
+        // The job is queued and printed on other threads; the first look waits 500 ms for it.
+        MXThreadManager.executeCached(() -> {
+            boolean printed = false;
+            for (int waited = 500; waited <= 10000 && !printed; waited += 200) {
+                SystemClock.sleep(waited == 500 ? 500 : 200);
+                printed = CashierPool.printCacheHashMap == null || CashierPool.printCacheHashMap.size() == 0;
+            }
+            new Handler(Looper.getMainLooper()).post(printed ? onSuccess : onFail);
+        });
+    }
+
+    /**
      * Renders one template into an XML file, registers that file in the shared print cache, and
      * starts the self printer. Every receipt type in this class goes through here.
      */
@@ -2056,24 +2091,17 @@ public class PrintController {
     }
 
     /**
-     * Registers the self printer with the print manager and opens it. The open callbacks are
-     * empty, so the outcome of opening is not reported here.
+     * Registers the self printer with the print manager and opens it. The worker
+     * (PrintController$1) hands the print manager each cached job; the outcome of opening USB
+     * printers is not reported here.
      */
     @MXRunOnCache
     public void initPrinter() {
 
-        MXPrintManager4Android.init(new MXPrintManager4Android.OnPrinterOpenCallback() {
-            @Override
-            public void sucess(String arg0, String arg1) {
-            }
-
-            @Override
-            public void failed(String arg0) {
-            }
-        }, MXActivityManagers.getCurrentActivity());
+        MXPrintManager4Android.init(new PrintController$1(this), application);
 
         MXPrintManager4Android.setSelfPrinter(
-                new PrintTask_self_printer());
+                new PrintTask_self_printer(this));
 
         ArrayList<String> selfList = new ArrayList<>();
         selfList.add(SELF_PRINTER);

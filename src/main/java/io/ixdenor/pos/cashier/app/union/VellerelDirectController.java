@@ -61,7 +61,7 @@ public class VellerelDirectController {
         // Card payments are voided by the stored voucher as trace number.
         if (posRecordData.getPayType2().equals("union_qrcode")) {
             bundle.putString("i_transName", "扫码消费撤销");
-            bundle.putString("i_oldPayCodeNo", MXObjectParsorImpl.parseObject(posRecordData.getSuccessResult(), VellerelDirectResultData.class).getI_payCodeNo());
+            bundle.putString("i_oldPayCodeNo", MXObjectParsorImpl.<VellerelDirectResultData>parseObject(posRecordData.getSuccessResult(), VellerelDirectResultData.class).getI_payCodeNo());
         } else {
             bundle.putString("i_transName", "消费撤销");
             bundle.putString("i_oldTrace", posRecordData.getVoucher());//退货时传此处填写要退货的流水号，查询时填写要查询的流水号

@@ -658,8 +658,8 @@ public class CashFragment extends MXBaseFragment<MXBaseData> {
         if (CashierPool.loginResult == null || CashierPool.loginResult.getShopInfo() == null)
             return;
 
-        // Only cash mode with pre-authorisation on asks for deposit or consume; gas mode always
-        // scans directly.
+        // Only cash mode with pre-authorisation on (itA is then "deposit") asks scan or card;
+        // gas mode always scans directly.
         if (rbCash.isChecked() && CashierPool.loginResult.getShopInfo().getUsePreAuth() == 1) { //选择预授权开关打开时，弹出选择框
 
             PayActionDialog payActionDialog = showDialog(PayActionDialog.class);
@@ -668,23 +668,18 @@ public class CashFragment extends MXBaseFragment<MXBaseData> {
 
                 payActionDialog.setActionListener(new PayActionDialog.ActionListener() {
                     @Override
-                    public void deposit() {
+                    public void onScanPay() {
                         onScan(true, false);
                     }
 
                     @Override
-                    public void consumption() {
-                        onScan(false, false);
+                    public void onUnionPay() {
+                        unionPay(true);
                     }
 
                     @Override
-                    public void sweepScan() {
-                        onScan(false, false);
-                    }
-
-                    @Override
-                    public void diCard() {
-
+                    public void onCashPay() {
+                        // Not offered: the dialog hides cash in pre-auth mode.
                     }
                 });
                 payActionDialog.setOnShowListener(null);
@@ -704,8 +699,8 @@ public class CashFragment extends MXBaseFragment<MXBaseData> {
         if (CashierPool.loginResult == null || CashierPool.loginResult.getShopInfo() == null)
             return;
 
-        // In the pre-authorisation dialog, deposit and consume go to card pay, and scan goes to
-        // onScan.
+        // With pre-authorisation on, itB is "consume": the dialog's scan, card and cash choices
+        // pay without deposit.
         if (rbCash.isChecked() && CashierPool.loginResult.getShopInfo().getUsePreAuth() == 1) { //选择预授权开关打开时，弹出选择框
 
             PayActionDialog payActionDialog = showDialog(PayActionDialog.class);
@@ -714,23 +709,18 @@ public class CashFragment extends MXBaseFragment<MXBaseData> {
 
                 payActionDialog.setActionListener(new PayActionDialog.ActionListener() {
                     @Override
-                    public void deposit() {
-                        unionPay(true);
-                    }
-
-                    @Override
-                    public void consumption() {
-                        unionPay(false);
-                    }
-
-                    @Override
-                    public void sweepScan() {
+                    public void onScanPay() {
                         onScan(false, false);
                     }
 
                     @Override
-                    public void diCard() {
+                    public void onUnionPay() {
+                        unionPay(false);
+                    }
 
+                    @Override
+                    public void onCashPay() {
+                        itC();
                     }
                 });
                 payActionDialog.setOnShowListener(null);

@@ -20,6 +20,7 @@ import com.wildma.pictureselector.FileUtils;
 import com.wildma.pictureselector.PictureSelector;
 
 import info.brilezo.anframe.app.MXBaseFragment;
+import info.brilezo.anframe.data.MXBaseData;
 import info.brilezo.anframe.inject.MXBindClick;
 import info.brilezo.anframe.inject.MXBindHandler;
 import info.brilezo.anframe.inject.MXBindView;
@@ -55,7 +56,7 @@ import io.ixdenor.pos.cashier.view.LabelTextArray;
 import java.util.ArrayList;
 
 @MXInjectLayout(R.layout.fragment_add_product)
-public class NewProductFragment extends MXBaseFragment
+public class NewProductFragment extends MXBaseFragment<MXBaseData>
 {
 
 	@MXBindView(R.id.etName)

@@ -325,9 +325,9 @@ public class SettingSwitchFragment extends MXBaseFragment<MXBaseData> {
                     // restart. With the WP app it gives no restart warning. With neither it warns
                     // that card swipe is lost and the app will restart. When turning the feature
                     // off, a restart is mentioned only without the WP app.
-                    dialog.initData(isChecked ? (PhoneModelUtil.isContainNLApp() ? "开启读卡功能后部分设备的银联刷卡支付可能无法使用，且开启此功能将重启程序，确定开启并重启？" : (PhoneModelUtil.isRealContainWPApp() ? "开启读卡功能后部分设备的银联刷卡支付可能无法使用，确定开启？" : "开启读卡功能后将无法使用银联刷卡支付，且开启此功能将重启程序，确定开启并重启？")) : (PhoneModelUtil.isRealContainWPApp() ? "确定关闭读卡功能？" : "关闭读卡功能将重启程序，确定重启？"), new Pool.Action() {
+                    dialog.initData(isChecked ? (PhoneModelUtil.isContainNLApp() ? "开启读卡功能后部分设备的银联刷卡支付可能无法使用，且开启此功能将重启程序，确定开启并重启？" : (PhoneModelUtil.isRealContainWPApp() ? "开启读卡功能后部分设备的银联刷卡支付可能无法使用，确定开启？" : "开启读卡功能后将无法使用银联刷卡支付，且开启此功能将重启程序，确定开启并重启？")) : (PhoneModelUtil.isRealContainWPApp() ? "确定关闭读卡功能？" : "关闭读卡功能将重启程序，确定重启？"), new YesOrNoDialog.OkListener() {
                         @Override
-                        public void dispose() {
+                        public void onOk() {
                             // NL and WP devices apply the change in place without restarting. The
                             // read-card-pay option is shown only while read-card is on.
                             if (PhoneModelUtil.isContainNLApp() || PhoneModelUtil.isRealContainWPApp()) {
@@ -352,7 +352,7 @@ public class SettingSwitchFragment extends MXBaseFragment<MXBaseData> {
                         }
 
                         @Override
-                        public void complete() {
+                        public void onCancel() {
                             // When the user cancels, the checkbox and the pay row return to the
                             // state before the click. This setChecked fires the listener again,
                             // but the tag is true, so it reaches the dialog branch.
@@ -541,9 +541,9 @@ public class SettingSwitchFragment extends MXBaseFragment<MXBaseData> {
                     // settings page. Otherwise the runtime prompt is shown with request code 888.
                     if (getActivity().shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_COARSE_LOCATION)) {
                         YesOrNoDialog dialog = showDialog(YesOrNoDialog.class);
-                        dialog.setOnShowListener(fragment -> dialog.initData("没有位置信息权限，将无法使用蓝牙打印，点击确定前往开启权限", new Pool.Action() {
+                        dialog.setOnShowListener(fragment -> dialog.initData("没有位置信息权限，将无法使用蓝牙打印，点击确定前往开启权限", new YesOrNoDialog.OkListener() {
                             @Override
-                            public void dispose() {
+                            public void onOk() {
                                 final Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                                 intent.addCategory(Intent.CATEGORY_DEFAULT);
                                 intent.setData(Uri.parse("package:" + getActivity().getPackageName()));
@@ -554,7 +554,7 @@ public class SettingSwitchFragment extends MXBaseFragment<MXBaseData> {
                             }
 
                             @Override
-                            public void complete() {
+                            public void onCancel() {
                             }
                         }));
                     } else {
@@ -990,93 +990,93 @@ public class SettingSwitchFragment extends MXBaseFragment<MXBaseData> {
     @MXBindClick(value = R.id.ltaPrintCount, interval = 1000)
     public void onEditPrintCount() {
         getManager().<SettingChildFragment>changeFragment(SettingChildFragment.class)
-                .setOnShowListener(fragment -> fragment.initData(1));
+                .setOnShowListener((SettingChildFragment fragment) -> fragment.initData(1));
     }
 
 
     @MXBindClick(value = R.id.ltaRefundPrintCount, interval = 1000)
     public void ltaRefundPrintCount() {
         getManager().<SettingChildFragment>changeFragment(SettingChildFragment.class)
-                .setOnShowListener(fragment -> fragment.initData(17));
+                .setOnShowListener((SettingChildFragment fragment) -> fragment.initData(17));
     }
 
 
     @MXBindClick(value = R.id.ltaVerifyPrintCount, interval = 1000)
     public void ltaVerifyPrintCount() {
         getManager().<SettingChildFragment>changeFragment(SettingChildFragment.class)
-                .setOnShowListener(fragment -> fragment.initData(18));
+                .setOnShowListener((SettingChildFragment fragment) -> fragment.initData(18));
     }
 
     @MXBindClick(value = R.id.ltaPayBroadcast, interval = 1000)
     public void ltaPayBroadcast() {
         getManager().<SettingChildFragment>changeFragment(SettingChildFragment.class)
-                .setOnShowListener(fragment -> fragment.initData(12));
+                .setOnShowListener((SettingChildFragment fragment) -> fragment.initData(12));
     }
 
     @MXBindClick(value = R.id.ltaGasBroadcast, interval = 1000)
     public void ltaGasBroadcast() {
         getManager().<SettingChildFragment>changeFragment(SettingChildFragment.class)
-                .setOnShowListener(fragment -> fragment.initData(20));
+                .setOnShowListener((SettingChildFragment fragment) -> fragment.initData(20));
     }
 
     @MXBindClick(value = R.id.ltaReceivePrintCount, interval = 1000)
     public void onEditReceivePrintCount() {
         getManager().<SettingChildFragment>changeFragment(SettingChildFragment.class)
-                .setOnShowListener(fragment -> fragment.initData(2));
+                .setOnShowListener((SettingChildFragment fragment) -> fragment.initData(2));
     }
 
     @MXBindClick(value = R.id.ltaNewBroadcast, interval = 1000)
     public void onNewOrderRingType() {
         getManager().<SettingChildFragment>changeFragment(SettingChildFragment.class)
-                .setOnShowListener(fragment -> fragment.initData(3));
+                .setOnShowListener((SettingChildFragment fragment) -> fragment.initData(3));
     }
 
     @MXBindClick(value = R.id.ltaPayRoute, interval = 1000)
     public void ltaPayRoute() {
         getManager().<SettingChildFragment>changeFragment(SettingChildFragment.class)
-                .setOnShowListener(fragment -> fragment.initData(15));
+                .setOnShowListener((SettingChildFragment fragment) -> fragment.initData(15));
     }
 
     @MXCheckPermission(value = "invoice_update")
     @MXBindClick(value = R.id.ltaAutoPrint, interval = 1000)
     public void ltaAutoPrintInvoice() {
         getManager().<SettingChildFragment>changeFragment(SettingChildFragment.class)
-                .setOnShowListener(fragment -> fragment.initData(13));
+                .setOnShowListener((SettingChildFragment fragment) -> fragment.initData(13));
     }
 
     @MXCheckPermission(value = "invoice_update")
     @MXBindClick(value = R.id.ltaScanOutOfTime, interval = 1000)
     public void ltaScanOutOfTime() {
         getManager().<SettingChildFragment>changeFragment(SettingChildFragment.class)
-                .setOnShowListener(fragment -> fragment.initData(7));
+                .setOnShowListener((SettingChildFragment fragment) -> fragment.initData(7));
     }
 
     @MXCheckPermission(value = "invoice_update")
     @MXBindClick(value = R.id.ltaPhone, interval = 1000)
     public void ltaPhone() {
         getManager().<SettingChildFragment>changeFragment(SettingChildFragment.class)
-                .setOnShowListener(fragment -> fragment.initData(8));
+                .setOnShowListener((SettingChildFragment fragment) -> fragment.initData(8));
     }
 
     @MXCheckPermission(value = "invoice_update")
     @MXBindClick(value = R.id.ltaTitle, interval = 1000)
     public void ltaTitle() {
         getManager().<SettingChildFragment>changeFragment(SettingChildFragment.class)
-                .setOnShowListener(fragment -> fragment.initData(9));
+                .setOnShowListener((SettingChildFragment fragment) -> fragment.initData(9));
     }
 
     @MXCheckPermission(value = "invoice_update")
     @MXBindClick(value = R.id.ltaContent, interval = 1000)
     public void ltaContent() {
         getManager().<SettingChildFragment>changeFragment(SettingChildFragment.class)
-                .setOnShowListener(fragment -> fragment.initData(10));
+                .setOnShowListener((SettingChildFragment fragment) -> fragment.initData(10));
     }
 
     @MXCheckPermission(value = "invoice_update")
     @MXBindClick(value = R.id.ltaFootnote, interval = 1000)
     public void ltaFootnote() {
         getManager().<SettingChildFragment>changeFragment(SettingChildFragment.class)
-                .setOnShowListener(fragment -> fragment.initData(11));
+                .setOnShowListener((SettingChildFragment fragment) -> fragment.initData(11));
     }
 
     @MXBindClick(value = R.id.ltaQRCode, interval = 1000)
@@ -1284,19 +1284,19 @@ public class SettingSwitchFragment extends MXBaseFragment<MXBaseData> {
     @MXBindClick(interval = 1000, value = R.id.ltaPrintTemplate)
     public void ltaPrintTemplate() {
         getManager().<SettingChildFragment>changeFragment(SettingChildFragment.class)
-                .setOnShowListener(fragment -> fragment.initData(14));
+                .setOnShowListener((SettingChildFragment fragment) -> fragment.initData(14));
     }
 
     @MXBindClick(interval = 1000, value = R.id.ltaGasPrintTemplate)
     public void ltaGasPrintTemplate() {
         getManager().<SettingChildFragment>changeFragment(SettingChildFragment.class)
-                .setOnShowListener(fragment -> fragment.initData(19));
+                .setOnShowListener((SettingChildFragment fragment) -> fragment.initData(19));
     }
 
     @MXBindClick(interval = 1000, value = R.id.ltaOrderPrintTemplate)
     public void ltaOrderPrintTemplate() {
         getManager().<SettingChildFragment>changeFragment(SettingChildFragment.class)
-                .setOnShowListener(fragment -> fragment.initData(16));
+                .setOnShowListener((SettingChildFragment fragment) -> fragment.initData(16));
     }
 
     @MXBindClick(interval = 500, value = R.id.imgProfessor)

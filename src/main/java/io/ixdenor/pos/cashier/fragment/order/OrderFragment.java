@@ -223,7 +223,7 @@ public class OrderFragment extends MXBaseFragment<MXBaseData> {
                 case R.id.rbTakeout:
                     curRBModule = rbTakeout;
                     curRBType.setTag(curRBModule);
-                    TakeoutFragment takeoutFrag = getManager().showFragment(R.id.orderView, TakeoutFragment.class);
+                    TakeoutFragment takeoutFrag = (TakeoutFragment) getManager().showFragment(R.id.orderView, TakeoutFragment.class);
                     takeoutFrag.setOnShowListener(fragment -> {
                         takeoutFrag.setAreaOrder(rbArea.isChecked());
                         takeoutFrag.setOnShowListener(null);
@@ -234,7 +234,7 @@ public class OrderFragment extends MXBaseFragment<MXBaseData> {
                 case R.id.rbTakeSelf:
                     curRBModule = rbTakeSelf;
                     curRBType.setTag(curRBModule);
-                    TakeSelfFragment takeSelfFrag = getManager().showFragment(R.id.orderView, TakeSelfFragment.class);
+                    TakeSelfFragment takeSelfFrag = (TakeSelfFragment) getManager().showFragment(R.id.orderView, TakeSelfFragment.class);
                     takeSelfFrag.setOnShowListener(fragment -> {
                         takeSelfFrag.setOnShowListener(null);
                         takeSelfFrag.setAreaOrder(rbArea.isChecked());

@@ -94,7 +94,7 @@ public class SearchSaveTakeFragment extends MXBaseFragment<MXBaseData> {
         super.onShow();
         // The pool flag defaults to true, so the first show, or any show after something set it
         // true, clears the query and results. Otherwise the previous search stays as it was.
-        if (CashierPool.get("need_fresh_deposit_search", true)) {
+        if ((boolean) CashierPool.get("need_fresh_deposit_search", true)) {
             CashierPool.put("need_fresh_deposit_search", false);
             edtSearch.getText().clear();
             dataAdapter.clear();

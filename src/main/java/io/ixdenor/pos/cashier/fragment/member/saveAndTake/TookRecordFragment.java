@@ -110,7 +110,7 @@ public class TookRecordFragment extends MXBaseFragment<MXBaseData> {
 
         // The flag is set to true whenever this screen is hidden and defaults to true. It stays
         // false only when returning from the detail screen.
-        if (CashierPool.get("need_fresh_took_record_list", true)) {
+        if ((boolean) CashierPool.get("need_fresh_took_record_list", true)) {
             mxRecycleView.autoRefresh();
         }
     }

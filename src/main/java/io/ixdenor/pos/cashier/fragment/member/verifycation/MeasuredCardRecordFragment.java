@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.drasatro.frame.utils.MXUtilsDateTime;
 
 import info.brilezo.anframe.app.MXBaseFragment;
+import info.brilezo.anframe.data.MXBaseData;
 import info.brilezo.anframe.inject.MXBindClick;
 import info.brilezo.anframe.inject.MXBindHandler;
 import info.brilezo.anframe.inject.MXBindView;
@@ -29,7 +30,7 @@ import java.util.Calendar;
  * Paged list of measured-card records filtered by a date range that defaults to today.
  */
 @MXInjectLayout(R.layout.fragment_measured_card_record)
-public class MeasuredCardRecordFragment extends MXBaseFragment {
+public class MeasuredCardRecordFragment extends MXBaseFragment<MXBaseData> {
 
     public final static int INIT_RECORD_SUCCESS = 1;
     public final static int INIT_RECORD_FAILURE = 2;

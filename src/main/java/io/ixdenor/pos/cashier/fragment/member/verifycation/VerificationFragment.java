@@ -9,6 +9,7 @@ import com.drasatro.frame.utils.MXUtilsBigDecimal;
 import com.drasatro.frame.utils.MXUtilsDateTime;
 
 import info.brilezo.anframe.app.MXBaseFragment;
+import info.brilezo.anframe.data.MXBaseData;
 import info.brilezo.anframe.inject.MXBindClick;
 import info.brilezo.anframe.inject.MXBindHandler;
 import info.brilezo.anframe.inject.MXBindView;
@@ -30,7 +31,7 @@ import java.util.Calendar;
  * 卡券核销
  */
 @MXInjectLayout(R.layout.fragment_verification)
-public class VerificationFragment extends MXBaseFragment {
+public class VerificationFragment extends MXBaseFragment<MXBaseData> {
     @MXBindView(R.id.tvBackTitle)
     private TextView tvBackTitle;
     @MXBindView(R.id.mxRecycleView)

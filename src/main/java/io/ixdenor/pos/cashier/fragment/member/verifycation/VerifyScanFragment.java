@@ -12,6 +12,7 @@ import android.widget.Toast;
 import cn.bingoogolapple.qrcode.core.QRCodeView;
 
 import info.brilezo.anframe.app.MXBaseFragment;
+import info.brilezo.anframe.data.MXBaseData;
 import info.brilezo.anframe.inject.MXBindClick;
 import info.brilezo.anframe.inject.MXBindView;
 import info.brilezo.anframe.inject.MXInjectLayout;
@@ -33,7 +34,7 @@ import io.ixdenor.pos.cashier.view.MXScanView;
  * 扫码核销
  */
 @MXInjectLayout(R.layout.fragment_verify_scan)
-public class VerifyScanFragment extends MXBaseFragment implements QRCodeView.Delegate {
+public class VerifyScanFragment extends MXBaseFragment<MXBaseData> implements QRCodeView.Delegate {
     @MXBindView(R.id.btnSwitchCamera)
     private Button btnSwitchCamera;
     @MXBindView(R.id.btnVerifySelf)
