@@ -70,12 +70,13 @@ public class MXHttpDownload extends Thread implements MXDownloadInterface {
     }
 
     public void dowork(long sumLength, InputStream in) throws IOException{
-        // Opens without append, so the existing file is truncated while the range request resumed
-        // at its old length.
-        FileOutputStream output = new FileOutputStream(file);
+        // Appends, because the range request resumed at the file's old length; the download is
+        // complete when the file holds the old bytes plus the remaining ones.
+        long oldLength = file.length();
+        FileOutputStream output = new FileOutputStream(file, true);
         long downLength = 0;
         if (readListener != null) {
-            speedFileRunnable = new MXSpeedFileRunnable(readListener, file, sumLength, timeInterval);
+            speedFileRunnable = new MXSpeedFileRunnable(readListener, file, oldLength + sumLength, timeInterval);
             MXThreadManager.executeCached(speedFileRunnable);
         }
         byte[] bs;

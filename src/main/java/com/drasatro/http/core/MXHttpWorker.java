@@ -296,6 +296,8 @@ public class MXHttpWorker extends MXHttpCore {
             byte[] b = new byte[in.available()];
             in.read(b);
             out.write(b);
+            // The part's bytes end with CRLF, which belongs to the delimiter that follows.
+            out.write("\r\n".getBytes());
             out.flush();
             in.close();
         }
@@ -304,8 +306,7 @@ public class MXHttpWorker extends MXHttpCore {
         fileEndSb.append("--").append(boundary).append("\r\n");
         fileEndSb.append("Content-Disposition: form-data; name=\"").append("submit").append("\"").append("\r\n\r\n");
         fileEndSb.append("Submit").append("\r\n");
-        fileEndSb.append("--").append(boundary).append("\r\n");
-        fileEndSb.append("--");
+        fileEndSb.append("--").append(boundary).append("--\r\n");
         out.write(fileEndSb.toString().getBytes());
         out.flush();
         out.close();
