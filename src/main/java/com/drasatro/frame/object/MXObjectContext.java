@@ -5,6 +5,7 @@ import com.drasatro.frame.annotations.MXResource;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 import java.lang.reflect.Parameter;
 import java.util.HashMap;
 import java.util.List;
@@ -51,9 +52,12 @@ public class MXObjectContext {
                         }
                         params[i] = par;
                     }
-                    // Static invoke with a null receiver: factory methods must be static. Failures
-                    // are printed and leave value null.
-                    value = createMethod.invoke(null, params);
+                    // A static factory is invoked without a receiver; an instance factory on the
+                    // one instance of its class that the context holds by type. Failures are
+                    // printed and leave value null.
+                    Object target = Modifier.isStatic(createMethod.getModifiers()) ? null
+                            : MXObjectContext.getValue(createMethod.getDeclaringClass());
+                    value = createMethod.invoke(target, params);
                 } catch (IllegalAccessException e) {
                     e.printStackTrace();
                 } catch (IllegalArgumentException e) {
