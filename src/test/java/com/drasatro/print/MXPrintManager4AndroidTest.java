@@ -4,7 +4,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeNoException;
 
 import android.app.Application;
 
@@ -53,11 +52,7 @@ public class MXPrintManager4AndroidTest {
     @Before
     public void setUp() throws Exception {
         MXThreadManager.initialize();
-        try {
-            printer = new ServerSocket(MXNetworkPrinter.PORT, 10, InetAddress.getByName("127.0.0.1"));
-        } catch (IOException e) {
-            assumeNoException("port 9100 is taken", e);
-        }
+        printer = new ServerSocket(MXNetworkPrinter.PORT, 10, InetAddress.getByName("127.0.0.1"));
         Thread accept = new Thread(() -> {
             while (!printer.isClosed()) {
                 try (Socket job = printer.accept(); InputStream in = job.getInputStream()) {
