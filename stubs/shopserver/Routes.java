@@ -649,7 +649,8 @@ final class Routes {
             if (c.shop.shop(c.session.shopId) != null && c.shop.shop(c.session.shopId).getIntValue("walletUsePwd") == 1) {
                 c.shop.checkWalletPwd(m, c.s("password"));
             }
-            BigDecimal amount = c.d("amount");
+            // The app sends a consumption as a negative amount ("-12.50").
+            BigDecimal amount = c.d("amount").negate();
             if (amount.signum() <= 0) {
                 throw refuse("消费金额必须大于0");
             }

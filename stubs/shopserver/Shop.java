@@ -412,6 +412,12 @@ final class Shop {
             newBase = newBase.add(newGift);
             newGift = BigDecimal.ZERO.setScale(2);
         }
+        // What the principal cannot cover is taken from the gift money.
+        if (newBase.signum() < 0 && newGift.signum() > 0) {
+            BigDecimal moved = newGift.min(newBase.negate());
+            newBase = newBase.add(moved);
+            newGift = newGift.subtract(moved);
+        }
         if (newBase.signum() < 0) {
             throw refuse("会员钱包余额不足");
         }
@@ -475,6 +481,8 @@ final class Shop {
             c = new JSONObject();
         }
         c.putAll(pub(owned));
+        // The card lists show the uses left under retainTimes.
+        c.put("retainTimes", owned.getIntValue("remainTimes"));
         return c;
     }
 

@@ -12,6 +12,7 @@ import com.drasatro.frame.core.MXObjectParsorImpl;
 import com.drasatro.frame.utils.MXUtilsMD5;
 
 import info.brilezo.anframe.app.MXBaseFragment;
+import info.brilezo.anframe.inject.MXBindHandler;
 import info.brilezo.anframe.manager.MXActivityManagers;
 import info.brilezo.anframe.utils.MXUtilsPreferences;
 
@@ -85,6 +86,7 @@ import io.ixdenor.pos.cashier.model.MeasuredRecordResult;
 import io.ixdenor.pos.cashier.model.MemberLevelData;
 import io.ixdenor.pos.cashier.model.MemberMeasuredCardResult;
 import io.ixdenor.pos.cashier.model.MemberTradeListResult;
+import io.ixdenor.pos.cashier.model.ModifyMemberResult;
 import io.ixdenor.pos.cashier.model.PermissionResult;
 import io.ixdenor.pos.cashier.model.PrintSetting;
 import io.ixdenor.pos.cashier.model.QueryAppointmentListResult;
@@ -367,7 +369,7 @@ public class HttpAction {
             if (ok >= 0) {
                 Bundle bundle = extra == null ? new Bundle() : extra;
                 bundle.putString("result", data);
-                MXActivityManagers.getCurrentManager().sendContextMessage(ok, bundle, trees);
+                MXActivityManagers.getCurrentManager().sendContextMessage(ok, takesBundle(ok, trees) ? bundle : null, trees);
             }
         }
 
@@ -379,9 +381,33 @@ public class HttpAction {
             if (fail >= 0) {
                 Bundle bundle = extra == null ? new Bundle() : extra;
                 bundle.putString("message", message);
-                MXActivityManagers.getCurrentManager().sendContextMessage(fail, bundle, trees);
+                MXActivityManagers.getCurrentManager().sendContextMessage(fail, takesBundle(fail, trees) ? bundle : null, trees);
             }
         }
+    }
+
+    /**
+     * Whether the handler of message {@code what} in the screen the path ends at takes a bundle.
+     * anframe calls a handler with the bundle whenever it has entries, so a handler without a
+     * parameter (one that reads its data from CashierPool) must be sent none.
+     */
+    private static boolean takesBundle(int what, String[] trees) {
+        if (trees.length == 0) {
+            return true;
+        }
+        try {
+            for (Class<?> c = Class.forName(trees[trees.length - 1]); c != null; c = c.getSuperclass()) {
+                for (Method m : c.getDeclaredMethods()) {
+                    MXBindHandler handler = m.getAnnotation(MXBindHandler.class);
+                    if (handler != null && handler.value() == what) {
+                        return m.getParameterTypes().length > 0;
+                    }
+                }
+            }
+        } catch (ClassNotFoundException e) {
+            ExceptionUtil.doException("takesBundle", e);
+        }
+        return true;
     }
 
     private static Reply reply(Runnable retry, int ok, int fail, String... trees) {
@@ -1340,16 +1366,27 @@ public class HttpAction {
         Bundle extra = new Bundle();
         extra.putInt("source", source);
         postShown("memberCashRecharge", reply(() -> memberCashRecharge(memberId, shopName, username, amount, giftAmount, remark, source),
-                MemberDetailFragment.CASH_RECHARGE_SUCCESS, -1, MemberDetailFragment.class.getName()).with(extra),
+                MemberDetailFragment.CASH_RECHARGE_SUCCESS, -1, MemberDetailFragment.class.getName()).with(extra).store(HttpAction::keepChangedMember),
                 "memberId", memberId, "shopName", shopName, "username", username, "amount", amount, "giftAmount", giftAmount,
                 "remark", remark, "source", source);
+    }
+
+    /**
+     * Keeps the member sent back with a wallet change (ModifyMemberResult) as "cur_member", so the
+     * detail screen's refresh shows the new balance.
+     */
+    private static void keepChangedMember(String data) {
+        ModifyMemberResult result = MXObjectParsorImpl.parseObject(data, ModifyMemberResult.class);
+        if (result != null && result.getMemberInfo() != null) {
+            CashierPool.put("cur_member", result.getMemberInfo());
+        }
     }
 
     @MXCheckProgress("保存中")
     public static void modifyMemberBalance(long memberId, String shopName, String username, String amount, String giftAmount,
                                            String remark, String password) {
         postShown("modifyMemberBalance", reply(() -> modifyMemberBalance(memberId, shopName, username, amount, giftAmount, remark, password),
-                MemberDetailFragment.CONSUME_SELF_SUCCESS, -1, MemberDetailFragment.class.getName()),
+                MemberDetailFragment.CONSUME_SELF_SUCCESS, -1, MemberDetailFragment.class.getName()).store(HttpAction::keepChangedMember),
                 "memberId", memberId, "shopName", shopName, "username", username, "amount", amount, "giftAmount", giftAmount,
                 "remark", remark, "password", password);
     }
