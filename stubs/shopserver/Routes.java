@@ -793,7 +793,7 @@ final class Routes {
             info.put("memberNickname", m == null ? "" : m.getString("nickname"));
             info.put("memberCellphone", m == null ? "" : m.getString("cellphone"));
             info.put("userRealname", c.session.user.getString("realname"));
-            info.put("cardUseTime", now());
+            info.put("cardUseTime", String.valueOf(System.currentTimeMillis() / 1000));
             info.put("shopName", c.shop.shopName(c.session));
             JSONObject record = JSON.parseObject(info.toJSONString());
             record.put("createTime", now());
@@ -807,10 +807,13 @@ final class Routes {
                 throw refuse("次卡不存在");
             }
             JSONObject full = c.shop.timesCard(card);
+            // Validity in epoch seconds: from the card's creation, for the card type's days unless the card names its end.
+            long start = seconds(card.getString("createTime"), System.currentTimeMillis() / 1000);
+            long expire = seconds(card.getString("expireTime"), start + full.getLongValue("timeDay") * 86400);
             return new JSONObject().fluentPut("recordId", card.getLongValue("recordId")).fluentPut("title", full.getString("title"))
                     .fluentPut("unit", full.getString("unit")).fluentPut("isInfinite", full.getIntValue("isInfinite"))
-                    .fluentPut("times", card.getIntValue("remainTimes")).fluentPut("startTime", card.getString("createTime"))
-                    .fluentPut("expireTime", card.getString("expireTime"));
+                    .fluentPut("times", card.getIntValue("remainTimes")).fluentPut("startTime", String.valueOf(start))
+                    .fluentPut("expireTime", String.valueOf(expire));
         });
         t.put("verifyMeasuredCard", c -> {
             JSONObject card = c.shop.get("timesCards", "recordId", c.l("recordId"));
@@ -872,6 +875,18 @@ final class Routes {
                 && Shop.contains(x, c.s("search"), "title", "nickname", "cellphone") && Shop.contains(x, c.s("cardName"), "title")
                 && Shop.inRange(x, c.s("startTime"), c.s("endTime"))));
         t.put("querySku", list("skus", "list", (c, x) -> c.s("barcode") == null || c.s("barcode").equals(x.getString("barcode"))));
+    }
+
+    /** A "yyyy-MM-dd HH:mm:ss" time in epoch seconds, or the fallback when there is none. */
+    private static long seconds(String time, long fallback) {
+        if (time == null || time.isEmpty()) {
+            return fallback;
+        }
+        try {
+            return new SimpleDateFormat(Shop.TIME).parse(time).getTime() / 1000;
+        } catch (java.text.ParseException e) {
+            return fallback;
+        }
     }
 
     /** Members whose card, chip, phone or pay code is the search: QueryMemberResult. */
@@ -999,10 +1014,13 @@ final class Routes {
             if (d == null) {
                 d = c.shop.get("deposits", "id", c.s("code"));
             }
-            if (c.i("num") <= 0 || c.i("num") > d.getIntValue("productNum")) {
+            open(d);
+            // A code without a quantity (num 0) takes out all that is left.
+            int num = c.i("num") == 0 ? d.getIntValue("productNum") : c.i("num");
+            if (num <= 0 || num > d.getIntValue("productNum")) {
                 throw refuse("取出数量不能大于寄存数量" + d.getIntValue("productNum"));
             }
-            JSONObject record = took(c, d, c.i("num"), "取出");
+            JSONObject record = took(c, d, num, "取出");
             if (d.getIntValue("productNum") == 0) {
                 deposit(d, 2, "已取完");
                 d.put("isTake", 1);
@@ -1027,7 +1045,7 @@ final class Routes {
 
     private static void open(JSONObject deposit) {
         if (deposit.getIntValue("status") > 1) {
-            throw refuse("该寄存已" + deposit.getString("statusText"));
+            throw refuse("该寄存" + deposit.getString("statusText"));
         }
     }
 
