@@ -1029,14 +1029,14 @@ final class Routes {
         });
         t.put("cancelTake", c -> {
             JSONObject record = c.shop.get("tookRecords", "recordId", c.l("recordId"));
-            if (record.getIntValue("cancelled") == 1) {
+            if (record.getIntValue("isCancel") == 1) {
                 throw refuse("该记录已撤销");
             }
             JSONObject d = c.shop.get("deposits", "id", c.l("orderProductId"));
             d.put("productNum", d.getIntValue("productNum") + Integer.parseInt(record.getString("operateNum")));
             deposit(d, 1, "寄存中");
             d.put("isTake", 0);
-            record.put("cancelled", 1);
+            record.put("isCancel", 1);
             return pub(d);
         });
         t.put("queryTookRecord", list("tookRecords", "list", (c, x) -> in(c.a("recordType"), x.getIntValue("recordType"))
@@ -1065,8 +1065,11 @@ final class Routes {
         d.put("productNum", before - num);
         JSONObject r = new JSONObject();
         r.put("recordId", c.shop.newId());
+        r.put("id", r.getLongValue("recordId"));
         r.put("depositId", d.getLongValue("id"));
-        r.put("recordType", "取出".equals(why) ? 1 : 2);
+        // The record lists ask for type 2 (taken out by code) and 6 (taken out when expired).
+        r.put("recordType", "取出".equals(why) ? 2 : 6);
+        r.put("isCancel", 0);
         for (String key : new String[]{"warehouse", "boxName", "memberNickname", "cellphone", "productCategoryName", "productName", "specs", "unit", "imgList"}) {
             r.put(key, d.get(key));
         }
