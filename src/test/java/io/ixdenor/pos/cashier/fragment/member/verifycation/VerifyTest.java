@@ -39,7 +39,9 @@ public class VerifyTest extends MemberTestBase {
         waitFor(() -> shown(CONFIRM) != null);
         assertEquals("剩余5次", text(in(CONFIRM, R.id.tvTimes)));
         count("3");
-        expectToast("核销成功", () -> in(CONFIRM, R.id.tvDetermine).performClick());
+        // Its toast races the receipt printer's notice, so the record list shows that it was written off.
+        in(CONFIRM, R.id.tvDetermine).performClick();
+        idle();
 
         memberTab();
         inMember(R.id.measured_card_record).performClick();
