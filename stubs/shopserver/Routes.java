@@ -649,7 +649,8 @@ final class Routes {
             if (c.shop.shop(c.session.shopId) != null && c.shop.shop(c.session.shopId).getIntValue("walletUsePwd") == 1) {
                 c.shop.checkWalletPwd(m, c.s("password"));
             }
-            BigDecimal amount = c.d("amount");
+            // The app sends a consumption as a negative amount ("-12.50").
+            BigDecimal amount = c.d("amount").negate();
             if (amount.signum() <= 0) {
                 throw refuse("消费金额必须大于0");
             }
@@ -792,7 +793,7 @@ final class Routes {
             info.put("memberNickname", m == null ? "" : m.getString("nickname"));
             info.put("memberCellphone", m == null ? "" : m.getString("cellphone"));
             info.put("userRealname", c.session.user.getString("realname"));
-            info.put("cardUseTime", now());
+            info.put("cardUseTime", String.valueOf(System.currentTimeMillis() / 1000));
             info.put("shopName", c.shop.shopName(c.session));
             JSONObject record = JSON.parseObject(info.toJSONString());
             record.put("createTime", now());
@@ -806,10 +807,13 @@ final class Routes {
                 throw refuse("次卡不存在");
             }
             JSONObject full = c.shop.timesCard(card);
+            // Validity in epoch seconds: from the card's creation, for the card type's days unless the card names its end.
+            long start = seconds(card.getString("createTime"), System.currentTimeMillis() / 1000);
+            long expire = seconds(card.getString("expireTime"), start + full.getLongValue("timeDay") * 86400);
             return new JSONObject().fluentPut("recordId", card.getLongValue("recordId")).fluentPut("title", full.getString("title"))
                     .fluentPut("unit", full.getString("unit")).fluentPut("isInfinite", full.getIntValue("isInfinite"))
-                    .fluentPut("times", card.getIntValue("remainTimes")).fluentPut("startTime", card.getString("createTime"))
-                    .fluentPut("expireTime", card.getString("expireTime"));
+                    .fluentPut("times", card.getIntValue("remainTimes")).fluentPut("startTime", String.valueOf(start))
+                    .fluentPut("expireTime", String.valueOf(expire));
         });
         t.put("verifyMeasuredCard", c -> {
             JSONObject card = c.shop.get("timesCards", "recordId", c.l("recordId"));
@@ -871,6 +875,18 @@ final class Routes {
                 && Shop.contains(x, c.s("search"), "title", "nickname", "cellphone") && Shop.contains(x, c.s("cardName"), "title")
                 && Shop.inRange(x, c.s("startTime"), c.s("endTime"))));
         t.put("querySku", list("skus", "list", (c, x) -> c.s("barcode") == null || c.s("barcode").equals(x.getString("barcode"))));
+    }
+
+    /** A "yyyy-MM-dd HH:mm:ss" time in epoch seconds, or the fallback when there is none. */
+    private static long seconds(String time, long fallback) {
+        if (time == null || time.isEmpty()) {
+            return fallback;
+        }
+        try {
+            return new SimpleDateFormat(Shop.TIME).parse(time).getTime() / 1000;
+        } catch (java.text.ParseException e) {
+            return fallback;
+        }
     }
 
     /** Members whose card, chip, phone or pay code is the search: QueryMemberResult. */
@@ -998,10 +1014,13 @@ final class Routes {
             if (d == null) {
                 d = c.shop.get("deposits", "id", c.s("code"));
             }
-            if (c.i("num") <= 0 || c.i("num") > d.getIntValue("productNum")) {
+            open(d);
+            // A code without a quantity (num 0) takes out all that is left.
+            int num = c.i("num") == 0 ? d.getIntValue("productNum") : c.i("num");
+            if (num <= 0 || num > d.getIntValue("productNum")) {
                 throw refuse("取出数量不能大于寄存数量" + d.getIntValue("productNum"));
             }
-            JSONObject record = took(c, d, c.i("num"), "取出");
+            JSONObject record = took(c, d, num, "取出");
             if (d.getIntValue("productNum") == 0) {
                 deposit(d, 2, "已取完");
                 d.put("isTake", 1);
@@ -1010,14 +1029,14 @@ final class Routes {
         });
         t.put("cancelTake", c -> {
             JSONObject record = c.shop.get("tookRecords", "recordId", c.l("recordId"));
-            if (record.getIntValue("cancelled") == 1) {
+            if (record.getIntValue("isCancel") == 1) {
                 throw refuse("该记录已撤销");
             }
             JSONObject d = c.shop.get("deposits", "id", c.l("orderProductId"));
             d.put("productNum", d.getIntValue("productNum") + Integer.parseInt(record.getString("operateNum")));
             deposit(d, 1, "寄存中");
             d.put("isTake", 0);
-            record.put("cancelled", 1);
+            record.put("isCancel", 1);
             return pub(d);
         });
         t.put("queryTookRecord", list("tookRecords", "list", (c, x) -> in(c.a("recordType"), x.getIntValue("recordType"))
@@ -1026,7 +1045,7 @@ final class Routes {
 
     private static void open(JSONObject deposit) {
         if (deposit.getIntValue("status") > 1) {
-            throw refuse("该寄存已" + deposit.getString("statusText"));
+            throw refuse("该寄存" + deposit.getString("statusText"));
         }
     }
 
@@ -1046,8 +1065,11 @@ final class Routes {
         d.put("productNum", before - num);
         JSONObject r = new JSONObject();
         r.put("recordId", c.shop.newId());
+        r.put("id", r.getLongValue("recordId"));
         r.put("depositId", d.getLongValue("id"));
-        r.put("recordType", "取出".equals(why) ? 1 : 2);
+        // The record lists ask for type 2 (taken out by code) and 6 (taken out when expired).
+        r.put("recordType", "取出".equals(why) ? 2 : 6);
+        r.put("isCancel", 0);
         for (String key : new String[]{"warehouse", "boxName", "memberNickname", "cellphone", "productCategoryName", "productName", "specs", "unit", "imgList"}) {
             r.put(key, d.get(key));
         }
