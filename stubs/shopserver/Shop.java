@@ -328,6 +328,19 @@ final class Shop {
         r.put("userResult", users);
         r.put("userQrCodeResult", users);
         r.put("cashDeskResult", cashDesks(s));
+        // The deposit form's choices: the warehouses, and the shop's categories and products.
+        r.put("depositoryResult", new JSONObject().fluentPut("warehouse", db.get("warehouses")));
+        JSONArray cates = new JSONArray();
+        for (JSONObject cate : rows("categories")) {
+            cates.add(new JSONObject().fluentPut("id", cate.get("id")).fluentPut("categoryName", cate.get("categoryName")));
+        }
+        r.put("productTypeResult", new JSONObject().fluentPut("cateList", cates));
+        JSONArray products = new JSONArray();
+        for (JSONObject product : rows("products")) {
+            products.add(new JSONObject().fluentPut("id", product.get("id")).fluentPut("categoryId", product.get("cateId"))
+                    .fluentPut("productName", product.get("productName")).fluentPut("unit", product.get("unit")));
+        }
+        r.put("productResult", new JSONObject().fluentPut("productList", products));
         r.put("invoiceSettingData", db.get("invoiceSetting"));
         JSONArray platforms = new JSONArray();
         for (Object key : db.getJSONArray("payPlatforms")) {

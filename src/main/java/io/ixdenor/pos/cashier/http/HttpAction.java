@@ -79,6 +79,7 @@ import io.ixdenor.pos.cashier.model.BroadcastListResult;
 import io.ixdenor.pos.cashier.model.CashDesk;
 import io.ixdenor.pos.cashier.model.CashDeskResult;
 import io.ixdenor.pos.cashier.model.DepositOrderResult;
+import io.ixdenor.pos.cashier.model.DepositoryResult;
 import io.ixdenor.pos.cashier.model.GiftCardResult;
 import io.ixdenor.pos.cashier.model.LoginResult;
 import io.ixdenor.pos.cashier.model.LoginShopInfo;
@@ -89,6 +90,8 @@ import io.ixdenor.pos.cashier.model.MemberTradeListResult;
 import io.ixdenor.pos.cashier.model.ModifyMemberResult;
 import io.ixdenor.pos.cashier.model.PermissionResult;
 import io.ixdenor.pos.cashier.model.PrintSetting;
+import io.ixdenor.pos.cashier.model.ProductResult;
+import io.ixdenor.pos.cashier.model.ProductTypeResult;
 import io.ixdenor.pos.cashier.model.QueryAppointmentListResult;
 import io.ixdenor.pos.cashier.model.QueryMemberCardResult;
 import io.ixdenor.pos.cashier.model.QueryMemberPointResult;
@@ -176,7 +179,8 @@ import org.aspectj.lang.ProceedingJoinPoint;
  * checkPayingStatus         tradeId, payType, checkCount; data: CheckoutPayResult
  * checkUpdate               showTips, versionCode; data: {versionCode, versionName, url, content}
  * login, messageLogin       data: LoginResult fields plus optional blocks permissionResult, userResult,
- *   (and checkLogin)        userQrCodeResult, cashDeskResult, invoiceSettingData, shopPaySettingResult,
+ *   (and checkLogin)        userQrCodeResult, cashDeskResult, depositoryResult, productTypeResult,
+ *                           productResult (the deposit form's choices), invoiceSettingData, shopPaySettingResult,
  *                           memberLevelList, reasonList; no shopInfo means a merchant (boss) login
  * checkLogin                data: {status: 0 waiting | 1 scanned | 2 confirmed, login: login data when 2}
  * checkLoginCode            data: {state, mobileLoginAuth}; getLoginCode data: {url, codeNum, expireIn}
@@ -579,6 +583,9 @@ public class HttpAction {
         CashierPool.userResult = data.getObject("userResult", UserResult.class);
         CashierPool.userQrCodeResult = data.getObject("userQrCodeResult", UserResult.class);
         CashierPool.cashDeskResult = data.getObject("cashDeskResult", CashDeskResult.class);
+        CashierPool.depositoryResult = data.getObject("depositoryResult", DepositoryResult.class);
+        CashierPool.productTypeResult = data.getObject("productTypeResult", ProductTypeResult.class);
+        CashierPool.productResult = data.getObject("productResult", ProductResult.class);
         CashierPool.invoiceSettingData = data.getObject("invoiceSettingData", InvoiceSettingData.class);
         CashierPool.shopPaySettingResult = data.getObject("shopPaySettingResult", ShopPaySettingResult.class);
         CashierPool.memberLevelList = data.containsKey("memberLevelList")
