@@ -866,9 +866,11 @@ final class Shop {
             paid(t, t.getIntValue("posType") == 2 ? "OPERATE_SUCCESS" : "SUCCESS", money(t, "incomeAmount"));
         }
         JSONObject r = new JSONObject();
-        for (String key : new String[]{"tradeId", "payStatus", "payStatusText", "payType", "payError", "incomeAmount",
-                "cardCoupon", "pointDeduction", "memberCoupon", "giftCash"}) {
+        for (String key : new String[]{"tradeId", "payStatus", "payStatusText", "payType", "payError", "giftCash"}) {
             r.put(key, t.get(key));
+        }
+        for (String key : new String[]{"incomeAmount", "cardCoupon", "pointDeduction", "memberCoupon", "activityCoupon"}) {
+            r.put(key, money(t, key));
         }
         r.put("baseAmount", money(t, "amount"));
         r.put("settlementTotalFee", money(t, "incomeAmount"));

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import io.ixdenor.pos.cashier.app.IxdenorConfig;
 import io.ixdenor.pos.cashier.app.MainActivity;
+import io.ixdenor.pos.cashier.websocket.SocketAction;
 
 import java.util.function.BooleanSupplier;
 
@@ -36,12 +37,16 @@ public abstract class AppTestBase {
         server = ShopServer.start();
         IxdenorConfig.HTTP = server.httpUrl();
         IxdenorConfig.URL = server.socketUrl();
+        // The application set the socket's request up at boot, before the server's address was known.
+        SocketAction.getInstance().initClient();
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
     }
 
     @After
     public void stopServer() throws Exception {
+        // As a logout does: the next test of the class logs in to a new server.
+        SocketAction.getInstance().disConnect(true);
         server.close();
     }
 

@@ -1,0 +1,158 @@
+package io.ixdenor.pos.cashier.fragment.cash;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.DialogFragment;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import io.ixdenor.pos.cashier.AppTestBase;
+import io.ixdenor.pos.cashier.R;
+import io.ixdenor.pos.cashier.dialog.PayActionDialog;
+import io.ixdenor.pos.cashier.dialog.PayingDialog;
+
+import org.junit.Test;
+
+/**
+ * The cash desk (CashFragment): the amount keyed in on the keypad, then paid with the customer's
+ * pay code (WXPayScanFragment → MXScanAction → socket 1007 → PayingDialog) or in cash, and the
+ * result screen that the server's answer leads to.
+ */
+public class CashPayTest extends AppTestBase {
+
+    @Test
+    public void payCodeScannedIsChargedAndShownAsPaid() {
+        loginToCashDesk();
+        keyIn("12.5");
+        assertEquals("12.5", amount());
+        scanPayCode("101234567890123456");
+        waitForResult("支付成功");
+        assertEquals("¥12.50", resultText(R.id.tvPayAmount));
+    }
+
+    @Test
+    public void customerStillConfirmingIsPolledUntilPaid() {
+        loginToCashDesk();
+        keyIn("30");
+        // A code whose customer has to confirm on the phone: the server answers "still paying"
+        // and the paying dialog asks for the status until the payment is through.
+        scanPayCode("134567890123456789");
+        waitForResult("支付成功");
+    }
+
+    @Test
+    public void wrongCodesAreRefused() {
+        loginToCashDesk();
+        keyIn("8");
+        scanPayCode("12345");
+        assertEquals("请扫正确的付款码", latestToast());
+        assertNull(shown(PayingDialog.class.getName()));
+
+        keyIn("8");
+        scanPayCode("501234567890123456");
+        waitForResult("支付失败");
+        assertEquals("不支持的付款码", resultText(R.id.tvReason));
+    }
+
+    @Test
+    public void cashSaleIsBooked() {
+        loginToCashDesk();
+        keyIn("20");
+        chooseInPayDialog(R.id.itC);
+        waitForResult("支付成功");
+    }
+
+    @Test
+    public void amountRules() {
+        loginToCashDesk();
+        click(R.id.itB);
+        chooseInPayDialogOnly(R.id.itA);
+        assertEquals("请输入大于0的支付金额", latestToast());
+
+        keyIn("1000000");
+        keyIn("0");
+        assertEquals("单笔金额上限一百万元", latestToast());
+        assertEquals("1000000", amount());
+
+        click(R.id.clearKeyboard);
+        assertEquals("100000", amount());
+    }
+
+    // ------------------------------------------------------------------------------------
+
+    /** Logs in with all permissions and switches the desk from gas to plain cash mode. */
+    private void loginToCashDesk() {
+        login("manager", "888888");
+        click(R.id.rbCash);
+        view(R.id.edtAmount).requestFocus();
+    }
+
+    private String amount() {
+        return text(R.id.edtAmount);
+    }
+
+    private String text(int id) {
+        return ((TextView) view(id)).getText().toString();
+    }
+
+    /** Presses the keypad keys, with the cursor at the end of the amount as a tap on it puts it. */
+    private void keyIn(String keys) {
+        EditText amount = (EditText) view(R.id.edtAmount);
+        amount.requestFocus();
+        amount.setSelection(amount.length());
+        int[] digits = {R.id.btn0, R.id.btn1, R.id.btn2, R.id.btn3, R.id.btn4, R.id.btn5, R.id.btn6, R.id.btn7, R.id.btn8, R.id.btn9};
+        for (char c : keys.toCharArray()) {
+            // The keypad takes a key at most every 10 ms, as fingers do.
+            pause(15);
+            click(c == '.' ? R.id.btnPoint : digits[c - '0']);
+        }
+    }
+
+    /** "收款" opens the pay sheet; its scan entry opens the scan screen, which reads the code. */
+    private void scanPayCode(String code) {
+        chooseInPayDialog(R.id.itA);
+        WXPayScanFragment scan = shown(WXPayScanFragment.class.getName());
+        assertNotNull(scan);
+        scan.onScanQRCodeSuccess(code);
+        idle();
+    }
+
+    /** Opens the pay sheet with "收款" (itB) and picks one of its entries. */
+    private void chooseInPayDialog(int entry) {
+        // A second tap on "收款" within a second is ignored.
+        pause(1000);
+        click(R.id.itB);
+        chooseInPayDialogOnly(entry);
+    }
+
+    private void chooseInPayDialogOnly(int entry) {
+        DialogFragment dialog = shown(PayActionDialog.class.getName());
+        assertNotNull(dialog);
+        dialog.getView().findViewById(entry).performClick();
+        idle();
+    }
+
+    private static void pause(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @org.junit.Before
+    public void dbg() { org.robolectric.shadows.ShadowLog.stream = System.out; }
+
+    /** A text of the result screen (the scan screen has views of the same ids). */
+    private String resultText(int id) {
+        PayResultFragment result = shown(PayResultFragment.class.getName());
+        return result == null ? null : ((TextView) result.getView().findViewById(id)).getText().toString();
+    }
+
+    private void waitForResult(String status) {
+        waitFor(() -> status.equals(resultText(R.id.tvPayStatus)));
+    }
+}
