@@ -526,6 +526,10 @@ final class Shop {
     /** The trade detail as TradeData, with its member joined in. */
     JSONObject tradeData(JSONObject trade) {
         JSONObject t = pub(trade);
+        // The app adds these up for the order amount: a trade without discounts has them at 0.
+        for (String key : new String[]{"cardCoupon", "memberCoupon", "pointDeduction", "activityCoupon"}) {
+            t.put(key, money(trade, key));
+        }
         long memberId = trade.getLongValue("memberId");
         JSONObject m = memberId == 0 ? null : find("members", "memberId", memberId);
         if (m != null) {

@@ -1,0 +1,204 @@
+package io.ixdenor.pos.cashier.fragment.trade;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import android.app.DialogFragment;
+import android.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import io.ixdenor.pos.cashier.AppTestBase;
+import io.ixdenor.pos.cashier.R;
+import io.ixdenor.pos.cashier.data.TradeData;
+import io.ixdenor.pos.cashier.dialog.PermissionDialog;
+import io.ixdenor.pos.cashier.dialog.YesOrNoDialog;
+import io.ixdenor.pos.cashier.view.BottomBar;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Trade records (TradeFragment tab): today's list with its totals and filter, a trade's detail,
+ * a refund (refused above what is left, guarded by the pay_refund permission) and the search.
+ * The shop's data holds today's trades 100001 (wx 36.00), 100002 (wallet 22.00) and the held
+ * pre-authorisation 100003 (100.00).
+ */
+public class TradeTest extends AppTestBase {
+
+    @Test
+    public void todaysTradesWithTotalsAndAmountFilter() {
+        openTrades("manager", "888888");
+        assertEquals(3, rows().size());
+        // A held pre-authorisation is no takings.
+        assertEquals("58.00", text(trades(), R.id.tvSopPayment));
+        assertEquals("2", text(trades(), R.id.tvIncomeCount));
+
+        click(trades(), R.id.ivFilter);
+        ((EditText) trades().getView().findViewById(R.id.edtFrom)).setText("50");
+        ((EditText) trades().getView().findViewById(R.id.edtTo)).setText("20");
+        click(trades(), R.id.txtGo);
+        assertEquals("起始金额必需小于或等于结束金额", latestToast());
+
+        ((EditText) trades().getView().findViewById(R.id.edtFrom)).setText("30");
+        ((EditText) trades().getView().findViewById(R.id.edtTo)).setText("40");
+        pause(1000);
+        click(trades(), R.id.txtGo);
+        waitFor(() -> rows().size() == 1);
+        assertEquals(100001, ((TradeData) rows().get(0).getTag()).getTradeId());
+    }
+
+    @Test
+    public void refundIsCappedAndNeedsTheSupervisorsPermission() {
+        openTrades("cashier", "111111");
+        openDetail(100001);
+        click(shown(TradeDetailFragment.class.getName()), R.id.btnRefund);
+        RefundFragment refund = shown(RefundFragment.class.getName());
+        assertEquals("¥36.00", text(refund, R.id.tvPaidAmount));
+
+        ((EditText) refund.getView().findViewById(R.id.edtAmount)).setText("36.01");
+        click(refund, R.id.btnOk);
+        assertEquals("退款金额不能大于可退金额", latestToast());
+        assertNull(shown(YesOrNoDialog.class.getName()));
+
+        // The cashier may not refund: a supervisor's password lets this one refund through.
+        ((EditText) refund.getView().findViewById(R.id.edtAmount)).setText("10");
+        pause(1000);
+        click(refund, R.id.btnOk);
+        waitFor(() -> shown(PermissionDialog.class.getName()) != null);
+        DialogFragment permission = shown(PermissionDialog.class.getName());
+        Spinner accounts = permission.getView().findViewById(R.id.spAccount);
+        waitFor(() -> accounts.getCount() > 0);
+        for (int i = 0; i < accounts.getCount(); i++) {
+            if ("店长小李".equals(String.valueOf(accounts.getItemAtPosition(i)))) {
+                accounts.setSelection(i);
+            }
+        }
+        ((EditText) permission.getView().findViewById(R.id.edtPWD)).setText("888888");
+        click(permission, R.id.btnConfirm);
+        waitFor(() -> shown(YesOrNoDialog.class.getName()) != null);
+        click(shown(YesOrNoDialog.class.getName()), R.id.btnOk);
+        waitFor(() -> ShadowToast.showedToast("退款成功"));
+
+        // The detail read again holds the refund: 26.00 is left.
+        openTradesTab();
+        openDetail(100001);
+        click(shown(TradeDetailFragment.class.getName()), R.id.btnRefund);
+        refund = shown(RefundFragment.class.getName());
+        assertEquals("10.00", text(refund, R.id.tvRefundedAmount));
+        click(refund, R.id.btnAllIn);
+        assertEquals("26.00", ((EditText) refund.getView().findViewById(R.id.edtAmount)).getText().toString());
+    }
+
+    @Test
+    public void searchFindsATradeByItsTransactionNumber() {
+        openTrades("manager", "888888");
+        click(trades(), R.id.txtSearch);
+        SearchTradeFragment search = shown(SearchTradeFragment.class.getName());
+        ((EditText) search.getView().findViewById(R.id.edtSearch)).setText("4200000000202401010003");
+        click(search, R.id.imgSearch);
+        waitFor(() -> rows(search).size() == 1);
+        assertEquals(100003, ((TradeData) rows(search).get(0).getTag()).getTradeId());
+
+        ((EditText) search.getView().findViewById(R.id.edtSearch)).setText("nothing-like-this");
+        pause(1000);
+        click(search, R.id.imgSearch);
+        waitFor(() -> search.getView().findViewById(R.id.tvEmpty).getVisibility() == View.VISIBLE);
+        assertEquals("查无数据", text(search, R.id.tvEmpty));
+    }
+
+    // ------------------------------------------------------------------------------------
+
+    /** Logs in, opens the 流水 tab and shows the checkout (收款) trades of today. */
+    private void openTrades(String account, String password) {
+        login(account, password);
+        openTradesTab();
+        click(trades(), R.id.rbCheckout);
+        waitFor(() -> rows().size() > 0);
+    }
+
+    private void openTradesTab() {
+        BottomBar bar = (BottomBar) view(R.id.navigation);
+        bar.getChildAt(1).performClick();
+        idle();
+        waitFor(() -> trades() != null);
+    }
+
+    private void openDetail(long tradeId) {
+        waitFor(() -> row(rows(), tradeId) != null);
+        row(rows(), tradeId).performClick();
+        waitFor(() -> shown(TradeDetailFragment.class.getName()) != null);
+    }
+
+    private static View row(List<View> rows, long tradeId) {
+        for (View row : rows) {
+            if (((TradeData) row.getTag()).getTradeId() == tradeId) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    private TradeFragment trades() {
+        return shown(TradeFragment.class.getName());
+    }
+
+    private List<View> rows() {
+        return rows(trades());
+    }
+
+    /** The rows the list of a screen shows, laid out as on a 1080 px wide screen. */
+    private static List<View> rows(Fragment fragment) {
+        RecyclerView list = recycler(fragment.getView());
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, list.getMeasuredHeight());
+        List<View> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getChildAt(i).getTag() instanceof TradeData) {
+                rows.add(list.getChildAt(i));
+            }
+        }
+        return rows;
+    }
+
+    private static RecyclerView recycler(View view) {
+        if (view instanceof RecyclerView) {
+            return (RecyclerView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                RecyclerView found = recycler(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static String text(Fragment fragment, int id) {
+        return ((TextView) fragment.getView().findViewById(id)).getText().toString();
+    }
+
+    private static void click(Fragment fragment, int id) {
+        fragment.getView().findViewById(id).performClick();
+        idle();
+    }
+
+    private static void pause(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
