@@ -3,7 +3,6 @@ package io.ixdenor.pos.cashier.fragment.cash;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import android.app.DialogFragment;
 import android.widget.EditText;
@@ -142,9 +141,6 @@ public class CashPayTest extends AppTestBase {
             throw new AssertionError(e);
         }
     }
-
-    @org.junit.Before
-    public void dbg() { org.robolectric.shadows.ShadowLog.stream = System.out; }
 
     /** A text of the result screen (the scan screen has views of the same ids). */
     private String resultText(int id) {

@@ -99,6 +99,15 @@ public class TradeTest extends AppTestBase {
     }
 
     @Test
+    public void reprintOnADeviceWithoutPrinterIsRefused() {
+        openTrades("manager", "888888");
+        openDetail(100002);
+        TradeDetailFragment detail = shown(TradeDetailFragment.class.getName());
+        click(detail, R.id.btnPrint);
+        assertEquals("暂不支持该设备的打印服务!", latestToast());
+    }
+
+    @Test
     public void searchFindsATradeByItsTransactionNumber() {
         openTrades("manager", "888888");
         click(trades(), R.id.txtSearch);
