@@ -547,6 +547,10 @@ final class Shop {
     /** The trade detail as TradeData, with its member joined in. */
     JSONObject tradeData(JSONObject trade) {
         JSONObject t = pub(trade);
+        // The app adds these up for the order amount: a trade without discounts has them at 0.
+        for (String key : new String[]{"cardCoupon", "memberCoupon", "pointDeduction", "activityCoupon"}) {
+            t.put(key, money(trade, key));
+        }
         long memberId = trade.getLongValue("memberId");
         JSONObject m = memberId == 0 ? null : find("members", "memberId", memberId);
         if (m != null) {
@@ -887,9 +891,11 @@ final class Shop {
             paid(t, t.getIntValue("posType") == 2 ? "OPERATE_SUCCESS" : "SUCCESS", money(t, "incomeAmount"));
         }
         JSONObject r = new JSONObject();
-        for (String key : new String[]{"tradeId", "payStatus", "payStatusText", "payType", "payError", "incomeAmount",
-                "cardCoupon", "pointDeduction", "memberCoupon", "giftCash"}) {
+        for (String key : new String[]{"tradeId", "payStatus", "payStatusText", "payType", "payError", "giftCash"}) {
             r.put(key, t.get(key));
+        }
+        for (String key : new String[]{"incomeAmount", "cardCoupon", "pointDeduction", "memberCoupon", "activityCoupon"}) {
+            r.put(key, money(t, key));
         }
         r.put("baseAmount", money(t, "amount"));
         r.put("settlementTotalFee", money(t, "incomeAmount"));
