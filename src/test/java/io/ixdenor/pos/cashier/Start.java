@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import io.ixdenor.pos.cashier.app.IxdenorConfig;
+import io.ixdenor.pos.cashier.websocket.SocketAction;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +38,8 @@ public class Start {
             // The server's addresses, where a licence would name the shop's server.
             IxdenorConfig.HTTP = server.httpUrl();
             IxdenorConfig.URL = server.socketUrl();
+            // The app builds its socket request at start, from the address it had then.
+            SocketAction.getInstance().initClient();
 
             Application application = RuntimeEnvironment.getApplication();
             Intent launch = application.getPackageManager().getLaunchIntentForPackage(application.getPackageName());
