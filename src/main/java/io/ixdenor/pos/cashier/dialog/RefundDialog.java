@@ -208,8 +208,8 @@ public class RefundDialog extends BottomDialog implements RefundCountListener {
         switch (dialog.rgAction.getCheckedRadioButtonId()) {
             case R.id.rbWhole:
                 // Type "0": no item list, and the amount field carries refundAmount.
-                HttpAction.refundOrder(dialog.orderData.getOrderId(),
-                        dialog.orderData.getTradeInfo().getTradeId(),
+                HttpAction.refundOrder(dialog.orderData.getTradeInfo().getTradeId(),
+                        dialog.orderData.getOrderId(),
                         null,
                         dialog.etReason.getText().toString(),
                         "0",
@@ -235,8 +235,8 @@ public class RefundDialog extends BottomDialog implements RefundCountListener {
                     return;
                 }
 
-                HttpAction.refundOrder(dialog.orderData.getOrderId(),
-                        dialog.orderData.getTradeInfo().getTradeId(),
+                HttpAction.refundOrder(dialog.orderData.getTradeInfo().getTradeId(),
+                        dialog.orderData.getOrderId(),
                         list,
                         dialog.etReason.getText().toString(),
                         "1",
@@ -261,8 +261,8 @@ public class RefundDialog extends BottomDialog implements RefundCountListener {
                     return;
                 }
 
-                HttpAction.refundOrder(dialog.orderData.getOrderId(),
-                        dialog.orderData.getTradeInfo().getTradeId(),
+                HttpAction.refundOrder(dialog.orderData.getTradeInfo().getTradeId(),
+                        dialog.orderData.getOrderId(),
                         null,
                         dialog.etReason.getText().toString(),
                         "2",

@@ -62,6 +62,7 @@ import io.ixdenor.pos.cashier.fragment.mine.OffDutyRecordFragment;
 import io.ixdenor.pos.cashier.fragment.order.AppointmentFragment;
 import io.ixdenor.pos.cashier.fragment.order.ChooseServeContentFragment;
 import io.ixdenor.pos.cashier.fragment.order.EatInFragment;
+import io.ixdenor.pos.cashier.fragment.order.OrderDetailFragment;
 import io.ixdenor.pos.cashier.fragment.order.OrderFragment;
 import io.ixdenor.pos.cashier.fragment.order.SearchAppointmentFragment;
 import io.ixdenor.pos.cashier.fragment.order.SearchOrderFragment;
@@ -1678,14 +1679,19 @@ public class HttpAction {
                 "orderId", orderId, "status", status, "module", module);
     }
 
-    /** After a refund of an order: reload it and refresh the lists (the bundle goes along). */
+    /**
+     * After a refund of an order: refresh the lists (their message 3 takes no bundle) and show the
+     * reloaded order, with the refund's answer along, on the detail screen.
+     */
     public static void updateOrderAfterOperated(long orderId, Bundle bundle) {
         post("queryOrderById", new Reply(() -> updateOrderAfterOperated(orderId, bundle), -1, -1) {
             @Override
             public void onSuccess(String status, String data, boolean cached) {
                 CashierPool.put(CashierPool.NEED_FRESH_ORDER, true);
+                sendToOrderLists(3, null);
                 bundle.putString("result", data);
-                sendToOrderLists(3, bundle);
+                MXActivityManagers.getCurrentManager().sendContextMessage(OrderDetailFragment.INIT_ORDER, bundle,
+                        OrderDetailFragment.class.getName());
             }
         }, "orderId", orderId);
     }

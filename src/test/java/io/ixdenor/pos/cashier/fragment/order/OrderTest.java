@@ -1,0 +1,208 @@
+package io.ixdenor.pos.cashier.fragment.order;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import io.ixdenor.pos.cashier.AppTestBase;
+import io.ixdenor.pos.cashier.R;
+import io.ixdenor.pos.cashier.dialog.ConfirmInfoDialog;
+import io.ixdenor.pos.cashier.dialog.RefundDialog;
+import io.ixdenor.pos.cashier.dialog.RepeatRemindDialog;
+import io.ixdenor.pos.cashier.dialog.YesOrNoDialog;
+
+import org.junit.Test;
+
+/** Online orders: the lists, their actions through the confirm dialogs, refunds, reminders and search. */
+public class OrderTest extends AppTestBase {
+
+    @Test
+    public void acceptingANewTakeoutOrderMovesItToWaitingForDelivery() {
+        login("manager", "888888");
+        openTakeout();
+        View row = row(TakeoutFragment.class, 0);
+        assertEquals("新订单", text(row, R.id.tvStatus));
+        row.findViewById(R.id.btnReceive).performClick();
+        idle();
+        okIn(YesOrNoDialog.class);
+        waitFor(() -> "操作成功".equals(latestToast()));
+        clickIn(TakeoutFragment.class, R.id.rbWaitDeliver);
+        waitFor(() -> count(TakeoutFragment.class) == 1 && "已接单".equals(text(row(TakeoutFragment.class, 0), R.id.tvStatus)));
+        assertEquals(View.VISIBLE, row(TakeoutFragment.class, 0).findViewById(R.id.btnDeliver).getVisibility());
+    }
+
+
+    @Test
+    public void acceptingAnOrderTwiceShowsTheServersRefusal() {
+        login("manager", "888888");
+        openTakeout();
+        View stale = row(TakeoutFragment.class, 0);
+        stale.findViewById(R.id.btnReceive).performClick();
+        idle();
+        okIn(YesOrNoDialog.class);
+        waitFor(() -> "操作成功".equals(latestToast()));
+        stale.findViewById(R.id.btnReceive).performClick();
+        idle();
+        okIn(YesOrNoDialog.class);
+        waitFor(() -> shownDialog(ConfirmInfoDialog.class) != null);
+        assertTrue(text(shownDialog(ConfirmInfoDialog.class).getView(), R.id.tvInfo).contains("订单状态已变更"));
+    }
+
+    @Test
+    public void refusingANewOrderNeedsAReasonAndClosesTheOrder() {
+        login("manager", "888888");
+        openTakeout();
+        row(TakeoutFragment.class, 0).findViewById(R.id.btnRefuse).performClick();
+        idle();
+        waitFor(() -> shown(ReasonFragment.class.getName()) != null);
+        click(R.id.tvOk);
+        assertEquals("请输入拒单原因", latestToast());
+        ViewGroup chips = (ViewGroup) view(R.id.flReason);
+        chips.getChildAt(0).performClick();
+        assertTrue(text(activity.getWindow().getDecorView(), R.id.edtReason).contains("商品已售罄"));
+        pastClickInterval();
+        click(R.id.tvOk);
+        okIn(YesOrNoDialog.class);
+        waitFor(() -> "操作成功".equals(latestToast()) && count(TakeoutFragment.class) == 0);
+    }
+
+    @Test
+    public void replyingToAReminderClearsItFromTheReminderTab() {
+        login("manager", "888888");
+        openTakeout();
+        clickIn(TakeoutFragment.class, R.id.rbCallOrder);
+        waitFor(() -> count(TakeoutFragment.class) == 1);
+        row(TakeoutFragment.class, 0).findViewById(R.id.btnReply).performClick();
+        idle();
+        okIn(RepeatRemindDialog.class);
+        waitFor(() -> "操作成功".equals(latestToast()));
+        waitFor(() -> count(TakeoutFragment.class) == 0);
+    }
+
+    @Test
+    public void refundingTheWholeOrderShowsTheRefundOnTheOrder() {
+        login("manager", "888888");
+        openTakeout();
+        row(TakeoutFragment.class, 0).findViewById(R.id.btnRefund).performClick();
+        idle();
+        Fragment dialog = waitShown(RefundDialog.class);
+        assertEquals("¥36.00", text(dialog.getView(), R.id.tvAmount));
+        dialog.getView().findViewById(R.id.btnOk).performClick();
+        idle();
+        assertEquals("请输入退款原因", latestToast());
+        ((TextView) dialog.getView().findViewById(R.id.etReason)).setText("顾客要求取消");
+        pastClickInterval();
+        dialog.getView().findViewById(R.id.btnOk).performClick();
+        waitFor(() -> count(TakeoutFragment.class) == 0);
+        clickIn(TakeoutFragment.class, R.id.rbRefund);
+        waitFor(() -> count(TakeoutFragment.class) == 1);
+        View refunded = row(TakeoutFragment.class, 0);
+        assertEquals("已退款", text(refunded, R.id.tvStatus));
+        assertEquals(View.VISIBLE, refunded.findViewById(R.id.tvShowRefundTrade).getVisibility());
+    }
+
+    @Test
+    public void refundOnlyMoreThanTheIncomeIsRefused() {
+        login("manager", "888888");
+        openTakeout();
+        row(TakeoutFragment.class, 0).findViewById(R.id.btnRefund).performClick();
+        idle();
+        Fragment dialog = waitShown(RefundDialog.class);
+        ((android.widget.RadioButton) dialog.getView().findViewById(R.id.rbOnlyRefund)).setChecked(true);
+        ((TextView) dialog.getView().findViewById(R.id.etReason)).setText("少送一杯");
+        ((TextView) dialog.getView().findViewById(R.id.etAmount)).setText("36.01");
+        dialog.getView().findViewById(R.id.btnOk).performClick();
+        idle();
+        assertEquals("退款金额不能大于可退款金额", latestToast());
+        assertNotNull(shownDialog(RefundDialog.class));
+    }
+
+    // ---------------------------------------------------------------------------------------
+
+    private void openTakeout() {
+        ((ViewGroup) view(R.id.navigation)).getChildAt(2).performClick();
+        idle();
+        waitFor(() -> shown(OrderFragment.class.getName()) != null);
+        click(R.id.rbTakeout);
+        waitFor(() -> count(TakeoutFragment.class) > 0);
+    }
+
+    /** Clicks a view of that screen (hidden screens may hold views of the same id). */
+    private void clickIn(Class<? extends Fragment> screen, int id) {
+        shown(screen.getName()).getView().findViewById(id).performClick();
+        idle();
+    }
+
+    private RecyclerView list(Class<? extends Fragment> screen) {
+        Fragment f = shown(screen.getName());
+        assertNotNull(screen.getSimpleName() + " not shown", f);
+        return find(f.getView(), RecyclerView.class);
+    }
+
+    private int count(Class<? extends Fragment> screen) {
+        Fragment f = shown(screen.getName());
+        return f == null ? -1 : find(f.getView(), RecyclerView.class).getAdapter().getItemCount();
+    }
+
+    /** The row the list's own adapter makes and binds for that position. */
+    @SuppressWarnings("unchecked")
+    private View row(Class<? extends Fragment> screen, int position) {
+        RecyclerView rv = list(screen);
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = rv.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(rv, adapter.getItemViewType(position));
+        adapter.bindViewHolder(holder, position);
+        return holder.itemView;
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+
+    /** A bound click within a second of the last one on the same view is dropped on purpose. */
+    private static void pastClickInterval() {
+        try {
+            Thread.sleep(1010);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private Fragment shownDialog(Class<?> dialog) {
+        Fragment f = activity.getFragmentManager().findFragmentByTag(dialog.getName());
+        return f != null && f.isAdded() && !f.isHidden() && f.getView() != null ? f : null;
+    }
+
+    private Fragment waitShown(Class<?> dialog) {
+        waitFor(() -> shownDialog(dialog) != null);
+        return shownDialog(dialog);
+    }
+
+    /** Clicks OK of the shown dialog of that class. */
+    private void okIn(Class<?> dialog) {
+        waitShown(dialog).getView().findViewById(R.id.btnOk).performClick();
+        idle();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <V extends View> V find(View root, Class<V> type) {
+        if (type.isInstance(root)) {
+            return (V) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                V found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
