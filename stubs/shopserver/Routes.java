@@ -1190,8 +1190,8 @@ final class Routes {
     private static JSONObject order(Call c, JSONObject o) {
         JSONObject r = pub(o);
         JSONObject trade = c.shop.find("trades", "tradeId", o.getLongValue("tradeId"));
-        r.put("tradeInfo", trade != null ? c.shop.tradeData(trade) : new JSONObject().fluentPut("tradeId", 0)
-                .fluentPut("incomeAmount", BigDecimal.ZERO.setScale(2)).fluentPut("payStatus", "NOTPAY").fluentPut("payStatusText", "未支付"));
+        r.put("tradeInfo", c.shop.tradeData(trade != null ? trade : new JSONObject().fluentPut("tradeId", 0)
+                .fluentPut("incomeAmount", BigDecimal.ZERO.setScale(2)).fluentPut("payStatus", "NOTPAY").fluentPut("payStatusText", "未支付")));
         return r;
     }
 

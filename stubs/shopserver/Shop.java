@@ -526,6 +526,12 @@ final class Shop {
     /** The trade detail as TradeData, with its member joined in. */
     JSONObject tradeData(JSONObject trade) {
         JSONObject t = pub(trade);
+        // The app's TradeData sums these amounts in its getters, so they are always sent.
+        for (String key : new String[]{"memberCoupon", "activityCoupon", "cardCoupon", "pointDeduction", "productCoupon", "refundAmount"}) {
+            if (t.get(key) == null) {
+                t.put(key, BigDecimal.ZERO.setScale(2));
+            }
+        }
         long memberId = trade.getLongValue("memberId");
         JSONObject m = memberId == 0 ? null : find("members", "memberId", memberId);
         if (m != null) {

@@ -12,6 +12,7 @@ import com.drasatro.frame.core.MXObjectParsorImpl;
 import com.drasatro.frame.utils.MXUtilsMD5;
 
 import info.brilezo.anframe.app.MXBaseFragment;
+import info.brilezo.anframe.inject.MXBindHandler;
 import info.brilezo.anframe.manager.MXActivityManagers;
 import info.brilezo.anframe.utils.MXUtilsPreferences;
 
@@ -368,7 +369,7 @@ public class HttpAction {
             if (ok >= 0) {
                 Bundle bundle = extra == null ? new Bundle() : extra;
                 bundle.putString("result", data);
-                MXActivityManagers.getCurrentManager().sendContextMessage(ok, bundle, trees);
+                MXActivityManagers.getCurrentManager().sendContextMessage(ok, takesBundle(ok) ? bundle : null, trees);
             }
         }
 
@@ -380,8 +381,30 @@ public class HttpAction {
             if (fail >= 0) {
                 Bundle bundle = extra == null ? new Bundle() : extra;
                 bundle.putString("message", message);
-                MXActivityManagers.getCurrentManager().sendContextMessage(fail, bundle, trees);
+                MXActivityManagers.getCurrentManager().sendContextMessage(fail, takesBundle(fail) ? bundle : null, trees);
             }
+        }
+
+        /**
+         * Whether the target screen's handler of that message has a Bundle parameter: the framework
+         * calls a handler with the bundle whenever it is not empty, so a handler without one must
+         * get none (it reads what was stored in CashierPool instead).
+         */
+        private boolean takesBundle(int what) {
+            if (trees.length == 0) {
+                return true;
+            }
+            try {
+                for (Method method : Class.forName(trees[trees.length - 1]).getDeclaredMethods()) {
+                    MXBindHandler handler = method.getAnnotation(MXBindHandler.class);
+                    if (handler != null && handler.value() == what) {
+                        return method.getParameterTypes().length > 0;
+                    }
+                }
+            } catch (ClassNotFoundException e) {
+                ExceptionUtil.doException("", e);
+            }
+            return true;
         }
     }
 
@@ -1724,8 +1747,16 @@ public class HttpAction {
     public static void searchAppointment(String search, String date, int payStatus, int page, int size, int isScan) {
         post("searchAppointment", reply(() -> searchAppointment(search, date, payStatus, page, size, isScan),
                 SearchAppointmentFragment.INIT_ORDER_SUCCESS, SearchAppointmentFragment.INIT_ORDER_FAILURE, SearchAppointmentFragment.class.getName())
+                .with(scanFlag(isScan))
                 .store(data -> CashierPool.queryAppointmentListResult = page(QueryAppointmentListResult.class, CashierPool.queryAppointmentListResult, data, page)),
                 "search", search, "date", date, "payStatus", payStatus, "page", page, "size", size, "isScan", isScan);
+    }
+
+    /** The search screen stops paging after a scanned code: it reads "isFromScanSearch". */
+    private static Bundle scanFlag(int isScan) {
+        Bundle bundle = new Bundle();
+        bundle.putInt("isFromScanSearch", isScan);
+        return bundle;
     }
 
     /** Bookable services (ReserveResult): to the service search (1 / 2) and the picker (3 / 4). */

@@ -8,10 +8,12 @@ import android.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import io.ixdenor.pos.cashier.AppTestBase;
 import io.ixdenor.pos.cashier.R;
+import io.ixdenor.pos.cashier.dialog.ChooseDeliverDialog;
 import io.ixdenor.pos.cashier.dialog.ConfirmInfoDialog;
 import io.ixdenor.pos.cashier.dialog.RefundDialog;
 import io.ixdenor.pos.cashier.dialog.RepeatRemindDialog;
@@ -31,7 +33,7 @@ public class OrderTest extends AppTestBase {
         row.findViewById(R.id.btnReceive).performClick();
         idle();
         okIn(YesOrNoDialog.class);
-        waitFor(() -> "操作成功".equals(latestToast()));
+        waitFor(() -> count(TakeoutFragment.class) == 0);
         clickIn(TakeoutFragment.class, R.id.rbWaitDeliver);
         waitFor(() -> count(TakeoutFragment.class) == 1 && "已接单".equals(text(row(TakeoutFragment.class, 0), R.id.tvStatus)));
         assertEquals(View.VISIBLE, row(TakeoutFragment.class, 0).findViewById(R.id.btnDeliver).getVisibility());
@@ -114,13 +116,66 @@ public class OrderTest extends AppTestBase {
         row(TakeoutFragment.class, 0).findViewById(R.id.btnRefund).performClick();
         idle();
         Fragment dialog = waitShown(RefundDialog.class);
-        ((android.widget.RadioButton) dialog.getView().findViewById(R.id.rbOnlyRefund)).setChecked(true);
+        ((RadioButton) dialog.getView().findViewById(R.id.rbOnlyRefund)).setChecked(true);
         ((TextView) dialog.getView().findViewById(R.id.etReason)).setText("少送一杯");
         ((TextView) dialog.getView().findViewById(R.id.etAmount)).setText("36.01");
         dialog.getView().findViewById(R.id.btnOk).performClick();
         idle();
         assertEquals("退款金额不能大于可退款金额", latestToast());
         assertNotNull(shownDialog(RefundDialog.class));
+    }
+
+
+    @Test
+    public void shippingByExpressThenFinishingTheDelivery() {
+        login("manager", "888888");
+        openTakeout();
+        row(TakeoutFragment.class, 0).findViewById(R.id.btnReceive).performClick();
+        idle();
+        okIn(YesOrNoDialog.class);
+        waitFor(() -> count(TakeoutFragment.class) == 0);
+        clickIn(TakeoutFragment.class, R.id.rbWaitDeliver);
+        waitFor(() -> count(TakeoutFragment.class) == 1 && "已接单".equals(text(row(TakeoutFragment.class, 0), R.id.tvStatus)));
+        row(TakeoutFragment.class, 0).findViewById(R.id.btnDeliver).performClick();
+        Fragment deliver = waitShown(ChooseDeliverDialog.class);
+        waitFor(() -> ((RadioButton) deliver.getView().findViewById(R.id.rbMerchant)).isChecked());
+        ((RadioButton) deliver.getView().findViewById(R.id.rbExpress)).setChecked(true);
+        idle();
+        ((TextView) deliver.getView().findViewById(R.id.edtNumber)).setText("S");
+        deliver.getView().findViewById(R.id.btnOk).performClick();
+        idle();
+        assertEquals("请输入正确的快递单号", latestToast());
+        ((TextView) deliver.getView().findViewById(R.id.edtNumber)).setText("SF1234567");
+        pastClickInterval();
+        deliver.getView().findViewById(R.id.btnOk).performClick();
+        waitFor(() -> count(TakeoutFragment.class) == 0);
+        clickIn(TakeoutFragment.class, R.id.rbDelivering);
+        waitFor(() -> count(TakeoutFragment.class) == 1);
+        View delivering = row(TakeoutFragment.class, 0);
+        assertEquals("配送中", text(delivering, R.id.tvStatus));
+        assertEquals(View.GONE, delivering.findViewById(R.id.btnCancelDeliver).getVisibility());
+        delivering.findViewById(R.id.btnFinishDelivery).performClick();
+        idle();
+        okIn(YesOrNoDialog.class);
+        waitFor(() -> count(TakeoutFragment.class) == 0);
+        clickIn(TakeoutFragment.class, R.id.rbFinish);
+        waitFor(() -> count(TakeoutFragment.class) == 1 && "已完成".equals(text(row(TakeoutFragment.class, 0), R.id.tvStatus)));
+    }
+
+    @Test
+    public void searchFindsOrdersByPhoneAndDetailShowsTheOrder() {
+        login("manager", "888888");
+        openTakeout();
+        click(R.id.ivSearch);
+        waitFor(() -> shown(SearchOrderFragment.class.getName()) != null);
+        type(R.id.edtSearch, "13800000003");
+        click(R.id.imgSearch);
+        waitFor(() -> count(SearchOrderFragment.class) == 1);
+        assertEquals("王五", text(row(SearchOrderFragment.class, 0), R.id.tvNickName));
+        assertEquals("自取", text(row(SearchOrderFragment.class, 0), R.id.tvModule));
+        row(SearchOrderFragment.class, 0).findViewById(R.id.tvDetail).performClick();
+        waitFor(() -> shown(OrderDetailFragment.class.getName()) != null && count(OrderDetailFragment.class) == 1);
+        assertEquals("#3", text(row(OrderDetailFragment.class, 0), R.id.tvIndex));
     }
 
     // ---------------------------------------------------------------------------------------
