@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RadioButton;
@@ -178,12 +179,50 @@ public class OrderTest extends AppTestBase {
         assertEquals("#3", text(row(OrderDetailFragment.class, 0), R.id.tvIndex));
     }
 
+
+    @Test
+    public void acceptingThenFinishingAnAppointment() {
+        login("manager", "888888");
+        openOrders();
+        click(R.id.rbAppointment);
+        waitFor(() -> count(AppointmentFragment.class) == 1);
+        View row = row(AppointmentFragment.class, 0);
+        assertEquals("张三", text(row, R.id.tvNickName));
+        row.findViewById(R.id.btnReceive).performClick();
+        idle();
+        okIn(YesOrNoDialog.class);
+        waitFor(() -> count(AppointmentFragment.class) == 0);
+        clickIn(AppointmentFragment.class, R.id.rbWaitServe);
+        waitFor(() -> count(AppointmentFragment.class) == 1);
+        assertEquals("待服务", text(row(AppointmentFragment.class, 0), R.id.tvStatus));
+        row(AppointmentFragment.class, 0).findViewById(R.id.btnFinish).performClick();
+        waitFor(() -> count(AppointmentFragment.class) == 0);
+        clickIn(AppointmentFragment.class, R.id.rbFinish);
+        waitFor(() -> count(AppointmentFragment.class) == 1 && "已完成".equals(text(row(AppointmentFragment.class, 0), R.id.tvStatus)));
+    }
+
+    @Test
+    public void appointmentsStayClosedWithoutTheViewPermission() {
+        login("cashier", "111111");
+        openOrders();
+        View tab = view(R.id.rbAppointment);
+        tab.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        tab.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        idle();
+        assertEquals("您没有权限查看，请联系管理员", latestToast());
+        assertEquals(null, shown(AppointmentFragment.class.getName()));
+    }
+
     // ---------------------------------------------------------------------------------------
 
-    private void openTakeout() {
+    private void openOrders() {
         ((ViewGroup) view(R.id.navigation)).getChildAt(2).performClick();
         idle();
         waitFor(() -> shown(OrderFragment.class.getName()) != null);
+    }
+
+    private void openTakeout() {
+        openOrders();
         click(R.id.rbTakeout);
         waitFor(() -> count(TakeoutFragment.class) > 0);
     }
