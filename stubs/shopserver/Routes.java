@@ -1317,10 +1317,10 @@ final class Routes {
             return new JSONObject().fluentPut("cateList", categories(c)).fluentPut("productInfo", pub(products));
         });
         t.put("deleteProduct", c -> products(c, new JSONArray().fluentAdd(c.l("productId")), -1));
-        t.put("downProduct", c -> products(c, new JSONArray().fluentAdd(c.l("productId")), 0));
+        t.put("downProduct", c -> products(c, new JSONArray().fluentAdd(c.l("productId")), 2));
         t.put("upProduct", c -> products(c, new JSONArray().fluentAdd(c.l("productId")), 1));
         t.put("deleteProductList", c -> products(c, c.a("productIds"), -1));
-        t.put("downProductList", c -> products(c, c.a("productIds"), 0));
+        t.put("downProductList", c -> products(c, c.a("productIds"), 2));
         t.put("upProductList", c -> products(c, c.a("productIds"), 1));
         t.put("updateProductSort", c -> {
             JSONArray ids = c.a("idList");
@@ -1408,7 +1408,7 @@ final class Routes {
         return list;
     }
 
-    /** Deletes (-1), takes off (0) or puts on sale (1) the listed products. */
+    /** Deletes (-1), puts on sale (1) or takes off (2) the listed products (status 3 is sold out). */
     private static JSONObject products(Call c, JSONArray ids, int status) {
         if (ids.isEmpty()) {
             throw refuse("请选择商品");

@@ -60,6 +60,8 @@ import io.ixdenor.pos.cashier.fragment.member.verifycation.VerificationFragment;
 import io.ixdenor.pos.cashier.fragment.mine.MineFragment;
 import io.ixdenor.pos.cashier.fragment.mine.OffDutyFragment;
 import io.ixdenor.pos.cashier.fragment.mine.OffDutyRecordFragment;
+import io.ixdenor.pos.cashier.fragment.mine.ProductManageFragment;
+import io.ixdenor.pos.cashier.fragment.mine.ProductSortFragment;
 import io.ixdenor.pos.cashier.fragment.order.AppointmentFragment;
 import io.ixdenor.pos.cashier.fragment.order.ChooseServeContentFragment;
 import io.ixdenor.pos.cashier.fragment.order.EatInFragment;
@@ -1954,10 +1956,10 @@ public class HttpAction {
             public void onSuccess(String status, String data, boolean cached) {
                 ToastUtil.showToast("操作成功");
                 CashierPool.put(CashierPool.NEED_FRESH_CATE, true);
-                MXActivityManagers.getCurrentManager().sendContextMessage(9,
-                        io.ixdenor.pos.cashier.fragment.mine.ProductManageFragment.class.getName());
-                MXActivityManagers.getCurrentManager().sendContextMessage(9,
-                        io.ixdenor.pos.cashier.fragment.mine.ProductSortFragment.class.getName());
+                MXActivityManagers.getCurrentManager().sendContextMessage(ProductManageFragment.FRESH_DATA,
+                        ProductManageFragment.class.getName());
+                MXActivityManagers.getCurrentManager().sendContextMessage(ProductSortFragment.OPERATE_SUCCESS,
+                        ProductSortFragment.class.getName());
             }
         };
     }
