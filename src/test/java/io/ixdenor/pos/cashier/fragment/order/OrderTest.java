@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import io.ixdenor.pos.cashier.AppTestBase;
 import io.ixdenor.pos.cashier.R;
+import io.ixdenor.pos.cashier.app.CashierPool;
 import io.ixdenor.pos.cashier.dialog.ChooseDeliverDialog;
 import io.ixdenor.pos.cashier.dialog.ConfirmInfoDialog;
 import io.ixdenor.pos.cashier.dialog.RefundDialog;
@@ -182,6 +183,8 @@ public class OrderTest extends AppTestBase {
 
     @Test
     public void acceptingThenFinishingAnAppointment() {
+        // A refusal earlier in this JVM leaves the pool's "no reload" flag of the appointment list set.
+        CashierPool.put("need_fresh_appointment", true);
         login("manager", "888888");
         openOrders();
         click(R.id.rbAppointment);
