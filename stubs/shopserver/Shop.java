@@ -547,8 +547,8 @@ final class Shop {
     /** The trade detail as TradeData, with its member joined in. */
     JSONObject tradeData(JSONObject trade) {
         JSONObject t = pub(trade);
-        // The app adds these up for the order amount: a trade without discounts has them at 0.
-        for (String key : new String[]{"cardCoupon", "memberCoupon", "pointDeduction", "activityCoupon"}) {
+        // The app's TradeData sums these amounts in its getters, so a trade without them sends 0.
+        for (String key : new String[]{"cardCoupon", "memberCoupon", "pointDeduction", "activityCoupon", "productCoupon", "refundAmount"}) {
             t.put(key, money(trade, key));
         }
         long memberId = trade.getLongValue("memberId");

@@ -60,9 +60,12 @@ import io.ixdenor.pos.cashier.fragment.member.verifycation.VerificationFragment;
 import io.ixdenor.pos.cashier.fragment.mine.MineFragment;
 import io.ixdenor.pos.cashier.fragment.mine.OffDutyFragment;
 import io.ixdenor.pos.cashier.fragment.mine.OffDutyRecordFragment;
+import io.ixdenor.pos.cashier.fragment.mine.ProductManageFragment;
+import io.ixdenor.pos.cashier.fragment.mine.ProductSortFragment;
 import io.ixdenor.pos.cashier.fragment.order.AppointmentFragment;
 import io.ixdenor.pos.cashier.fragment.order.ChooseServeContentFragment;
 import io.ixdenor.pos.cashier.fragment.order.EatInFragment;
+import io.ixdenor.pos.cashier.fragment.order.OrderDetailFragment;
 import io.ixdenor.pos.cashier.fragment.order.OrderFragment;
 import io.ixdenor.pos.cashier.fragment.order.SearchAppointmentFragment;
 import io.ixdenor.pos.cashier.fragment.order.SearchOrderFragment;
@@ -1722,14 +1725,19 @@ public class HttpAction {
                 "orderId", orderId, "status", status, "module", module);
     }
 
-    /** After a refund of an order: reload it and refresh the lists (the bundle goes along). */
+    /**
+     * After a refund of an order: refresh the lists (their message 3 takes no bundle) and show the
+     * reloaded order, with the refund's answer along, on the detail screen.
+     */
     public static void updateOrderAfterOperated(long orderId, Bundle bundle) {
         post("queryOrderById", new Reply(() -> updateOrderAfterOperated(orderId, bundle), -1, -1) {
             @Override
             public void onSuccess(String status, String data, boolean cached) {
                 CashierPool.put(CashierPool.NEED_FRESH_ORDER, true);
+                sendToOrderLists(3, null);
                 bundle.putString("result", data);
-                sendToOrderLists(3, bundle);
+                MXActivityManagers.getCurrentManager().sendContextMessage(OrderDetailFragment.INIT_ORDER, bundle,
+                        OrderDetailFragment.class.getName());
             }
         }, "orderId", orderId);
     }
@@ -1762,8 +1770,16 @@ public class HttpAction {
     public static void searchAppointment(String search, String date, int payStatus, int page, int size, int isScan) {
         post("searchAppointment", reply(() -> searchAppointment(search, date, payStatus, page, size, isScan),
                 SearchAppointmentFragment.INIT_ORDER_SUCCESS, SearchAppointmentFragment.INIT_ORDER_FAILURE, SearchAppointmentFragment.class.getName())
+                .with(scanFlag(isScan))
                 .store(data -> CashierPool.queryAppointmentListResult = page(QueryAppointmentListResult.class, CashierPool.queryAppointmentListResult, data, page)),
                 "search", search, "date", date, "payStatus", payStatus, "page", page, "size", size, "isScan", isScan);
+    }
+
+    /** The search screen stops paging after a scanned code: it reads "isFromScanSearch". */
+    private static Bundle scanFlag(int isScan) {
+        Bundle bundle = new Bundle();
+        bundle.putInt("isFromScanSearch", isScan);
+        return bundle;
     }
 
     /** Bookable services (ReserveResult): to the service search (1 / 2) and the picker (3 / 4). */
@@ -1961,10 +1977,10 @@ public class HttpAction {
             public void onSuccess(String status, String data, boolean cached) {
                 ToastUtil.showToast("操作成功");
                 CashierPool.put(CashierPool.NEED_FRESH_CATE, true);
-                MXActivityManagers.getCurrentManager().sendContextMessage(9,
-                        io.ixdenor.pos.cashier.fragment.mine.ProductManageFragment.class.getName());
-                MXActivityManagers.getCurrentManager().sendContextMessage(9,
-                        io.ixdenor.pos.cashier.fragment.mine.ProductSortFragment.class.getName());
+                MXActivityManagers.getCurrentManager().sendContextMessage(ProductManageFragment.FRESH_DATA,
+                        ProductManageFragment.class.getName());
+                MXActivityManagers.getCurrentManager().sendContextMessage(ProductSortFragment.OPERATE_SUCCESS,
+                        ProductSortFragment.class.getName());
             }
         };
     }
