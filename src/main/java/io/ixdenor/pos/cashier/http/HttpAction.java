@@ -570,14 +570,24 @@ public class HttpAction {
         MXActivityManagers.getCurrentManager().sendContextMessage(message, LoginFragment.class.getName());
     }
 
-    /** Puts the account first in "ACCOUNT_LIST" and marks the shop as the logged-in one in "SHOP_LIST". */
+    /** The first entries of the saved account and shop lists: typing a new one instead. */
+    private static final String NEW_ACCOUNT = "重新输入账号";
+    private static final String NEW_SHOP = "重新输入商户号";
+
+    /**
+     * Puts the account first (after the "enter another" entry) in "ACCOUNT_LIST" and marks the
+     * shop as the logged-in one in "SHOP_LIST".
+     */
     private static void rememberLogin(LoginResult login) {
         if (login.getUserInfo() != null && login.getUserInfo().getUsername() != null) {
             String saved = MXUtilsPreferences.getString("ACCOUNT_LIST");
             List<String> accounts = CashierPool.loginAccountList != null ? CashierPool.loginAccountList
                     : saved == null || saved.isEmpty() ? new ArrayList<>() : JSON.parseArray(saved, String.class);
             accounts.remove(login.getUserInfo().getUsername());
-            accounts.add(0, login.getUserInfo().getUsername());
+            accounts.remove(NEW_ACCOUNT);
+            // Position 0 of the login screen's spinner is the "enter another account" entry.
+            accounts.add(0, NEW_ACCOUNT);
+            accounts.add(1, login.getUserInfo().getUsername());
             CashierPool.loginAccountList = accounts;
             MXUtilsPreferences.saveString("ACCOUNT_LIST", JSON.toJSONString(accounts));
         }
@@ -587,7 +597,7 @@ public class HttpAction {
             JSONArray kept = new JSONArray();
             for (int i = 0; i < shops.size(); i++) {
                 JSONObject shop = shops.getJSONObject(i);
-                if (shop.getLongValue("shopId") != login.getShopInfo().getShopId()) {
+                if (shop.getLongValue("shopId") != 0 && shop.getLongValue("shopId") != login.getShopInfo().getShopId()) {
                     shop.put("login", false);
                     kept.add(shop);
                 }
@@ -597,6 +607,8 @@ public class HttpAction {
             current.put("shopName", login.getShopInfo().getShopName());
             current.put("login", true);
             kept.add(0, current);
+            // Position 0 of the login screen's spinner (shop id 0) means "type a merchant number".
+            kept.add(0, new JSONObject().fluentPut("shopId", 0).fluentPut("shopName", NEW_SHOP).fluentPut("login", false));
             MXUtilsPreferences.saveString("SHOP_LIST", kept.toJSONString());
             CashierPool.loginShopList = kept.toJavaList(LoginShopInfo.class);
         }
