@@ -27,13 +27,29 @@ import io.ixdenor.pos.cashier.app.MainActivity;
 import io.ixdenor.pos.cashier.dialog.YesOrNoDialog;
 import io.ixdenor.pos.cashier.http.HttpAction;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 
 /** The login screen's ways in, against the shop server's stand-in. */
 public class LoginTest extends AppTestBase {
 
     private static final String MAIN = "io.ixdenor.pos.cashier.fragment.MainFragment";
+
+    /**
+     * Each test starts as a fresh install: the preferences are new, so the lists read from them
+     * are dropped too (they stay in memory between the tests of this class).
+     */
+    @Rule
+    public final ExternalResource freshInstall = new ExternalResource() {
+        @Override
+        protected void before() {
+            CashierPool.loginShopList = null;
+            CashierPool.loginAccountList = null;
+            CashierPool.loginResult = null;
+        }
+    };
 
     @Test
     public void accountLoginOpensTheMainScreen() {
