@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import io.ixdenor.pos.cashier.app.IxdenorConfig;
 import io.ixdenor.pos.cashier.app.MainActivity;
+import io.ixdenor.pos.cashier.websocket.SocketAction;
 
 import java.util.function.BooleanSupplier;
 
@@ -36,6 +37,9 @@ public abstract class AppTestBase {
         server = ShopServer.start();
         IxdenorConfig.HTTP = server.httpUrl();
         IxdenorConfig.URL = server.socketUrl();
+        // The application has started already and built its socket request from the placeholder
+        // address; this points the socket at the server, as a licence naming it would have.
+        SocketAction.getInstance().initClient();
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
     }

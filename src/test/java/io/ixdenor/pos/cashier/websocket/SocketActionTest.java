@@ -1,0 +1,177 @@
+package io.ixdenor.pos.cashier.websocket;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.DialogFragment;
+import android.media.SoundPool;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.drasatro.frame.thread.MXThreadManager;
+
+import io.ixdenor.pos.cashier.AppTestBase;
+import io.ixdenor.pos.cashier.R;
+import io.ixdenor.pos.cashier.app.CashierPool;
+import io.ixdenor.pos.cashier.app.speech.LocalSpeechAction;
+import io.ixdenor.pos.cashier.data.PayData;
+import io.ixdenor.pos.cashier.dialog.ConfirmInfoDialog;
+import io.ixdenor.pos.cashier.fragment.login.LoginFragment;
+import io.ixdenor.pos.cashier.http.HttpAction;
+
+import java.lang.reflect.Field;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.ExternalResource;
+
+/** The websocket to the shop's server: its login, heartbeat and the pushes the server starts. */
+public class SocketActionTest extends AppTestBase {
+
+    /** Each test starts with the app's socket and login state of a fresh start. */
+    @Rule
+    public final ExternalResource freshStart = new ExternalResource() {
+        @Override
+        protected void before() {
+            SocketAction.getInstance().connectStatus = false;
+            CashierPool.loginResult = null;
+            CashierPool.broadcastHistoryID = null;
+            CashierPool.orderHistoryID = null;
+            CashierPool.cacheWaitAcceptOrderList = null;
+        }
+    };
+
+    @Test
+    public void socketLogsInAfterTheAppAndAnswersHeartbeats() throws Exception {
+        loginAndWaitForSocket();
+        waitFor(() -> heartbeatMisses() == 0);
+        ((ViewGroup) view(R.id.navigation)).getChildAt(4).performClick();
+        waitFor(() -> "网络正常".equals(((TextView) view(R.id.tvConnectStatus)).getText().toString()));
+        assertFalse("当前设备时间误差比较大,请设置当前设备时间".equals(latestToast()));
+    }
+
+    /** 2000: a paid trade is spoken once ("微信支付收款12.5元") and acknowledged to the server. */
+    @Test
+    public void paidTradeIsSpokenAndAcknowledged() throws Exception {
+        loginAndWaitForSocket();
+        PayData pay = new PayData();
+        pay.setAmount("12.50");
+        pay.setPayType("wx_pay");
+        pay.setModule("pay");
+        pay.setAuthCode("101234567890123456");
+        HttpAction.microPay(pay);
+
+        waitFor(() -> played(R.raw.wx_pay) && played(R.raw.collection) && played(R.raw.yuan));
+        assertEquals(1, CashierPool.broadcastHistoryID.size());
+        // Acknowledged: the server has nothing left for the polling fallback.
+        CashierPool.broadcastHistoryID.clear();
+        HttpAction.getBroadcast();
+        Thread.sleep(500);
+        idle();
+        assertTrue(CashierPool.broadcastHistoryID.isEmpty());
+    }
+
+    /** 2001: a customer's order is announced, kept as waiting, and not accepted without the setting. */
+    @Test
+    public void newOrderIsAnnouncedAndWaits() throws Exception {
+        loginAndWaitForSocket();
+        server.pushNewOrder(9001);
+        waitFor(() -> CashierPool.cacheWaitAcceptOrderList != null && CashierPool.cacheWaitAcceptOrderList.containsKey(9001L));
+        waitFor(() -> played(R.raw.new_order));
+        assertEquals(1, CashierPool.orderHistoryID.size());
+    }
+
+    /** 2004: the back office's notice is spoken and shown in a dialog that closes itself. */
+    @Test
+    public void noticeIsShown() throws Exception {
+        loginAndWaitForSocket();
+        server.pushNotice("今晚九点盘点");
+        waitFor(() -> {
+            DialogFragment dialog = (DialogFragment) activity.getFragmentManager().findFragmentByTag(ConfirmInfoDialog.class.getName());
+            return dialog != null && dialog.getDialog() != null
+                    && "今晚九点盘点".equals(((TextView) dialog.getDialog().findViewById(R.id.tvInfo)).getText().toString());
+        });
+    }
+
+    /** 2002: the same account logs in on another device; this one is logged out and told why. */
+    @Test
+    public void loginElsewhereLogsThisDeviceOut() throws Exception {
+        loginAndWaitForSocket();
+        String body = "{\"username\":\"cashier\",\"password\":\"111111\",\"shopId\":\"100001\",\"sn\":\"OTHER-DEVICE\"}";
+        try (Response answer = new OkHttpClient().newCall(new Request.Builder().url(server.httpUrl() + "/login")
+                .post(RequestBody.create(body, MediaType.parse("application/json"))).build()).execute()) {
+            assertTrue(answer.body().string().contains("\"status\":1"));
+        }
+        waitFor(() -> shown(LoginFragment.class.getName()) != null);
+        assertNull(CashierPool.loginResult);
+        waitFor(() -> {
+            DialogFragment dialog = (DialogFragment) activity.getFragmentManager().findFragmentByTag(ConfirmInfoDialog.class.getName());
+            return dialog != null && dialog.getDialog() != null && ((TextView) dialog.getDialog().findViewById(R.id.tvInfo))
+                    .getText().toString().startsWith("您的账号已经在其他设备登录");
+        });
+    }
+
+    /**
+     * The server goes away: after three quick retries the socket reconnects every 3 s, and orders
+     * and payment broadcasts are polled over HTTP meanwhile.
+     */
+    @Test
+    public void lostConnectionFallsBackToPolling() throws Exception {
+        loginAndWaitForSocket();
+        server.close();
+        waitFor(() -> MXThreadManager.hasScheduledTask("reconnect_task"));
+        assertTrue(MXThreadManager.hasScheduledTask("check_new_order"));
+        assertTrue(MXThreadManager.hasScheduledTask("check_broadcast"));
+        assertFalse(SocketAction.getInstance().connectStatus);
+        SocketAction.getInstance().disConnect(true);
+        MXThreadManager.cancelScheduledTask("reconnect_task");
+        MXThreadManager.cancelScheduledTask("check_new_order");
+        MXThreadManager.cancelScheduledTask("check_broadcast");
+    }
+
+    private void loginAndWaitForSocket() throws Exception {
+        login("cashier", "111111");
+        Field loggedIn = SocketAction.class.getDeclaredField("socketLoginStatus");
+        loggedIn.setAccessible(true);
+        waitFor(() -> {
+            try {
+                return loggedIn.getBoolean(SocketAction.getInstance());
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
+    }
+
+    /** Heartbeats sent since the server last answered one. */
+    private static int heartbeatMisses() {
+        try {
+            Field field = SocketAction.class.getDeclaredField("heartbeatSocketData");
+            field.setAccessible(true);
+            Object heartbeat = field.get(SocketAction.getInstance());
+            return (int) heartbeat.getClass().getMethod("getTryCount").invoke(heartbeat);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Whether the speech's sound pool has played that recorded clip. */
+    private static boolean played(int rawId) {
+        try {
+            Field field = LocalSpeechAction.class.getDeclaredField("soundPool");
+            field.setAccessible(true);
+            SoundPool pool = (SoundPool) field.get(LocalSpeechAction.getInstance());
+            return pool != null && shadowOf(pool).wasResourcePlayed(rawId);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
