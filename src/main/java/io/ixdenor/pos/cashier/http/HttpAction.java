@@ -623,11 +623,15 @@ public class HttpAction {
         if (CashierPool.loginResult == null) {
             return;
         }
-        if (CashierPool.isRefreshingToken) {
-            waitFreashSuccess(after);
-            return;
+        // Several calls can find the token expired at once, each on its own OkHttp thread; only
+        // the first refreshes (a refresh token is good for one refresh), the others wait for it.
+        synchronized (HttpAction.class) {
+            if (CashierPool.isRefreshingToken) {
+                waitFreashSuccess(after);
+                return;
+            }
+            CashierPool.isRefreshingToken = true;
         }
-        CashierPool.isRefreshingToken = true;
         post("refreshToken", new HttpCallback() {
             @Override
             public void onTry() {
