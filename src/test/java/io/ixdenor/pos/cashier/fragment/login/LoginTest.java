@@ -39,7 +39,7 @@ public class LoginTest extends AppTestBase {
 
     /**
      * Each test starts as a fresh install: the preferences are new, so the lists read from them
-     * are dropped too (they stay in memory between the tests of this class).
+     * and the last login are dropped too (they stay in memory between the tests of this class).
      */
     @Rule
     public final ExternalResource freshInstall = new ExternalResource() {
