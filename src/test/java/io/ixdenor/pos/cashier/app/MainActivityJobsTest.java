@@ -123,13 +123,14 @@ public class MainActivityJobsTest extends AppTestBase {
         login("cashier", "111111");
         String refresh = CashierPool.loginResult.getRefreshToken();
         CashierPool.loginResult.setAccessToken("stale");
-        tab(1);
+        tab(4);
         waitFor(() -> !refresh.equals(CashierPool.loginResult.getRefreshToken()));
         assertNotEquals("stale", CashierPool.loginResult.getAccessToken());
         assertNotNull(shown(MAIN));
 
         CashierPool.loginResult.setAccessToken("stale");
         CashierPool.loginResult.setRefreshToken("gone");
+        tab(0);
         tab(4);
         waitFor(() -> shown(LoginFragment.class.getName()) != null);
         assertEquals("登录信息过期，请重新登录", latestToast());

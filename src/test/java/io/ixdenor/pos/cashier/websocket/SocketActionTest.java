@@ -29,6 +29,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
+import okhttp3.WebSocket;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -121,21 +122,26 @@ public class SocketActionTest extends AppTestBase {
     }
 
     /**
-     * The server goes away: after three quick retries the socket reconnects every 3 s, and orders
-     * and payment broadcasts are polled over HTTP meanwhile.
+     * The device's connection drops while the server's socket side is down: after three quick retries the socket reconnects every
+     * 3 s and orders and payment broadcasts are polled over HTTP meanwhile; once it is back, the
+     * socket reconnects and the polling stops.
      */
     @Test
-    public void lostConnectionFallsBackToPolling() throws Exception {
+    public void lostConnectionFallsBackToPollingUntilBack() throws Exception {
         loginAndWaitForSocket();
-        server.close();
+        server.setSocketDown(true);
+        Field socket = SocketAction.class.getDeclaredField("webSocket");
+        socket.setAccessible(true);
+        ((WebSocket) socket.get(SocketAction.getInstance())).cancel();
         waitFor(() -> MXThreadManager.hasScheduledTask("reconnect_task"));
         assertTrue(MXThreadManager.hasScheduledTask("check_new_order"));
         assertTrue(MXThreadManager.hasScheduledTask("check_broadcast"));
         assertFalse(SocketAction.getInstance().connectStatus);
-        SocketAction.getInstance().disConnect(true);
-        MXThreadManager.cancelScheduledTask("reconnect_task");
-        MXThreadManager.cancelScheduledTask("check_new_order");
-        MXThreadManager.cancelScheduledTask("check_broadcast");
+
+        server.setSocketDown(false);
+        waitFor(() -> SocketAction.getInstance().connectStatus && !MXThreadManager.hasScheduledTask("reconnect_task"));
+        assertFalse(MXThreadManager.hasScheduledTask("check_new_order"));
+        assertFalse(MXThreadManager.hasScheduledTask("check_broadcast"));
     }
 
     private void loginAndWaitForSocket() throws Exception {
