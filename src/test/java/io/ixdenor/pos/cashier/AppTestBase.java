@@ -37,7 +37,8 @@ public abstract class AppTestBase {
         server = ShopServer.start();
         IxdenorConfig.HTTP = server.httpUrl();
         IxdenorConfig.URL = server.socketUrl();
-        // The application set the socket's request up at boot, before the server's address was known.
+        // The application has started already and built its socket request from the placeholder
+        // address; this points the socket at the server, as a licence naming it would have.
         SocketAction.getInstance().initClient();
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
