@@ -66,6 +66,7 @@ public class CashierApplication extends MXApplication {
         SocketAction.getInstance().initClient();
         HttpAction.initClient(getApplicationContext());
         CashierPool.initDictionary();
+        CashierPool.initPrintTemplates();
         WangSdkTools.initSdk(this);
         if (PhoneModelUtil.isFaceDevice()) {
             FaceAction.initFaceData(this);

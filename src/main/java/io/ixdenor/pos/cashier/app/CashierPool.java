@@ -2,6 +2,11 @@ package io.ixdenor.pos.cashier.app;
 
 import android.util.LongSparseArray;
 
+import com.alibaba.fastjson.JSON;
+
+import info.brilezo.anframe.utils.MXUtilsPreferences;
+
+import io.ixdenor.pos.cashier.app.utils.ExceptionUtil;
 import io.ixdenor.pos.cashier.data.InvoicePrintData;
 import io.ixdenor.pos.cashier.data.InvoiceSettingData;
 import io.ixdenor.pos.cashier.data.PrintTemplateData;
@@ -545,6 +550,54 @@ public class CashierPool {
         valueMap.put(CT_MEMBER, "会员卡");
         valueMap.put(CT_TIMES, "次卡");
         valueMap.put(CT_MONTH, "月卡");
+    }
+
+    /**
+     * Loads the receipt line settings (which lines print, and in which size) that the settings
+     * screen saved, or the defaults: every line printed small, the order's bar code off.
+     * PrintController reads the entries by position, so a saved list of another length is not
+     * used.
+     */
+    public static void initPrintTemplates() {
+        ArrayList<PrintTemplateData> checkout = printTemplate("门店名称", "交易类型", "操作人", "流水编号", "凭证号",
+                "交易时间", "交易金额", "微信代金券优惠", "支付方式", "支付状态", "订单金额", "赠送金额", "优惠金额",
+                "优惠详情", "会员名称", "会员卡号", "会员等级", "手机号码", "当前余额", "剩余积分", "打印时间", "备注",
+                "门店电话", "门店地址", "流水条形码");
+        // The bar code has one size only.
+        checkout.get(24).setFontSize(0);
+        checkPrintTemplateList = loadPrintTemplate(PRINT_TEMPLATE_SETTING_CHECKOUT, checkout);
+
+        ArrayList<PrintTemplateData> order = printTemplate("商品条形码", "商品编码");
+        order.get(0).setPrint(false);
+        order.get(0).setFontSize(0);
+        orderPrintTemplateList = loadPrintTemplate(PRINT_TEMPLATE_SETTING_ORDER, order);
+
+        gasPrintTemplateList = loadPrintTemplate(PRINT_TEMPLATE_SETTING_GAS, printTemplate("门店名称", "操作人",
+                "交易类型", "流水编号", "交易时间", "油枪号", "油品名称", "加油金额", "优惠金额", "支付方式", "实收金额",
+                "打印时间", "门店电话", "门店地址"));
+    }
+
+    private static ArrayList<PrintTemplateData> printTemplate(String... names) {
+        ArrayList<PrintTemplateData> list = new ArrayList<>();
+        for (String name : names) {
+            list.add(new PrintTemplateData(name, true, 1));
+        }
+        return list;
+    }
+
+    private static ArrayList<PrintTemplateData> loadPrintTemplate(String key, ArrayList<PrintTemplateData> defaults) {
+        String saved = MXUtilsPreferences.getString(key, "");
+        if (!saved.isEmpty()) {
+            try {
+                List<PrintTemplateData> list = JSON.parseArray(saved, PrintTemplateData.class);
+                if (list != null && list.size() == defaults.size()) {
+                    return new ArrayList<>(list);
+                }
+            } catch (RuntimeException e) {
+                ExceptionUtil.doException("", e);
+            }
+        }
+        return defaults;
     }
 
 }

@@ -1,0 +1,153 @@
+package io.ixdenor.pos.cashier.app.printer;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.DialogFragment;
+import android.app.Fragment;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import io.ixdenor.pos.cashier.AppTestBase;
+import io.ixdenor.pos.cashier.R;
+import io.ixdenor.pos.cashier.app.CashierApplication;
+import io.ixdenor.pos.cashier.app.CashierPool;
+import io.ixdenor.pos.cashier.data.TradeData;
+import io.ixdenor.pos.cashier.dialog.PayActionDialog;
+import io.ixdenor.pos.cashier.dialog.YesOrNoDialog;
+import io.ixdenor.pos.cashier.fragment.cash.PayResultFragment;
+import io.ixdenor.pos.cashier.fragment.trade.RefundFragment;
+import io.ixdenor.pos.cashier.fragment.trade.TradeDetailFragment;
+import io.ixdenor.pos.cashier.fragment.trade.TradeFragment;
+import io.ixdenor.pos.cashier.view.BottomBar;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowBuild;
+
+import woyou.aidlservice.jiuiv5.WoyouPrinter;
+
+/**
+ * Receipts on a SUNMI V2, whose built-in printer (the woyou service) the app binds at start:
+ * the slip of a cash sale and the refund slip, as the printer received them.
+ */
+@Config(application = ReceiptPrintTest.SunmiV2.class)
+public class ReceiptPrintTest extends AppTestBase {
+
+    /** The printer of the device; each start of the app binds a new one. */
+    static WoyouPrinter printer;
+
+    /** The app on a SUNMI V2: the device is known before the app starts and picks its printer. */
+    public static class SunmiV2 extends CashierApplication {
+        @Override
+        public void onCreate() {
+            ShadowBuild.setManufacturer("SUNMI");
+            ShadowBuild.setModel("V2");
+            printer = new WoyouPrinter();
+            Intent service = new Intent("woyou.aidlservice.jiuiv5.IWoyouService").setPackage("woyou.aidlservice.jiuiv5");
+            shadowOf(this).setComponentNameAndServiceForBindServiceForIntent(service,
+                    new ComponentName("woyou.aidlservice.jiuiv5", "woyou.aidlservice.jiuiv5.WoyouService"), printer);
+            super.onCreate();
+        }
+    }
+
+    @Test
+    public void cashSalePrintsItsAmountAndTradeNumber() {
+        login("manager", "888888");
+        click(R.id.rbCash);
+        EditText amount = (EditText) view(R.id.edtAmount);
+        amount.requestFocus();
+        amount.setSelection(amount.length());
+        click(R.id.btn2);
+        pause(15);
+        click(R.id.btn0);
+        pause(1000);
+        click(R.id.itB);
+        DialogFragment pay = shown(PayActionDialog.class.getName());
+        assertNotNull(pay);
+        pay.getView().findViewById(R.id.itC).performClick();
+        waitFor(() -> shown(PayResultFragment.class.getName()) != null);
+
+        waitFor(() -> printer.getPrinted().contains("交易金额: 20.00"));
+        TradeData trade = CashierPool.get(CashierPool.CUR_TRADE, null);
+        List<String> receipt = printer.getPrinted();
+        assertTrue(receipt.contains("流水编号: " + trade.getTradeId()));
+        assertTrue(receipt.contains("支付方式: 现金"));
+    }
+
+    @Test
+    public void refundPrintsTheRefundSlip() {
+        login("manager", "888888");
+        BottomBar bar = (BottomBar) view(R.id.navigation);
+        bar.getChildAt(1).performClick();
+        waitFor(() -> shown(TradeFragment.class.getName()) != null);
+        Fragment trades = shown(TradeFragment.class.getName());
+        click(trades, R.id.rbCheckout);
+        waitFor(() -> row(trades, 100001) != null);
+        row(trades, 100001).performClick();
+        waitFor(() -> shown(TradeDetailFragment.class.getName()) != null);
+        click(shown(TradeDetailFragment.class.getName()), R.id.btnRefund);
+        RefundFragment refund = shown(RefundFragment.class.getName());
+        ((EditText) refund.getView().findViewById(R.id.edtAmount)).setText("10");
+        click(refund, R.id.btnOk);
+        waitFor(() -> shown(YesOrNoDialog.class.getName()) != null);
+        click(shown(YesOrNoDialog.class.getName()), R.id.btnOk);
+
+        waitFor(() -> printer.getPrinted().contains("退款凭证"));
+        List<String> slip = printer.getPrinted();
+        assertTrue(slip.contains("流水编号：100001"));
+        assertTrue(slip.contains("退款金额：10.00"));
+    }
+
+    // ------------------------------------------------------------------------------------
+
+    /** The row of a trade in the list, laid out as on a 1080 px wide screen, or null. */
+    private static View row(Fragment fragment, long tradeId) {
+        RecyclerView list = recycler(fragment.getView());
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, list.getMeasuredHeight());
+        for (int i = 0; i < list.getChildCount(); i++) {
+            Object tag = list.getChildAt(i).getTag();
+            if (tag instanceof TradeData && ((TradeData) tag).getTradeId() == tradeId) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    private static RecyclerView recycler(View view) {
+        if (view instanceof RecyclerView) {
+            return (RecyclerView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                RecyclerView found = recycler(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void click(Fragment fragment, int id) {
+        fragment.getView().findViewById(id).performClick();
+        idle();
+    }
+
+    private static void pause(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
