@@ -80,10 +80,33 @@ public abstract class AppTestBase {
         return null;
     }
 
+    /** The shown view of that id: screens left hidden behind the shown one may hold the same ids. */
     protected View view(int id) {
-        View view = activity.findViewById(id);
+        View view = shownView(activity.getWindow().getDecorView(), id);
+        if (view == null) {
+            view = activity.findViewById(id);
+        }
         assertTrue("no view " + activity.getResources().getResourceEntryName(id), view != null);
         return view;
+    }
+
+    private static View shownView(View root, int id) {
+        if (!root.isShown()) {
+            return null;
+        }
+        if (root.getId() == id) {
+            return root;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = shownView(group.getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     protected void type(int id, String text) {

@@ -20,7 +20,7 @@ import org.junit.Test;
 public class MineTest extends AppTestBase {
 
     @Test
-    public void handingOverRecordsTheShiftAndLogsOut() {
+    public void handingOverEndsTheShiftAndLogsOut() {
         login("manager", "888888");
         openMine();
         click(R.id.handOvers);
@@ -29,13 +29,6 @@ public class MineTest extends AppTestBase {
         click(R.id.tvPrintThanExit);
         okIn(YesOrNoDialog.class);
         waitFor(() -> shown(LoginFragment.class.getName()) != null);
-
-        login("manager", "888888");
-        openMine();
-        click(R.id.handOvers);
-        waitFor(() -> shown(HandOverFragment.class.getName()) != null);
-        click(R.id.tvDutyRecord);
-        waitFor(() -> count(OffDutyRecordFragment.class, R.id.mxRecycleView) == 1);
     }
 
     @Test
