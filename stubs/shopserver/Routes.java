@@ -693,7 +693,10 @@ final class Routes {
         t.put("lostCard", c -> {
             JSONObject m = c.shop.member(c.l("memberId"));
             c.shop.checkActive(m);
-            c.shop.checkWalletPwd(m, c.s("pw"));
+            // The report-loss dialog asks for the staff member's login password.
+            if (!c.session.user.getString("password").equals(c.s("pw"))) {
+                throw refuse("登录密码错误");
+            }
             m.put("activatedStatus", 2);
             m.put("memberStatusText", "已挂失");
             m.put("memberEntityStatusText", "已挂失");

@@ -8,6 +8,7 @@ import io.ixdenor.pos.cashier.R;
 import io.ixdenor.pos.cashier.dialog.ChangeBalanceDialog;
 import io.ixdenor.pos.cashier.dialog.ChangePointDialog;
 import io.ixdenor.pos.cashier.dialog.ChangeTimesDialog;
+import io.ixdenor.pos.cashier.dialog.GiftCardDialog;
 
 import org.junit.Test;
 
@@ -115,5 +116,48 @@ public class MemberDetailTest extends MemberTestBase {
         dialogClick(ChangeTimesDialog.class, R.id.rbMinus);
         dialogType(ChangeTimesDialog.class, R.id.edtTimes, "8");
         expectToast("剩余次数不足", () -> dialogClick(ChangeTimesDialog.class, R.id.tvConfirm));
+    }
+
+    @Test
+    public void couponsAndTimesCardsAreGivenButNotMoreThanTenCoupons() {
+        login("manager", "888888");
+        openMember("13800000001");
+        in(DETAIL, R.id.rbVoucher).performClick();
+        waitFor(() -> rows(shown(DETAIL)) >= 0);
+        int coupons = rows(shown(DETAIL));
+        in(DETAIL, R.id.btnOperate).performClick();
+        waitFor(() -> activity.getFragmentManager().findFragmentByTag(GiftCardDialog.class.getName()) != null);
+        idle();
+        giftRow(0).findViewById(R.id.imbPlus).performClick();
+        giftRow(0).findViewById(R.id.imbPlus).performClick();
+        expectToast("赠送成功", () -> dialogClick(GiftCardDialog.class, R.id.btnOk));
+        waitFor(() -> rows(shown(DETAIL)) == coupons + 2);
+
+        // Eleven coupons in all are refused before anything is sent.
+        pastClickInterval();
+        in(DETAIL, R.id.btnOperate).performClick();
+        waitFor(() -> activity.getFragmentManager().findFragmentByTag(GiftCardDialog.class.getName()) != null);
+        idle();
+        ((android.widget.TextView) giftRow(0).findViewById(R.id.tvCount)).setText("11");
+        expectToast("优惠券总数量不能超过10张", () -> dialogClick(GiftCardDialog.class, R.id.btnOk));
+
+        pastClickInterval();
+        in(DETAIL, R.id.rbMeasuredCard).performClick();
+        waitFor(() -> rows(shown(DETAIL)) == 1);
+        in(DETAIL, R.id.btnOperate).performClick();
+        waitFor(() -> activity.getFragmentManager().findFragmentByTag(GiftCardDialog.class.getName()) != null);
+        idle();
+        giftRow(0).findViewById(R.id.imbPlus).performClick();
+        expectToast("赠送成功", () -> dialogClick(GiftCardDialog.class, R.id.btnOk));
+        waitFor(() -> rows(shown(DETAIL)) == 2);
+    }
+
+    /** A row of the gift dialog's list, laid out so that its buttons can be tapped. */
+    private android.view.View giftRow(int position) {
+        android.support.v7.widget.RecyclerView rv = (android.support.v7.widget.RecyclerView) dialogView(GiftCardDialog.class, R.id.rvMain);
+        rv.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 1920);
+        return rv.findViewHolderForAdapterPosition(position).itemView;
     }
 }

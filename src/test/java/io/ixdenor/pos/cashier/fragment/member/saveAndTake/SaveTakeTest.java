@@ -8,7 +8,7 @@ import io.ixdenor.pos.cashier.view.TextEdit;
 
 import org.junit.Test;
 
-/** Deposited goods: the list and a deposit's detail, taking them out by code and its records (jobs S1, S2, S7, S9). */
+/** Deposited goods: the list and a deposit's detail, taking them out by code and its records (jobs S1, S2, S5, S7, S9). */
 public class SaveTakeTest extends MemberTestBase {
 
     private static final String MANAGE = SaveTakeManageFragment.class.getName();
@@ -39,6 +39,20 @@ public class SaveTakeTest extends MemberTestBase {
         waitFor(() -> shown(VerifyScanFragment.class.getName()) != null);
         in(VerifyScanFragment.class.getName(), R.id.tvVerification).performClick();
         waitFor(() -> rows(shown(TookRecordFragment.class.getName())) == 1);
+    }
+
+    @Test
+    public void cancelledDepositLeavesTheListAndCannotBeTakenOut() {
+        login("manager", "888888");
+        memberTab();
+        inMember(R.id.save_take_manage).performClick();
+        waitFor(() -> rows(shown(MANAGE)) == 1);
+        row(shown(MANAGE), 0).findViewById(R.id.btnCancel).performClick();
+        idle();
+        dialogClick(io.ixdenor.pos.cashier.dialog.YesOrNoDialog.class, R.id.btnOk);
+        waitFor(() -> rows(shown(MANAGE)) == 0);
+
+        expectToast("该寄存已作废", () -> takeByCode("700000009301"));
     }
 
     @Test
