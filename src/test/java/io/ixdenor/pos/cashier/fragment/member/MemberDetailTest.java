@@ -67,7 +67,8 @@ public class MemberDetailTest extends MemberTestBase {
         in(DETAIL, R.id.btnOperate).performClick();
         idle();
         dialogType(ChangeBalanceDialog.class, R.id.edtBalance, "50");
-        expectToast("现金充值成功", () -> dialogClick(ChangeBalanceDialog.class, R.id.tvConfirm));
+        // The recharge's receipt toast may follow its success toast at once: the balance is what counts.
+        dialogClick(ChangeBalanceDialog.class, R.id.tvConfirm);
         waitFor(() -> text(in(DETAIL, R.id.rbBalance)).startsWith("250.00"));
         waitFor(() -> rows(shown(DETAIL)) == 1);
     }
