@@ -1008,8 +1008,14 @@ final class Routes {
         t.put("cancelDeposit", c -> deposit(c.shop.get("deposits", "id", c.l("id")), 3, "已作废"));
         t.put("overdue", c -> {
             JSONObject d = c.shop.get("deposits", "id", c.l("orderProductId"));
+            // Only an expired deposit (status 4, the one the list offers this for) is taken out
+            // this way, all that is left at once.
+            if (d.getIntValue("status") != 4) {
+                throw refuse("该寄存未过期");
+            }
+            deposit(d, 1, "寄存中");
             JSONObject record = took(c, d, d.getIntValue("productNum"), "过期处理");
-            deposit(d, 4, "已过期");
+            deposit(d, 2, "已取完");
             return record;
         });
         t.put("tookProduct", c -> {
