@@ -1333,7 +1333,10 @@ final class Routes {
             return new JSONObject().fluentPut("printCount", r.getIntValue("printCount"));
         });
         t.put("getCateProduct", c -> {
-            List<JSONObject> products = c.shop.where("products", p -> (c.l("cateId") == 0 || p.getLongValue("cateId") == c.l("cateId"))
+            // Without a category the screen opens on its first one (the first child of the first
+            // top-level category), so that category's products come back; a name search looks in all.
+            long cateId = c.l("cateId") != 0 || (c.s("productName") != null && !c.s("productName").isEmpty()) ? c.l("cateId") : firstCate(c);
+            List<JSONObject> products = c.shop.where("products", p -> (cateId == 0 || p.getLongValue("cateId") == cateId)
                     && Shop.contains(p, c.s("productName"), "productName"));
             products.sort(Comparator.comparingInt(p -> p.getIntValue("sort")));
             return new JSONObject().fluentPut("cateList", categories(c)).fluentPut("productInfo", pub(products));
@@ -1416,6 +1419,23 @@ final class Routes {
             speaker.put("params", new JSONObject().fluentPut("vol", vol));
             return speaker;
         });
+    }
+
+    /** The category a product screen opens on: the first top-level one, or its first child. */
+    private static long firstCate(Call c) {
+        long cateId = 0;
+        for (long parent = 0; ; parent = cateId) {
+            long p = parent;
+            List<JSONObject> level = c.shop.where("categories", x -> x.getLongValue("parentId") == p);
+            if (level.isEmpty()) {
+                return cateId;
+            }
+            level.sort(Comparator.comparingInt(x -> x.getIntValue("sort")));
+            cateId = level.get(0).getLongValue("id");
+            if (parent != 0) {
+                return cateId;
+            }
+        }
     }
 
     /** Categories by sort with their product counts: a CategoryData list. */

@@ -11,12 +11,14 @@ import android.widget.TextView;
 
 import io.ixdenor.pos.cashier.AppTestBase;
 import io.ixdenor.pos.cashier.R;
+import io.ixdenor.pos.cashier.adapter.CateEditAdapter;
+import io.ixdenor.pos.cashier.dialog.ChooseCateDialog;
 import io.ixdenor.pos.cashier.dialog.YesOrNoDialog;
 import io.ixdenor.pos.cashier.fragment.login.LoginFragment;
 
 import org.junit.Test;
 
-/** The mine tab: hand-over with its records, and the product list. */
+/** The mine tab: hand-over, the product list, a new product, batch operations and categories. */
 public class MineTest extends AppTestBase {
 
     @Test
@@ -47,7 +49,94 @@ public class MineTest extends AppTestBase {
         assertEquals("下架", text(row(ProductManageFragment.class, R.id.rvProduct, 0), R.id.tvStatus));
     }
 
+    @Test
+    public void aNewProductIsCheckedThenSavedAndListed() {
+        openProducts();
+        click(R.id.btnNew);
+        waitFor(() -> shown(NewProductFragment.class.getName()) != null);
+        click(R.id.btnAdd);
+        assertEquals("请输入商品名称", latestToast());
+        type(R.id.etName, "抹茶拿铁");
+        click(R.id.iaCate);
+        waitFor(() -> shown(ChooseCateDialog.class.getName()) != null);
+        row(ChooseCateDialog.class, R.id.rvCate, 0).performClick();
+        idle();
+        assertEquals("饮品", ((TextView) view(R.id.iaCate)).getText().toString());
+        type(R.id.etSellingPrice, "25");
+        type(R.id.etCurStock, "20000");
+        type(R.id.etMaxStock, "10000");
+        pause(1100);
+        click(R.id.btnAdd);
+        assertEquals("当前库存不能大于最大库存", latestToast());
+        type(R.id.etCurStock, "50");
+        pause(1100);
+        click(R.id.btnAdd);
+        waitFor(() -> "商品保存成功".equals(latestToast()) && names(ProductManageFragment.class).contains("抹茶拿铁"));
+    }
+
+    @Test
+    public void batchTakingOffFromTheSortScreenTakesEverySelectedProductOff() {
+        openProducts();
+        click(R.id.btnSort);
+        waitFor(() -> count(ProductSortFragment.class, R.id.rvProduct) == 2);
+        ((android.widget.CheckBox) view(R.id.chbAll)).setChecked(true);
+        click(R.id.tvDown);
+        okIn(YesOrNoDialog.class);
+        waitFor(() -> "下架".equals(text(row(ProductSortFragment.class, R.id.rvProduct, 0), R.id.tvStatus))
+                && "下架".equals(text(row(ProductSortFragment.class, R.id.rvProduct, 1), R.id.tvStatus)));
+    }
+
+    @Test
+    public void aCategoryWithProductsIsKeptAndANewEmptyOneCanBeDeleted() {
+        openProducts();
+        click(R.id.btnCate);
+        waitFor(() -> count(CateManageFragment.class, R.id.rvCate) == 2);
+        CateManageFragment cates = shown(CateManageFragment.class.getName());
+        cates.onDelete(11);
+        okIn(YesOrNoDialog.class);
+        waitFor(() -> "该分类下还有商品，不能删除".equals(latestToast()));
+        assertEquals(2, count(CateManageFragment.class, R.id.rvCate));
+
+        click(R.id.tvAddCate);
+        waitFor(() -> shown(NewCateFragment.class.getName()) != null);
+        type(R.id.edtName, "饮品");
+        click(R.id.tvSave);
+        assertEquals("已经存在相同的分类名称", latestToast());
+        type(R.id.edtName, "甜点");
+        pause(1100);
+        click(R.id.tvSave);
+        waitFor(() -> count(CateManageFragment.class, R.id.rvCate) == 3);
+        long id = ((CateEditAdapter) list(CateManageFragment.class, R.id.rvCate).getAdapter()).getDataList().get(2).getId();
+        cates.onDelete(id);
+        okIn(YesOrNoDialog.class);
+        waitFor(() -> "删除成功".equals(latestToast()) && count(CateManageFragment.class, R.id.rvCate) == 2);
+    }
+
     // ---------------------------------------------------------------------------------------
+
+    private void openProducts() {
+        login("manager", "888888");
+        openMine();
+        click(R.id.btnProductManage);
+        waitFor(() -> count(ProductManageFragment.class, R.id.rvProduct) > 0);
+    }
+
+    /** The product names the screen's list holds. */
+    private java.util.List<String> names(Class<? extends Fragment> screen) {
+        java.util.List<String> names = new java.util.ArrayList<>();
+        for (int i = 0; shown(screen.getName()) != null && i < count(screen, R.id.rvProduct); i++) {
+            names.add(text(row(screen, R.id.rvProduct, i), R.id.tvProductName));
+        }
+        return names;
+    }
+
+    private static void pause(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
 
     private void openMine() {
         ((ViewGroup) view(R.id.navigation)).getChildAt(4).performClick();
