@@ -583,7 +583,10 @@ final class Shop {
         pendingBroadcasts.add(broadcast);
     }
 
-    /** The pay channel a customer's code belongs to; a wrong code is refused. */
+    /**
+     * The pay channel a customer's code belongs to; a wrong code is refused. Only a face payment
+     * (isFromFacePay 1) pays with a face code; scanned codes (2) are checked like any other.
+     */
     static String channel(String code, String payType, boolean face) {
         if (face && code != null && !code.isEmpty()) {
             return payType;
@@ -698,11 +701,15 @@ final class Shop {
      * finds it paid); 0 refused.
      */
     JSONObject pay(Session s, JSONObject p) {
+        // The face-pay screens send only payAmount, and a face payment its faceCode.
+        if (p.get("amount") == null) {
+            p.put("amount", p.get("payAmount"));
+        }
         BigDecimal amount = money(p, "amount");
         JSONObject member = p.getLongValue("memberId") > 0 ? member(p.getLongValue("memberId")) : null;
         String payType = p.getString("payType") == null ? "wx_pay" : p.getString("payType");
         int face = p.getIntValue("isFromFacePay");
-        String code = p.getString("authCode");
+        String code = p.getString("authCode") == null && face == 1 ? p.getString("faceCode") : p.getString("authCode");
         if (member == null && code != null) {
             JSONObject byCode = find("members", "payCode", code);
             if (byCode != null) {
@@ -729,7 +736,7 @@ final class Shop {
             return answer(0, "银行卡支付请使用刷卡", null);
         }
         if (!"member_wallet".equals(payType) && !"cash".equals(payType)) {
-            payType = channel(code, payType, face > 0);
+            payType = channel(code, payType, face == 1);
         }
         JSONObject pre = discount(p, posType == 2 ? null : member);
         JSONObject params = pre.getJSONObject("discountParams");
@@ -834,7 +841,7 @@ final class Shop {
             return answer(0, "不支持的充值方式", null);
         }
         if (!"cash".equals(payType)) {
-            payType = channel(p.getString("authCode"), payType, p.getIntValue("isFromFacePay") > 0);
+            payType = channel(p.getString("authCode"), payType, p.getIntValue("isFromFacePay") == 1);
         }
         JSONObject t = newTrade(s, "recharge", payType, amount, member.getLongValue("memberId"), 0);
         t.put("authCode", p.getString("authCode"));

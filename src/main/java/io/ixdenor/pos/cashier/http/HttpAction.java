@@ -2135,7 +2135,11 @@ public class HttpAction {
         };
     }
 
-    /** The WeChat face-pay auth info for the device (AuthInfoData), given to FaceAction. */
+    /**
+     * The WeChat face-pay auth info for the device (AuthInfoData), given to FaceAction. Without a
+     * listener this is the sync after a login on a face device, whose result the login screen shows
+     * (FACE_LOGIN_SUCCESS / FACE_LOGIN_FAIL), as FaceAction does for a failed raw data read.
+     */
     public static void getWxpayfaceAuthInfo(String sn, String rawData, FaceAction.UpdateAuthInfoListener listener) {
         post("getWxpayfaceAuthInfo", new HttpCallback() {
             @Override
@@ -2153,6 +2157,8 @@ public class HttpAction {
                 FaceAction.setAuthInfoData(info);
                 if (listener != null) {
                     listener.onSuccess();
+                } else {
+                    MXActivityManagers.getCurrentManager().sendContextMessage(LoginFragment.FACE_LOGIN_SUCCESS, LoginFragment.class.getName());
                 }
             }
 
@@ -2160,6 +2166,10 @@ public class HttpAction {
             public void onFailure(String status, String message, String data) {
                 if (listener != null) {
                     listener.onFail(message);
+                } else {
+                    Bundle bundle = new Bundle();
+                    bundle.putString("message", "刷脸数据同步失败，刷脸功能将无法正常使用，请检查后台配置参数和刷脸设备状态。失败原因:" + message + "。");
+                    MXActivityManagers.getCurrentManager().sendContextMessage(LoginFragment.FACE_LOGIN_FAIL, bundle, LoginFragment.class.getName());
                 }
             }
 
