@@ -1292,10 +1292,10 @@ final class Routes {
             throw refuse("手机号格式错误");
         }
         patch(c, a, "reserveProductId", "memberName", "tel", "consumePersonNum", "staffId", "remark", "customData");
-        a.put("reserveTime", c.s("arriveTime"));
-        a.put("orderFromTxt", c.s("source"));
+        a.put("reserveTime", c.s("reserveTime"));
+        a.put("orderNum", c.i("orderNum"));
         a.put("reserveProductName", reserve.getString("reserveName"));
-        a.put("totalPrice", money(reserve, "price").multiply(BigDecimal.valueOf(Math.max(1, c.i("consumePersonNum")))));
+        a.put("totalPrice", money(reserve, "price").multiply(BigDecimal.valueOf(Math.max(1, c.i("orderNum")))));
         JSONObject staff = c.shop.find("users", "userId", c.l("staffId"));
         a.put("relateUserName", staff == null ? "" : staff.getString("realname"));
         JSONObject m = c.shop.find("members", "cellphone", c.s("tel"));

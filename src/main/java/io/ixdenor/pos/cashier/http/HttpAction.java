@@ -1835,21 +1835,21 @@ public class HttpAction {
 
     @MXCheckProgress("保存中")
     public static void addReserveOrder(long reserveProductId, String memberName, String tel, int consumePersonNum, long staffId,
-                                       String arriveTime, String remark, String source, ArrayList customData) {
+                                       String remark, String reserveTime, String orderNum, ArrayList customData) {
         postShown("addReserveOrder", new AddReserveOrderCallback(reserveProductId, memberName, tel, consumePersonNum, staffId,
-                        arriveTime, remark, source, customData),
+                        remark, reserveTime, orderNum, customData),
                 "reserveProductId", reserveProductId, "memberName", memberName, "tel", tel, "consumePersonNum", consumePersonNum,
-                "staffId", staffId, "arriveTime", arriveTime, "remark", remark, "source", source, "customData", customData);
+                "staffId", staffId, "remark", remark, "reserveTime", reserveTime, "orderNum", orderNum, "customData", customData);
     }
 
     @MXCheckProgress("保存中")
     public static void modifyReserveOrder(long id, long reserveProductId, String memberName, String tel, int consumePersonNum,
-                                          long staffId, String arriveTime, String remark, String source, ArrayList customData) {
+                                          long staffId, String remark, String reserveTime, String orderNum, ArrayList customData) {
         postShown("modifyReserveOrder", new ModifyReserveOrderCallback(id, reserveProductId, memberName, tel, consumePersonNum, staffId,
-                        arriveTime, remark, source, customData),
+                        remark, reserveTime, orderNum, customData),
                 "id", id, "reserveProductId", reserveProductId, "memberName", memberName, "tel", tel,
-                "consumePersonNum", consumePersonNum, "staffId", staffId, "arriveTime", arriveTime, "remark", remark,
-                "source", source, "customData", customData);
+                "consumePersonNum", consumePersonNum, "staffId", staffId, "remark", remark, "reserveTime", reserveTime,
+                "orderNum", orderNum, "customData", customData);
     }
 
     @MXCheckProgress("查询中")

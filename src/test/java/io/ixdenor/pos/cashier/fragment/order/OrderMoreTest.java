@@ -1,0 +1,298 @@
+package io.ixdenor.pos.cashier.fragment.order;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import cn.bingoogolapple.qrcode.core.QRCodeView;
+
+import io.ixdenor.pos.cashier.AppTestBase;
+import io.ixdenor.pos.cashier.R;
+import io.ixdenor.pos.cashier.app.CashierPool;
+import io.ixdenor.pos.cashier.dialog.ChooseDeliverDialog;
+import io.ixdenor.pos.cashier.dialog.RefundDialog;
+import io.ixdenor.pos.cashier.dialog.YesOrNoDialog;
+import io.ixdenor.pos.cashier.view.LabelStarTextArray;
+import io.ixdenor.pos.cashier.view.TextEdit;
+
+import org.junit.Test;
+
+/**
+ * Order jobs beside OrderTest: cancelling an accepted order, delivery tracking, a partial
+ * refund, and the appointment search by scan, booking and modifying.
+ */
+public class OrderMoreTest extends AppTestBase {
+
+    @Test
+    public void cancellingAnAcceptedOrderClosesItAndRefundsThePayment() {
+        login("manager", "888888");
+        acceptFirstTakeout();
+        row(TakeoutFragment.class, 0).findViewById(R.id.btnCancel).performClick();
+        idle();
+        okIn(YesOrNoDialog.class);
+        waitFor(() -> "操作成功".equals(latestToast()) && count(TakeoutFragment.class) == 0);
+        click(R.id.ivSearch);
+        waitFor(() -> shown(SearchOrderFragment.class.getName()) != null);
+        type(R.id.edtSearch, "13800000001");
+        click(R.id.imgSearch);
+        waitFor(() -> count(SearchOrderFragment.class) == 1);
+        View row = row(SearchOrderFragment.class, 0);
+        assertEquals("已取消", text(row, R.id.tvStatus));
+        assertEquals(View.GONE, row.findViewById(R.id.btnCancel).getVisibility());
+    }
+
+    @Test
+    public void deliveryDetailShowsTheExpressCompanyAndNumber() {
+        login("manager", "888888");
+        acceptFirstTakeout();
+        row(TakeoutFragment.class, 0).findViewById(R.id.btnDeliver).performClick();
+        Fragment deliver = waitShown(ChooseDeliverDialog.class);
+        waitFor(() -> ((RadioButton) deliver.getView().findViewById(R.id.rbMerchant)).isChecked());
+        ((RadioButton) deliver.getView().findViewById(R.id.rbExpress)).setChecked(true);
+        idle();
+        ((TextView) deliver.getView().findViewById(R.id.edtNumber)).setText("SF7654321");
+        deliver.getView().findViewById(R.id.btnOk).performClick();
+        waitFor(() -> count(TakeoutFragment.class) == 0);
+        clickIn(TakeoutFragment.class, R.id.rbDelivering);
+        waitFor(() -> count(TakeoutFragment.class) == 1);
+        View delivering = row(TakeoutFragment.class, 0);
+        assertEquals(View.VISIBLE, delivering.findViewById(R.id.btnDeliveryDetail).getVisibility());
+        delivering.findViewById(R.id.btnDeliveryDetail).performClick();
+        waitFor(() -> shown(DeliveryDetailFragment.class.getName()) != null);
+        String detail = text(shown(DeliveryDetailFragment.class.getName()).getView(), R.id.tvExpressDetail);
+        assertTrue(detail, detail.contains("物流单号：SF7654321"));
+        assertTrue(detail, detail.startsWith("物流公司：") && !detail.contains("null"));
+    }
+
+    @Test
+    public void partialRefundOfOneItemLeavesTheRestRefundable() {
+        login("manager", "888888");
+        openTakeout();
+        row(TakeoutFragment.class, 0).findViewById(R.id.btnRefund).performClick();
+        idle();
+        Fragment dialog = waitShown(RefundDialog.class);
+        View root = dialog.getView();
+        ((RadioButton) root.findViewById(R.id.rbPart)).setChecked(true);
+        idle();
+        root.findViewById(R.id.btnOk).performClick();
+        idle();
+        ((TextView) root.findViewById(R.id.etReason)).setText("少送一杯");
+        pastClickInterval();
+        root.findViewById(R.id.btnOk).performClick();
+        idle();
+        assertEquals("退款金额需大于0", latestToast());
+        RecyclerView items = (RecyclerView) root.findViewById(R.id.rvPro);
+        items.measure(0, 0);
+        items.layout(0, 0, 1000, 1000);
+        View item = items.findViewHolderForAdapterPosition(0).itemView;
+        item.findViewById(R.id.icAdd).performClick();
+        idle();
+        assertEquals("¥18.00", text(root, R.id.tvAmount));
+        pastClickInterval();
+        root.findViewById(R.id.btnOk).performClick();
+        waitFor(() -> shownDialog(RefundDialog.class) == null);
+        waitFor(() -> count(TakeoutFragment.class) == 1
+                && row(TakeoutFragment.class, 0).findViewById(R.id.tvShowRefundTrade).getVisibility() == View.VISIBLE);
+        assertEquals("新订单", text(row(TakeoutFragment.class, 0), R.id.tvStatus));
+        pastClickInterval();
+        row(TakeoutFragment.class, 0).findViewById(R.id.btnRefund).performClick();
+        idle();
+        Fragment again = waitShown(RefundDialog.class);
+        assertEquals("¥18.00", text(again.getView(), R.id.tvAmount));
+    }
+
+    @Test
+    public void scanningAnAppointmentCodeFindsThatAppointment() {
+        CashierPool.put("need_fresh_appointment", true);
+        login("manager", "888888");
+        openOrders();
+        click(R.id.rbAppointment);
+        waitFor(() -> count(AppointmentFragment.class) == 1);
+        click(R.id.ivSearch);
+        waitFor(() -> shown(SearchAppointmentFragment.class.getName()) != null);
+        click(R.id.tvScan);
+        waitFor(() -> shown(AppointmentScanFragment.class.getName()) != null);
+        assertTrue(((QRCodeView) view(R.id.mxScanView)).handleCode("9101"));
+        waitFor(() -> shown(SearchAppointmentFragment.class.getName()) != null && count(SearchAppointmentFragment.class) == 1);
+        assertEquals("张三", text(row(SearchAppointmentFragment.class, 0), R.id.tvNickName));
+
+        pastClickInterval();
+        click(R.id.tvScan);
+        waitFor(() -> shown(AppointmentScanFragment.class.getName()) != null);
+        assertTrue(((QRCodeView) view(R.id.mxScanView)).handleCode("77777"));
+        waitFor(() -> shown(SearchAppointmentFragment.class.getName()) != null && count(SearchAppointmentFragment.class) == 0);
+    }
+
+    @Test
+    public void bookingAServiceThroughTheFormAddsAnAppointment() {
+        CashierPool.put("need_fresh_appointment", true);
+        login("manager", "888888");
+        openOrders();
+        click(R.id.rbAppointment);
+        waitFor(() -> count(AppointmentFragment.class) == 1);
+        click(R.id.btnNewOrder);
+        waitFor(() -> shown(NewOrModifyOrderFragment.class.getName()) != null);
+        edit(R.id.tePhone, "1380000");
+        edit(R.id.tePeople, "赵六");
+        click(R.id.btnSaveNew);
+        assertEquals("请输入正确的手机号", latestToast());
+        edit(R.id.tePhone, "13800000006");
+        pastClickInterval();
+        click(R.id.btnSaveNew);
+        assertEquals("请选择服务内容", latestToast());
+
+        // The category screen lists nothing until categories are known; its search finds the service.
+        click(R.id.lstaServeContent);
+        waitFor(() -> shown(ChooseServeContentFragment.class.getName()) != null);
+        click(R.id.llSearch);
+        waitFor(() -> shown(SearchReserveFragment.class.getName()) != null);
+        type(R.id.edtSearch, "洗车");
+        click(R.id.imgSearch);
+        waitFor(() -> count(SearchReserveFragment.class) == 1);
+        RecyclerView services = list(SearchReserveFragment.class);
+        services.measure(0, 0);
+        services.layout(0, 0, 1000, 1000);
+        services.findViewHolderForAdapterPosition(0).itemView.performClick();
+        idle();
+        click(R.id.tvPublishOrder);
+        waitFor(() -> shown(NewOrModifyOrderFragment.class.getName()) != null);
+        assertEquals("精致洗车", ((LabelStarTextArray) view(R.id.lstaServeContent)).getMxValue().getMxText());
+        edit(R.id.teServeCount, "2");
+        type(R.id.teRemark, "洗内饰");
+        pastClickInterval();
+        click(R.id.btnSaveNew);
+        waitFor(() -> "预约添加成功".equals(latestToast()));
+        waitFor(() -> shown(AppointmentFragment.class.getName()) != null);
+        clickIn(AppointmentFragment.class, R.id.rbWaitServe);
+        waitFor(() -> count(AppointmentFragment.class) == 1);
+        View row = row(AppointmentFragment.class, 0);
+        assertEquals("赵六", text(row, R.id.tvNickName));
+        assertEquals("x2", text(row, R.id.tvServeCount));
+        assertEquals("¥60.00", text(row, R.id.tvAmount));
+        assertEquals("预约 ", text(row, R.id.tvTime));
+    }
+
+    @Test
+    public void modifyingAnAppointmentChangesTheVisitor() {
+        CashierPool.put("need_fresh_appointment", true);
+        login("manager", "888888");
+        openOrders();
+        click(R.id.rbAppointment);
+        waitFor(() -> count(AppointmentFragment.class) == 1);
+        row(AppointmentFragment.class, 0).findViewById(R.id.btnModify).performClick();
+        waitFor(() -> shown(NewOrModifyOrderFragment.class.getName()) != null
+                && "13800000001".equals(((TextEdit) view(R.id.tePhone)).getValue()));
+        assertEquals("张三", ((TextEdit) view(R.id.tePeople)).getValue());
+        edit(R.id.tePeople, "张三丰");
+        click(R.id.btnSaveNew);
+        waitFor(() -> "预约修改成功".equals(latestToast()));
+        waitFor(() -> shown(AppointmentFragment.class.getName()) != null && count(AppointmentFragment.class) == 1
+                && "张三丰".equals(text(row(AppointmentFragment.class, 0), R.id.tvNickName)));
+    }
+
+    // ---------------------------------------------------------------------------------------
+
+    private void acceptFirstTakeout() {
+        openTakeout();
+        row(TakeoutFragment.class, 0).findViewById(R.id.btnReceive).performClick();
+        idle();
+        okIn(YesOrNoDialog.class);
+        waitFor(() -> count(TakeoutFragment.class) == 0);
+        clickIn(TakeoutFragment.class, R.id.rbWaitDeliver);
+        waitFor(() -> count(TakeoutFragment.class) == 1);
+    }
+
+    private void edit(int id, String text) {
+        ((TextEdit) view(id)).getEtValue().setText(text);
+        idle();
+    }
+
+    private void openOrders() {
+        ((ViewGroup) view(R.id.navigation)).getChildAt(2).performClick();
+        idle();
+        waitFor(() -> shown(OrderFragment.class.getName()) != null);
+    }
+
+    private void openTakeout() {
+        openOrders();
+        click(R.id.rbTakeout);
+        waitFor(() -> count(TakeoutFragment.class) > 0);
+    }
+
+    private void clickIn(Class<? extends Fragment> screen, int id) {
+        shown(screen.getName()).getView().findViewById(id).performClick();
+        idle();
+    }
+
+    private RecyclerView list(Class<? extends Fragment> screen) {
+        Fragment f = shown(screen.getName());
+        assertNotNull(screen.getSimpleName() + " not shown", f);
+        return find(f.getView(), RecyclerView.class);
+    }
+
+    private int count(Class<? extends Fragment> screen) {
+        Fragment f = shown(screen.getName());
+        return f == null ? -1 : find(f.getView(), RecyclerView.class).getAdapter().getItemCount();
+    }
+
+    /** The row the list's own adapter makes and binds for that position. */
+    @SuppressWarnings("unchecked")
+    private View row(Class<? extends Fragment> screen, int position) {
+        RecyclerView rv = list(screen);
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = rv.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(rv, adapter.getItemViewType(position));
+        adapter.bindViewHolder(holder, position);
+        return holder.itemView;
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** A bound click within a second of the last one on the same view is dropped on purpose. */
+    private static void pastClickInterval() {
+        try {
+            Thread.sleep(1010);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private Fragment shownDialog(Class<?> dialog) {
+        Fragment f = activity.getFragmentManager().findFragmentByTag(dialog.getName());
+        return f != null && f.isAdded() && !f.isHidden() && f.getView() != null ? f : null;
+    }
+
+    private Fragment waitShown(Class<?> dialog) {
+        waitFor(() -> shownDialog(dialog) != null);
+        return shownDialog(dialog);
+    }
+
+    private void okIn(Class<?> dialog) {
+        waitShown(dialog).getView().findViewById(R.id.btnOk).performClick();
+        idle();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <V extends View> V find(View root, Class<V> type) {
+        if (type.isInstance(root)) {
+            return (V) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                V found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
