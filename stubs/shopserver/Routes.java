@@ -1187,6 +1187,9 @@ final class Routes {
             a.put("orderStatus", 2);
             a.put("payStatus", 1);
             a.put("createTime", now());
+            a.put("finishTime", "");
+            a.put("cardDiscount", BigDecimal.ZERO.setScale(2));
+            a.put("payPrice", BigDecimal.ZERO.setScale(2));
             return reserveOrder(c, a);
         });
         t.put("modifyReserveOrder", c -> {
