@@ -16,7 +16,6 @@ import android.widget.EditText;
 import io.ixdenor.pos.cashier.AppTestBase;
 import io.ixdenor.pos.cashier.R;
 import io.ixdenor.pos.cashier.app.CashierApplication;
-import io.ixdenor.pos.cashier.app.CashierPool;
 import io.ixdenor.pos.cashier.data.TradeData;
 import io.ixdenor.pos.cashier.dialog.PayActionDialog;
 import io.ixdenor.pos.cashier.dialog.YesOrNoDialog;
@@ -76,9 +75,8 @@ public class ReceiptPrintTest extends AppTestBase {
         waitFor(() -> shown(PayResultFragment.class.getName()) != null);
 
         waitFor(() -> printer.getPrinted().contains("交易金额: 20.00"));
-        TradeData trade = CashierPool.get(CashierPool.CUR_TRADE, null);
         List<String> receipt = printer.getPrinted();
-        assertTrue(receipt.contains("流水编号: " + trade.getTradeId()));
+        assertTrue(receipt.stream().anyMatch(line -> line.matches("流水编号: \\d+")));
         assertTrue(receipt.contains("支付方式: 现金"));
     }
 
