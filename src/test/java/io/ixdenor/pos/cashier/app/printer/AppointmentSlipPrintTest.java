@@ -11,7 +11,6 @@ import io.ixdenor.pos.cashier.R;
 import io.ixdenor.pos.cashier.fragment.order.AppointmentFragment;
 import io.ixdenor.pos.cashier.fragment.order.OrderFragment;
 
-import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -30,10 +29,13 @@ public class AppointmentSlipPrintTest extends AppTestBase {
         waitFor(() -> list() != null && list().getAdapter().getItemCount() == 1);
 
         row().findViewById(R.id.tvPrint).performClick();
-        waitFor(() -> ReceiptPrintTest.printer.getPrinted().contains("到店时间: 2030-01-01 10:00"));
-        List<String> slip = ReceiptPrintTest.printer.getPrinted();
-        String text = String.join("\n", slip);
-        assertTrue(text, text.contains("预约订单") && text.contains("精致洗车") && text.contains("13800000001"));
+        // The printer takes the slip line by line on its own thread: wait for all of it.
+        waitFor(() -> {
+            String text = String.join("\n", ReceiptPrintTest.printer.getPrinted());
+            return text.contains("到店时间: 2030-01-01 10:00") && text.contains("预约订单")
+                    && text.contains("精致洗车") && text.contains("13800000001");
+        });
+        String text = String.join("\n", ReceiptPrintTest.printer.getPrinted());
         assertTrue(text, !text.contains("重打印"));
 
         row().findViewById(R.id.tvPrint).performClick();

@@ -1,7 +1,6 @@
 package io.ixdenor.pos.cashier.app.printer;
 
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DialogFragment;
@@ -74,10 +73,12 @@ public class ReceiptPrintTest extends AppTestBase {
         pay.getView().findViewById(R.id.itC).performClick();
         waitFor(() -> shown(PayResultFragment.class.getName()) != null);
 
-        waitFor(() -> printer.getPrinted().contains("交易金额: 20.00"));
-        List<String> receipt = printer.getPrinted();
-        assertTrue(receipt.stream().anyMatch(line -> line.matches("流水编号: \\d+")));
-        assertTrue(receipt.contains("支付方式: 现金"));
+        // The printer takes the receipt line by line on its own thread: wait for all of it.
+        waitFor(() -> {
+            List<String> receipt = printer.getPrinted();
+            return receipt.contains("交易金额: 20.00") && receipt.contains("支付方式: 现金")
+                    && receipt.stream().anyMatch(line -> line.matches("流水编号: \\d+"));
+        });
     }
 
     @Test
@@ -98,10 +99,10 @@ public class ReceiptPrintTest extends AppTestBase {
         waitFor(() -> shown(YesOrNoDialog.class.getName()) != null);
         click(shown(YesOrNoDialog.class.getName()), R.id.btnOk);
 
-        waitFor(() -> printer.getPrinted().contains("退款凭证"));
-        List<String> slip = printer.getPrinted();
-        assertTrue(slip.contains("流水编号：100001"));
-        assertTrue(slip.contains("退款金额：10.00"));
+        waitFor(() -> {
+            List<String> slip = printer.getPrinted();
+            return slip.contains("退款凭证") && slip.contains("流水编号：100001") && slip.contains("退款金额：10.00");
+        });
     }
 
     // ------------------------------------------------------------------------------------

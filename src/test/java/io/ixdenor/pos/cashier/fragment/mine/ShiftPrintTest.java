@@ -1,7 +1,6 @@
 package io.ixdenor.pos.cashier.fragment.mine;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Fragment;
@@ -57,10 +56,11 @@ public class ShiftPrintTest extends AppTestBase {
         assertEquals("￥94.00", ((TextView) view(R.id.tvSopPayment)).getText().toString());
 
         click(R.id.tvPrint);
-        waitFor(() -> printer.getPrinted().stream().anyMatch(l -> l.contains("结算类型：按支付方式")));
-        assertTrue(printer.getPrinted().toString(), printer.getPrinted().contains("收 银 员：店长小李"));
-        assertTrue(printer.getPrinted().toString(), printer.getPrinted().contains("会员钱包       1           22.00"));
-        assertTrue(printer.getPrinted().toString(), printer.getPrinted().contains("微信支付       2           72.00"));
+        // The printer takes the slip line by line on its own thread: wait for all of it.
+        waitFor(() -> printer.getPrinted().stream().anyMatch(l -> l.contains("结算类型：按支付方式"))
+                && printer.getPrinted().contains("收 银 员：店长小李")
+                && printer.getPrinted().contains("会员钱包       1           22.00")
+                && printer.getPrinted().contains("微信支付       2           72.00"));
     }
 
     @Test
@@ -72,9 +72,8 @@ public class ShiftPrintTest extends AppTestBase {
                 && ((TextView) view(R.id.tvStartTime)).getText().length() > 0);
         click(R.id.tvPrintThanExit);
         okIn(YesOrNoDialog.class);
-        waitFor(() -> shown(LoginFragment.class.getName()) != null);
-        assertTrue(printer.getPrinted().toString(), printer.getPrinted().contains("员工交班单"));
-        assertTrue(printer.getPrinted().toString(), printer.getPrinted().contains("交 班 人：店长小李"));
+        waitFor(() -> shown(LoginFragment.class.getName()) != null
+                && printer.getPrinted().contains("员工交班单") && printer.getPrinted().contains("交 班 人：店长小李"));
     }
 
     @Test
@@ -89,9 +88,9 @@ public class ShiftPrintTest extends AppTestBase {
         idle();
         waitFor(() -> shown(OffDutyDetailFragment.class.getName()) != null);
         click(R.id.btnPrint);
-        waitFor(() -> printer.getPrinted().contains("重打印第2次"));
-        assertTrue(printer.getPrinted().toString(), printer.getPrinted().contains("交 班 人：收银员小张"));
-        assertTrue(printer.getPrinted().toString(), printer.getPrinted().contains("现金           2           58.00"));
+        waitFor(() -> printer.getPrinted().contains("重打印第2次")
+                && printer.getPrinted().contains("交 班 人：收银员小张")
+                && printer.getPrinted().contains("现金           2           58.00"));
     }
 
     // ---------------------------------------------------------------------------------------
