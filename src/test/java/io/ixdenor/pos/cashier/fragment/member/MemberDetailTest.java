@@ -124,15 +124,15 @@ public class MemberDetailTest extends MemberTestBase {
         login("manager", "888888");
         openMember("13800000001");
         in(DETAIL, R.id.rbVoucher).performClick();
-        waitFor(() -> rows(shown(DETAIL)) >= 0);
-        int coupons = rows(shown(DETAIL));
+        // The member holds two coupons in the shop's data: wait until the list shows them.
+        waitFor(() -> rows(shown(DETAIL)) == 2);
         in(DETAIL, R.id.btnOperate).performClick();
         waitFor(() -> activity.getFragmentManager().findFragmentByTag(GiftCardDialog.class.getName()) != null);
         idle();
         giftRow(0).findViewById(R.id.imbPlus).performClick();
         giftRow(0).findViewById(R.id.imbPlus).performClick();
         expectToast("赠送成功", () -> dialogClick(GiftCardDialog.class, R.id.btnOk));
-        waitFor(() -> rows(shown(DETAIL)) == coupons + 2);
+        waitFor(() -> rows(shown(DETAIL)) == 4);
 
         // Eleven coupons in all are refused before anything is sent.
         pastClickInterval();

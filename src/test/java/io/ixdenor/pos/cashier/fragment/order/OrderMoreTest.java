@@ -171,9 +171,10 @@ public class OrderMoreTest extends AppTestBase {
         waitFor(() -> "预约添加成功".equals(latestToast()));
         waitFor(() -> shown(AppointmentFragment.class.getName()) != null);
         clickIn(AppointmentFragment.class, R.id.rbWaitServe);
-        waitFor(() -> count(AppointmentFragment.class) == 1);
+        // The list shows its earlier rows until the new page arrives.
+        waitFor(() -> count(AppointmentFragment.class) == 1
+                && "赵六".equals(text(row(AppointmentFragment.class, 0), R.id.tvNickName)));
         View row = row(AppointmentFragment.class, 0);
-        assertEquals("赵六", text(row, R.id.tvNickName));
         assertEquals("x2", text(row, R.id.tvServeCount));
         assertEquals("¥60.00", text(row, R.id.tvAmount));
         assertEquals("预约 ", text(row, R.id.tvTime));
