@@ -1,19 +1,16 @@
 package io.ixdenor.pos.cashier.fragment.order;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
 import cn.bingoogolapple.qrcode.core.QRCodeView;
 
-import io.ixdenor.pos.cashier.AppTestBase;
 import io.ixdenor.pos.cashier.R;
 import io.ixdenor.pos.cashier.app.CashierPool;
 import io.ixdenor.pos.cashier.dialog.ChooseDeliverDialog;
@@ -28,7 +25,7 @@ import org.junit.Test;
  * Order jobs beside OrderTest: cancelling an accepted order, delivery tracking, a partial
  * refund, and the appointment search by scan, booking and modifying.
  */
-public class OrderMoreTest extends AppTestBase {
+public class OrderMoreTest extends OrderTestBase {
 
     @Test
     public void cancellingAnAcceptedOrderClosesItAndRefundsThePayment() {
@@ -213,87 +210,5 @@ public class OrderMoreTest extends AppTestBase {
     private void edit(int id, String text) {
         ((TextEdit) view(id)).getEtValue().setText(text);
         idle();
-    }
-
-    private void openOrders() {
-        ((ViewGroup) view(R.id.navigation)).getChildAt(2).performClick();
-        idle();
-        waitFor(() -> shown(OrderFragment.class.getName()) != null);
-    }
-
-    private void openTakeout() {
-        openOrders();
-        click(R.id.rbTakeout);
-        waitFor(() -> count(TakeoutFragment.class) > 0);
-    }
-
-    private void clickIn(Class<? extends Fragment> screen, int id) {
-        shown(screen.getName()).getView().findViewById(id).performClick();
-        idle();
-    }
-
-    private RecyclerView list(Class<? extends Fragment> screen) {
-        Fragment f = shown(screen.getName());
-        assertNotNull(screen.getSimpleName() + " not shown", f);
-        return find(f.getView(), RecyclerView.class);
-    }
-
-    private int count(Class<? extends Fragment> screen) {
-        Fragment f = shown(screen.getName());
-        return f == null ? -1 : find(f.getView(), RecyclerView.class).getAdapter().getItemCount();
-    }
-
-    /** The row the list's own adapter makes and binds for that position. */
-    @SuppressWarnings("unchecked")
-    private View row(Class<? extends Fragment> screen, int position) {
-        RecyclerView rv = list(screen);
-        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = rv.getAdapter();
-        RecyclerView.ViewHolder holder = adapter.createViewHolder(rv, adapter.getItemViewType(position));
-        adapter.bindViewHolder(holder, position);
-        return holder.itemView;
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    /** A bound click within a second of the last one on the same view is dropped on purpose. */
-    private static void pastClickInterval() {
-        try {
-            Thread.sleep(1010);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private Fragment shownDialog(Class<?> dialog) {
-        Fragment f = activity.getFragmentManager().findFragmentByTag(dialog.getName());
-        return f != null && f.isAdded() && !f.isHidden() && f.getView() != null ? f : null;
-    }
-
-    private Fragment waitShown(Class<?> dialog) {
-        waitFor(() -> shownDialog(dialog) != null);
-        return shownDialog(dialog);
-    }
-
-    private void okIn(Class<?> dialog) {
-        waitShown(dialog).getView().findViewById(R.id.btnOk).performClick();
-        idle();
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <V extends View> V find(View root, Class<V> type) {
-        if (type.isInstance(root)) {
-            return (V) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                V found = find(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -5,14 +5,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Fragment;
-import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import io.ixdenor.pos.cashier.AppTestBase;
 import io.ixdenor.pos.cashier.R;
 import io.ixdenor.pos.cashier.app.CashierPool;
 import io.ixdenor.pos.cashier.dialog.ChooseDeliverDialog;
@@ -24,7 +22,7 @@ import io.ixdenor.pos.cashier.dialog.YesOrNoDialog;
 import org.junit.Test;
 
 /** Online orders: the lists, their actions through the confirm dialogs, refunds, reminders and search. */
-public class OrderTest extends AppTestBase {
+public class OrderTest extends OrderTestBase {
 
     @Test
     public void acceptingANewTakeoutOrderMovesItToWaitingForDelivery() {
@@ -214,92 +212,5 @@ public class OrderTest extends AppTestBase {
         idle();
         assertEquals("您没有权限查看，请联系管理员", latestToast());
         assertEquals(null, shown(AppointmentFragment.class.getName()));
-    }
-
-    // ---------------------------------------------------------------------------------------
-
-    private void openOrders() {
-        ((ViewGroup) view(R.id.navigation)).getChildAt(2).performClick();
-        idle();
-        waitFor(() -> shown(OrderFragment.class.getName()) != null);
-    }
-
-    private void openTakeout() {
-        openOrders();
-        click(R.id.rbTakeout);
-        waitFor(() -> count(TakeoutFragment.class) > 0);
-    }
-
-    /** Clicks a view of that screen (hidden screens may hold views of the same id). */
-    private void clickIn(Class<? extends Fragment> screen, int id) {
-        shown(screen.getName()).getView().findViewById(id).performClick();
-        idle();
-    }
-
-    private RecyclerView list(Class<? extends Fragment> screen) {
-        Fragment f = shown(screen.getName());
-        assertNotNull(screen.getSimpleName() + " not shown", f);
-        return find(f.getView(), RecyclerView.class);
-    }
-
-    private int count(Class<? extends Fragment> screen) {
-        Fragment f = shown(screen.getName());
-        return f == null ? -1 : find(f.getView(), RecyclerView.class).getAdapter().getItemCount();
-    }
-
-    /** The row the list's own adapter makes and binds for that position. */
-    @SuppressWarnings("unchecked")
-    private View row(Class<? extends Fragment> screen, int position) {
-        RecyclerView rv = list(screen);
-        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = rv.getAdapter();
-        RecyclerView.ViewHolder holder = adapter.createViewHolder(rv, adapter.getItemViewType(position));
-        adapter.bindViewHolder(holder, position);
-        return holder.itemView;
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-
-    /** A bound click within a second of the last one on the same view is dropped on purpose. */
-    private static void pastClickInterval() {
-        try {
-            Thread.sleep(1010);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private Fragment shownDialog(Class<?> dialog) {
-        Fragment f = activity.getFragmentManager().findFragmentByTag(dialog.getName());
-        return f != null && f.isAdded() && !f.isHidden() && f.getView() != null ? f : null;
-    }
-
-    private Fragment waitShown(Class<?> dialog) {
-        waitFor(() -> shownDialog(dialog) != null);
-        return shownDialog(dialog);
-    }
-
-    /** Clicks OK of the shown dialog of that class. */
-    private void okIn(Class<?> dialog) {
-        waitShown(dialog).getView().findViewById(R.id.btnOk).performClick();
-        idle();
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <V extends View> V find(View root, Class<V> type) {
-        if (type.isInstance(root)) {
-            return (V) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                V found = find(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -1,0 +1,101 @@
+package io.ixdenor.pos.cashier.fragment.order;
+
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import io.ixdenor.pos.cashier.AppTestBase;
+import io.ixdenor.pos.cashier.R;
+
+/** The steps the order and appointment tests share: opening the lists, reading their rows, the dialogs. */
+public abstract class OrderTestBase extends AppTestBase {
+
+    protected void openOrders() {
+        ((ViewGroup) view(R.id.navigation)).getChildAt(2).performClick();
+        idle();
+        waitFor(() -> shown(OrderFragment.class.getName()) != null);
+    }
+
+    protected void openTakeout() {
+        openOrders();
+        click(R.id.rbTakeout);
+        waitFor(() -> count(TakeoutFragment.class) > 0);
+    }
+
+    /** Clicks a view of that screen (hidden screens may hold views of the same id). */
+    protected void clickIn(Class<? extends Fragment> screen, int id) {
+        shown(screen.getName()).getView().findViewById(id).performClick();
+        idle();
+    }
+
+    protected RecyclerView list(Class<? extends Fragment> screen) {
+        Fragment f = shown(screen.getName());
+        assertNotNull(screen.getSimpleName() + " not shown", f);
+        return find(f.getView(), RecyclerView.class);
+    }
+
+    protected int count(Class<? extends Fragment> screen) {
+        Fragment f = shown(screen.getName());
+        return f == null ? -1 : find(f.getView(), RecyclerView.class).getAdapter().getItemCount();
+    }
+
+    /** The row the list's own adapter makes and binds for that position. */
+    @SuppressWarnings("unchecked")
+    protected View row(Class<? extends Fragment> screen, int position) {
+        RecyclerView rv = list(screen);
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = rv.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(rv, adapter.getItemViewType(position));
+        adapter.bindViewHolder(holder, position);
+        return holder.itemView;
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+
+    /** A bound click within a second of the last one on the same view is dropped on purpose. */
+    protected static void pastClickInterval() {
+        try {
+            Thread.sleep(1010);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    protected Fragment shownDialog(Class<?> dialog) {
+        Fragment f = activity.getFragmentManager().findFragmentByTag(dialog.getName());
+        return f != null && f.isAdded() && !f.isHidden() && f.getView() != null ? f : null;
+    }
+
+    protected Fragment waitShown(Class<?> dialog) {
+        waitFor(() -> shownDialog(dialog) != null);
+        return shownDialog(dialog);
+    }
+
+    /** Clicks OK of the shown dialog of that class. */
+    protected void okIn(Class<?> dialog) {
+        waitShown(dialog).getView().findViewById(R.id.btnOk).performClick();
+        idle();
+    }
+
+    @SuppressWarnings("unchecked")
+    protected static <V extends View> V find(View root, Class<V> type) {
+        if (type.isInstance(root)) {
+            return (V) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                V found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
