@@ -609,7 +609,8 @@ final class Shop {
 
     /** Coupons, points and income of a pending payment: the PrePayResult the app shows. */
     JSONObject discount(JSONObject pay, JSONObject member) {
-        BigDecimal amount = money(pay, "amount");
+        // The face member screen sends only payAmount.
+        BigDecimal amount = money(pay, pay.get("amount") == null ? "payAmount" : "amount");
         BigDecimal undiscounted = money(pay, "unDiscountAmount");
         BigDecimal base = amount.subtract(undiscounted).max(BigDecimal.ZERO);
         BigDecimal cardCoupon = BigDecimal.ZERO.setScale(2);
@@ -691,6 +692,15 @@ final class Shop {
         result.put("cardData", new JSONObject().fluentPut("cardList", cards));
         result.put("payType", pay.getString("payType"));
         result.put("isFromFacePay", pay.getIntValue("isFromFacePay"));
+        // A face member's checkout asks for the recharge offers (getRechargeActivity 1): the
+        // recharge plans whose recharge covers what is due, offered as tiers (type 2) of a smart
+        // recharge, which tops up the wallet and pays from it.
+        if (member != null && pay.getIntValue("getRechargeActivity") == 1) {
+            JSONArray tiers = new JSONArray(new ArrayList<Object>(where("rechargePlans", plan -> money(plan, "baseCash").compareTo(due) >= 0)));
+            if (!tiers.isEmpty()) {
+                result.put("rechargeActivity", new JSONObject().fluentPut("rechargeType", 2).fluentPut("rechargeList", tiers));
+            }
+        }
         return result;
     }
 

@@ -1062,15 +1062,14 @@ public class MainActivity extends MXCompatActivity implements ActivityCompat.OnR
     @MXRunOnSingle
     @MXBindHandler(BROADCAST)
     public void broadcast() {
-        if (speechContent.length() > 0) {
-            speechContent.delete(0, speechContent.length());
-        }
         // When voice tips are set to 0 nothing is spoken. broadcastInfoMap is also left uncleared.
         if (CashierPool.loginResult.getUserSetting().getVoiceTips() == 0) {
             return;
         }
         if (CashierPool.broadcastInfoMap != null && CashierPool.broadcastInfoMap.size() != 0) {
             for (BroadcastInfo info : CashierPool.broadcastInfoMap.values()) {
+                // Each payment is spoken on its own text.
+                speechContent.delete(0, speechContent.length());
                 //1、类型
                 switch (info.getData().getPayType()) {
                     case "cash"://现金

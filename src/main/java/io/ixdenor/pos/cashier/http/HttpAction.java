@@ -1,5 +1,6 @@
 package io.ixdenor.pos.cashier.http;
 
+import android.app.Fragment;
 import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
@@ -925,6 +926,8 @@ public class HttpAction {
                 bundle.putString("pay_result_data", result);
                 bundle.putLong("tradeId", data.getTradeId());
                 bundle.putString("payType", payType);
+                // The amount the terminal charged, which the pay result shows for a card sale.
+                bundle.putString("payAmount", prePay.getAmount());
                 if (CashierPool.MD_RECHARGE.equals(data.getModule())) {
                     MXActivityManagers.getCurrentManager().sendContextMessage(5, bundle, DepositFragment.class.getName());
                 } else {
@@ -2110,10 +2113,17 @@ public class HttpAction {
                 "faceCode", faceCode, "openid", openid, "subOpenid", subOpenid, "appid", appid, "subAppid", subAppid);
     }
 
-    /** The member behind a WeChat identity, for the new-member screen: msg 1 {member} / msg 2. */
+    /**
+     * The member behind a WeChat identity, answered to the screen that asked: the new-member
+     * screen's 已注册 (shown) gets msg 1 {member} / msg 2, the pay screen's member button msg
+     * 0x0e {member} / 0x0d.
+     */
     public static void findFaceMember(String faceCode, String openid, String subOpenid, String appid, String subAppid, Bundle bundle) {
-        post("findFaceMember", faceMember(() -> findFaceMember(faceCode, openid, subOpenid, appid, subAppid, bundle),
-                        bundle, NewFaceMemberFragment.class, NewFaceMemberFragment.FACE_MEMBER_SUCCESS, NewFaceMemberFragment.FACE_MEMBER_FAILURE),
+        Runnable retry = () -> findFaceMember(faceCode, openid, subOpenid, appid, subAppid, bundle);
+        Fragment newMember = (Fragment) MXActivityManagers.getCurrentManager().getContext().findFragmentByTag(NewFaceMemberFragment.class.getName());
+        post("findFaceMember", newMember != null && newMember.isVisible()
+                        ? faceMember(retry, bundle, NewFaceMemberFragment.class, NewFaceMemberFragment.FACE_MEMBER_SUCCESS, NewFaceMemberFragment.FACE_MEMBER_FAILURE)
+                        : faceMember(retry, bundle, FacePayFragment.class, FacePayFragment.FACE_MEMBER_SUCCESS, FacePayFragment.FACE_MEMBER_FAILURE),
                 "faceCode", faceCode, "openid", openid, "subOpenid", subOpenid, "appid", appid, "subAppid", subAppid);
     }
 
@@ -2122,15 +2132,22 @@ public class HttpAction {
             @Override
             public void onSuccess(String status, String data, boolean cached) {
                 JSONObject member = JSON.parseObject(data);
-                bundle.putString("member", data);
                 boolean isMember = member != null && member.getLongValue("memberId") > 0;
-                MXActivityManagers.getCurrentManager().sendContextMessage(isMember ? found : missing, bundle, screen.getName());
+                // The member checkout reads the member as "memberInfo" and its activated status.
+                bundle.putString("member", isMember ? new JSONObject().fluentPut("memberInfo", member).toJSONString() : data);
+                bundle.putInt("memberStatus", isMember ? member.getIntValue("activatedStatus") : 0);
+                MXActivityManagers.getCurrentManager().sendContextMessage(isMember ? found : missing, isMember ? bundle : missingData(), screen.getName());
             }
 
             @Override
             public void onFailure(String status, String message, String data) {
                 bundle.putString("message", message);
-                MXActivityManagers.getCurrentManager().sendContextMessage(missing, bundle, screen.getName());
+                MXActivityManagers.getCurrentManager().sendContextMessage(missing, missingData(), screen.getName());
+            }
+
+            /** The new-member screen's "not a member" handler takes no bundle; the pay screen's takes it. */
+            private Bundle missingData() {
+                return screen == NewFaceMemberFragment.class ? null : bundle;
             }
         };
     }

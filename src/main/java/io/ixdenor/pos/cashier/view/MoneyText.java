@@ -57,11 +57,12 @@ public class MoneyText extends TextView {
     }
 
     /**
-     * Removes the last character; removing the only one leaves "0".
+     * Removes the last character; removing the only one, or any from a shown zero "0.00",
+     * leaves "0".
      */
     public void deleteLast() {
         String current = getText().toString();
-        setText(current.length() <= 1 ? "0" : current.substring(0, current.length() - 1));
+        setText(current.length() <= 1 || current.equals("0.00") ? "0" : current.substring(0, current.length() - 1));
     }
 
     /**

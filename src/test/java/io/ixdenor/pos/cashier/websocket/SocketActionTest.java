@@ -81,6 +81,26 @@ public class SocketActionTest extends AppTestBase {
         assertTrue(CashierPool.broadcastHistoryID.isEmpty());
     }
 
+    /**
+     * Payments polled while the socket is down come in one batch, and each is spoken on its own
+     * (its pay type's clip plays): a cash recharge of 50 and a wallet consumption of 9.05.
+     */
+    @Test
+    public void paymentsPolledTogetherAreEachSpoken() throws Exception {
+        loginAndWaitForSocket();
+        server.setSocketDown(true);
+        Field socket = SocketAction.class.getDeclaredField("webSocket");
+        socket.setAccessible(true);
+        ((WebSocket) socket.get(SocketAction.getInstance())).cancel();
+        waitFor(() -> MXThreadManager.hasScheduledTask("check_broadcast"));
+
+        // Both are booked (answered) before the poll, as the member screen's calls send them.
+        post("memberCashRecharge", "\"memberId\":5002,\"amount\":\"50\",\"giftAmount\":\"0\"");
+        post("modifyMemberBalance", "\"memberId\":5001,\"amount\":\"-9.05\",\"giftAmount\":\"0\",\"password\":\"123456\"");
+        HttpAction.getBroadcast();
+        waitFor(() -> played(R.raw.cash) && played(R.raw.member_wallet));
+    }
+
     /** 2001: a customer's order is announced, kept as waiting, and not accepted without the setting. */
     @Test
     public void newOrderIsAnnouncedAndWaits() throws Exception {
@@ -155,6 +175,16 @@ public class SocketActionTest extends AppTestBase {
                 throw new AssertionError(e);
             }
         });
+    }
+
+    /** Sends one call with the app's login, as HttpAction does, and waits for its answer. */
+    private void post(String path, String fields) throws Exception {
+        String body = "{\"accessToken\":\"" + CashierPool.loginResult.getAccessToken() + "\",\"shopId\":"
+                + CashierPool.loginResult.getShopInfo().getShopId() + "," + fields + "}";
+        try (Response answer = new OkHttpClient().newCall(new Request.Builder().url(server.httpUrl() + "/" + path)
+                .post(RequestBody.create(body, MediaType.parse("application/json"))).build()).execute()) {
+            assertTrue(answer.body().string().contains("\"status\":1"));
+        }
     }
 
     /** Heartbeats sent since the server last answered one. */

@@ -84,7 +84,9 @@ public class PayResultFragment extends MXBaseFragment<MXBaseData>{
         PayResult result = null;
         CheckoutPayResult checkResult = null;
         // The pay type and trade id come, in order of preference, from a direct pay result, a
-        // status-check result, or plain "tradeId"/"payType" extras.
+        // status-check result, or plain "tradeId"/"payType" extras. A card sale's result also
+        // carries the charged amount as "payAmount".
+        curPayAmount = bundle.getString("payAmount");
         if (bundle.getString("pay_result_data")!=null){
             result = MXObjectParsorImpl.parseObject(bundle.getString("pay_result_data"),PayResult.class);
             curTradeId = result.getTradeId();
@@ -96,7 +98,6 @@ public class PayResultFragment extends MXBaseFragment<MXBaseData>{
         } else {
             curTradeId = bundle.getLong("tradeId");
             curPayType = bundle.getString("payType");
-            curPayAmount = bundle.getString("payAmount");
         }
 
         // curPayType must be non-null here; a switch on a null String throws.
@@ -138,8 +139,6 @@ public class PayResultFragment extends MXBaseFragment<MXBaseData>{
             ltSettleAmount.setVisibility(View.GONE);
             tvPayAmount.setText(String.format(getResources().getString(R.string.format_rmb),curPayAmount));
 
-            // curPayAmount is only set by the bundle fallback branch, so this relies on
-            // union_offline results arriving with "payAmount" rather than as a parsed result.
             BigDecimal bigDecimalCurPayAmount = MXUtilsBigDecimal.getBigDecimal(curPayAmount);
 
             initLabelValue(ltOrderAmount,bigDecimalCurPayAmount,false,null);

@@ -10,6 +10,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.sxf.library.SxfPosTerminal;
@@ -63,7 +64,9 @@ public class SxfCardPayTest extends AppTestBase {
         assertNotNull(pay);
         pay.getView().findViewById(R.id.itB).performClick();
         idle();
-        waitFor(() -> shown(PayResultFragment.class.getName()) != null);
+        // The result screen shows the amount the card paid.
+        waitFor(() -> shown(PayResultFragment.class.getName()) != null && "支付成功".equals(resultText(R.id.tvPayStatus)));
+        assertEquals("¥20.00", resultText(R.id.tvPayAmount));
 
         List<JSONObject> booked = terminal.getTrades();
         assertEquals(1, booked.size());
@@ -113,6 +116,11 @@ public class SxfCardPayTest extends AppTestBase {
         pause(15);
         click(R.id.btn0);
         pause(1000);
+    }
+
+    private String resultText(int id) {
+        PayResultFragment result = shown(PayResultFragment.class.getName());
+        return ((TextView) result.getView().findViewById(id)).getText().toString();
     }
 
     private static void pause(long millis) {

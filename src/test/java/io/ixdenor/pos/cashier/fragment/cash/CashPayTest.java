@@ -3,17 +3,30 @@ package io.ixdenor.pos.cashier.fragment.cash;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DialogFragment;
+import android.content.ComponentName;
+import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.sunmi.payservice.hardware.aidl.CardChecker;
+import com.sunmi.payservice.hardware.aidl.HardwareOpt;
+
+import info.brilezo.anframe.utils.MXUtilsPreferences;
+
 import io.ixdenor.pos.cashier.AppTestBase;
 import io.ixdenor.pos.cashier.R;
+import io.ixdenor.pos.cashier.app.CashierApplication;
 import io.ixdenor.pos.cashier.dialog.PayActionDialog;
 import io.ixdenor.pos.cashier.dialog.PayingDialog;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowBuild;
+
+import sunmi.payservicelib.SunmiPayService;
 
 /**
  * The cash desk (CashFragment): the amount keyed in on the keypad, then paid with the customer's
@@ -21,6 +34,24 @@ import org.junit.Test;
  * result screen that the server's answer leads to.
  */
 public class CashPayTest extends AppTestBase {
+
+    /** The card reader of the Sunmi P2's pay service. */
+    static CardChecker reader;
+
+    /** The app on a Sunmi P2 whose pay service (with its card reader) is bound, card reading on. */
+    public static class SunmiP2 extends CashierApplication {
+        @Override
+        public void onCreate() {
+            ShadowBuild.setManufacturer("SUNMI");
+            ShadowBuild.setModel("P2");
+            reader = new CardChecker();
+            Intent service = new Intent(SunmiPayService.PAY_SERVICE_ACTION).setPackage(SunmiPayService.PAY_SERVICE_PACKAGE);
+            shadowOf(this).setComponentNameAndServiceForBindServiceForIntent(service,
+                    new ComponentName(SunmiPayService.PAY_SERVICE_PACKAGE, "com.sunmi.payservice.PayService"), reader);
+            super.onCreate();
+            MXUtilsPreferences.saveBoolean("sp_use_read_card", true);
+        }
+    }
 
     @Test
     public void payCodeScannedIsChargedAndShownAsPaid() {
@@ -78,6 +109,15 @@ public class CashPayTest extends AppTestBase {
 
         click(R.id.clearKeyboard);
         assertEquals("100000", amount());
+    }
+
+    /** A member's card tapped on the desk's reader picks that member for the sale. */
+    @Test
+    @Config(application = SunmiP2.class)
+    public void memberCardTappedOnTheDeskPicksTheMember() throws Exception {
+        loginToCashDesk();
+        reader.presentCard(HardwareOpt.CARD_NFC, "A1B2C3D4");
+        waitFor(() -> "张三".equals(text(R.id.tvMember)));
     }
 
     // ------------------------------------------------------------------------------------

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.PackageInfo;
+import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.tencent.wxpayface.WxPayFace;
@@ -51,6 +52,13 @@ public class FacePayTest extends AppTestBase {
     @Test
     public void keypadAmountAndFacePayGiveThePaidTrade() {
         openPayScreen();
+        // A shown zero "0.00" is wiped whole by ⌫.
+        key(R.id.btnZero);
+        key(R.id.btnPoint);
+        key(R.id.btnZero);
+        key(R.id.btnZero);
+        assertEquals("0.00", ((TextView) view(R.id.tvAmount)).getText().toString());
+        key(R.id.ibClear);
         key(R.id.buttonOne);
         key(R.id.btnTwo);
         key(R.id.btnPoint);
@@ -100,7 +108,46 @@ public class FacePayTest extends AppTestBase {
         waitFor(() -> "不支持的付款码".equals(((TextView) failure.getView().findViewById(R.id.tvErrorDetail)).getText().toString()));
     }
 
+    /**
+     * The member button: a stranger's face opens the not-yet-member prompt, whose 已注册 asks
+     * again; a member's face opens the member checkout with the recharge offers that cover the
+     * amount (the 500 plan for 260, not the 100 one).
+     */
+    @Test
+    public void memberButtonOpensTheNewMemberPromptOrTheMemberCheckout() {
+        openPayScreen();
+        keyIn260();
+        WxPayFace.getInstance().presentFace("oStranger", null);
+        click(R.id.imgFaceMember);
+        waitFor(() -> shown(NewFaceMemberFragment.class.getName()) != null);
+        click(R.id.tvHasRegistered);
+        waitFor(() -> "您还未注册成为会员".equals(latestToast()));
+
+        click(R.id.tvBack);
+        waitFor(() -> shown(FacePayFragment.class.getName()) != null);
+        keyIn260();
+        WxPayFace.getInstance().presentFace("oFace5001", null);
+        // The member button takes a press at most every 2 s.
+        pause(2000);
+        click(R.id.imgFaceMember);
+        waitFor(() -> shown(FaceMemberFragment.class.getName()) != null);
+        FaceMemberFragment member = shown(FaceMemberFragment.class.getName());
+        assertEquals("¥260", ((TextView) member.getView().findViewById(R.id.tvOrderAmount)).getText().toString());
+        RecyclerView offers = member.getView().findViewById(R.id.rvPaySetting);
+        waitFor(() -> offers.getAdapter().getItemCount() == 1);
+        offers.measure(0, 0);
+        offers.layout(0, 0, 1000, 400);
+        assertEquals("充值¥500\n送¥150", ((TextView) offers.getChildAt(0).findViewById(R.id.tvContent)).getText().toString());
+    }
+
     // ------------------------------------------------------------------------------------
+
+    private void keyIn260() {
+        key(R.id.btnTwo);
+        key(R.id.btnSix);
+        key(R.id.btnZero);
+        assertEquals("260", ((TextView) view(R.id.tvAmount)).getText().toString());
+    }
 
     /** Logs in as the manager and waits for the face data sync to reach the advertisement screen. */
     private void faceLogin() {
