@@ -132,9 +132,9 @@ public class FacePayTest extends AppTestBase {
         click(R.id.imgFaceMember);
         waitFor(() -> shown(FaceMemberFragment.class.getName()) != null);
         FaceMemberFragment member = shown(FaceMemberFragment.class.getName());
-        assertEquals("¥260", ((TextView) member.getView().findViewById(R.id.tvOrderAmount)).getText().toString());
         RecyclerView offers = member.getView().findViewById(R.id.rvPaySetting);
         waitFor(() -> offers.getAdapter().getItemCount() == 1);
+        assertEquals("¥260.00", ((TextView) member.getView().findViewById(R.id.tvOrderAmount)).getText().toString());
         offers.measure(0, 0);
         offers.layout(0, 0, 1000, 400);
         assertEquals("充值¥500\n送¥150", ((TextView) offers.getChildAt(0).findViewById(R.id.tvContent)).getText().toString());
