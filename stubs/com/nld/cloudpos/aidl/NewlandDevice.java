@@ -1,6 +1,8 @@
 /*
  * Stand-in for the devices of a Newland cloud POS terminal. No terminal is present on the JVM; a
- * test that wants one binds an instance of this class as the "nld_cloudpos_device_service".
+ * test that wants one installs a service answering the action "nld_cloudpos_device_service" and
+ * binds an instance of this class to it: the app resolves that action to the installed service
+ * and binds it by an explicit intent.
  */
 package com.nld.cloudpos.aidl;
 

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
+import com.jalrarix.by.cashier3.util.InvokeUtil;
 import com.nld.cloudpos.aidl.AidlDeviceService;
 
 import io.ixdenor.pos.cashier.app.CashierApplication;
@@ -37,7 +38,7 @@ public class NewLandServices {
     }
 
     /**
-     * Binds to the device service by action name; the listener is called only on connection, and
+     * Binds to the device service that answers the action name, made explicit; the listener is called only on connection, and
      * not again after a disconnect unless the system reconnects.
      */
     public void bindServiceConnection(CashierApplication application, final ServiceConnectedListener serviceConnectedListener){
@@ -57,7 +58,7 @@ public class NewLandServices {
         };
 
         //bind the device service
-        Intent intent = new Intent("nld_cloudpos_device_service");
+        Intent intent = InvokeUtil.getExplicitIntent(application, new Intent("nld_cloudpos_device_service"));
         application.bindService(intent, connService, Context.BIND_AUTO_CREATE);
     }
 
