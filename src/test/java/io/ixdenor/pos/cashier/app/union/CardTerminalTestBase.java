@@ -1,0 +1,181 @@
+package io.ixdenor.pos.cashier.app.union;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.DialogFragment;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import io.ixdenor.pos.cashier.AppTestBase;
+import io.ixdenor.pos.cashier.R;
+import io.ixdenor.pos.cashier.app.CashierPool;
+import io.ixdenor.pos.cashier.data.TradeData;
+import io.ixdenor.pos.cashier.dialog.PayActionDialog;
+import io.ixdenor.pos.cashier.dialog.YesOrNoDialog;
+import io.ixdenor.pos.cashier.fragment.cash.PayResultFragment;
+import io.ixdenor.pos.cashier.fragment.trade.RefundFragment;
+import io.ixdenor.pos.cashier.fragment.trade.TradeDetailFragment;
+import io.ixdenor.pos.cashier.fragment.trade.TradeFragment;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Card sales and voids on a terminal whose acquiring app is a stand-in of stubs/: the app's
+ * request goes to the installed app, which answers it. Each class tests one terminal kind in one
+ * test, as the app keeps the terminal's handle (PosManage) in statics.
+ */
+public abstract class CardTerminalTestBase extends AppTestBase {
+
+    /** Installs an app's package with one activity, answering the actions given (none: explicit intents only). */
+    static void installActivity(Application app, String pkg, Class<? extends Activity> activity, String... actions) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        shadowOf(app.getPackageManager()).installPackage(info);
+        ComponentName component = new ComponentName(pkg, activity.getName());
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(component);
+        for (String action : actions) {
+            IntentFilter filter = new IntentFilter(action);
+            filter.addCategory(Intent.CATEGORY_DEFAULT);
+            shadowOf(app.getPackageManager()).addIntentFilterForActivity(component, filter);
+        }
+    }
+
+    /** Installs a package with nothing in it. */
+    static void installPackage(Application app, String pkg) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        shadowOf(app.getPackageManager()).installPackage(info);
+    }
+
+    /**
+     * Hands the request the app started to the installed app that takes it, as the system does,
+     * and, when the app asked for a result, gives the answer back to the app.
+     */
+    protected void answerStartedApp() {
+        ShadowActivity shadow = shadowOf(activity);
+        while (true) {
+            waitFor(() -> shadow.peekNextStartedActivityForResult() != null);
+            // Every start is listed here, a plain start with request code -1.
+            ShadowActivity.IntentForResult started = shadow.getNextStartedActivityForResult();
+            ResolveInfo app = activity.getPackageManager().resolveActivity(started.intent, 0);
+            if (app == null || app.activityInfo == null || app.activityInfo.packageName.equals(activity.getPackageName())) {
+                continue;
+            }
+            Class<? extends Activity> type;
+            try {
+                type = Class.forName(app.activityInfo.name).asSubclass(Activity.class);
+            } catch (ClassNotFoundException e) {
+                continue;
+            }
+            Activity answering = Robolectric.buildActivity(type, started.intent).setup().get();
+            if (started.requestCode >= 0) {
+                shadow.receiveResult(started.intent, shadowOf(answering).getResultCode(), shadowOf(answering).getResultIntent());
+            }
+            idle();
+            return;
+        }
+    }
+
+    /** Types 20 on the cash desk's keypad and chooses the card payment; the terminal is asked next. */
+    protected void startCardSale() {
+        click(R.id.rbCash);
+        EditText amount = (EditText) view(R.id.edtAmount);
+        amount.requestFocus();
+        amount.setSelection(amount.length());
+        click(R.id.btn2);
+        pause(15);
+        click(R.id.btn0);
+        pause(1000);
+        click(R.id.itB);
+        DialogFragment pay = shown(PayActionDialog.class.getName());
+        assertNotNull(pay);
+        pay.getView().findViewById(R.id.itB).performClick();
+        idle();
+    }
+
+    /** The trade the cash desk has just paid, once the pay result is shown. */
+    protected TradeData paidTrade() {
+        waitFor(() -> shown(PayResultFragment.class.getName()) != null);
+        TradeData trade = CashierPool.get(CashierPool.CUR_TRADE, null);
+        assertNotNull(trade);
+        return trade;
+    }
+
+    /** Opens the trade's detail from today's checkout trades and asks for its whole refund; the terminal is asked next. */
+    protected void startVoid(long tradeId) {
+        ((ViewGroup) view(R.id.navigation)).getChildAt(1).performClick();
+        idle();
+        waitFor(() -> shown(TradeFragment.class.getName()) != null);
+        TradeFragment trades = shown(TradeFragment.class.getName());
+        trades.getView().findViewById(R.id.rbCheckout).performClick();
+        idle();
+        waitFor(() -> row(trades, tradeId) != null);
+        row(trades, tradeId).performClick();
+        waitFor(() -> shown(TradeDetailFragment.class.getName()) != null);
+        click(R.id.btnRefund);
+        waitFor(() -> shown(RefundFragment.class.getName()) != null);
+        click(R.id.btnAllIn);
+        pause(1000);
+        click(R.id.btnOk);
+        waitFor(() -> shown(YesOrNoDialog.class.getName()) != null);
+        DialogFragment confirm = shown(YesOrNoDialog.class.getName());
+        confirm.getView().findViewById(R.id.btnOk).performClick();
+        idle();
+    }
+
+    /** Waits for the refund's end as the cashier sees it. */
+    protected void waitForRefunded() {
+        waitFor(() -> ShadowToast.showedToast("退款成功"));
+    }
+
+    /** The laid-out row of the trade in the list, or null. */
+    private static View row(TradeFragment trades, long tradeId) {
+        RecyclerView list = recycler(trades.getView());
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, list.getMeasuredHeight());
+        for (int i = 0; i < list.getChildCount(); i++) {
+            Object tag = list.getChildAt(i).getTag();
+            if (tag instanceof TradeData && ((TradeData) tag).getTradeId() == tradeId) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    private static RecyclerView recycler(View view) {
+        if (view instanceof RecyclerView) {
+            return (RecyclerView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                RecyclerView found = recycler(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Leaves the keypad's repeat guard time between keys, as a person does. */
+    protected static void pause(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
