@@ -22,7 +22,11 @@ import io.ixdenor.pos.cashier.app.CashierPool;
 import io.ixdenor.pos.cashier.data.TradeData;
 import io.ixdenor.pos.cashier.dialog.PayActionDialog;
 import io.ixdenor.pos.cashier.dialog.YesOrNoDialog;
+import io.ixdenor.pos.cashier.fragment.cash.CashFragment;
 import io.ixdenor.pos.cashier.fragment.cash.PayResultFragment;
+import io.ixdenor.pos.cashier.fragment.mine.MineFragment;
+import io.ixdenor.pos.cashier.fragment.mine.SettingFragment;
+import io.ixdenor.pos.cashier.fragment.mine.UnionSettingFragment;
 import io.ixdenor.pos.cashier.fragment.trade.RefundFragment;
 import io.ixdenor.pos.cashier.fragment.trade.TradeDetailFragment;
 import io.ixdenor.pos.cashier.fragment.trade.TradeFragment;
@@ -133,6 +137,24 @@ public abstract class CardTerminalTestBase extends AppTestBase {
         DialogFragment confirm = shown(YesOrNoDialog.class.getName());
         confirm.getView().findViewById(R.id.btnOk).performClick();
         idle();
+    }
+
+    /** Opens Mine → settings → the union terminal's settings. */
+    protected void openUnionSettings() {
+        ((ViewGroup) view(R.id.navigation)).getChildAt(4).performClick();
+        idle();
+        waitFor(() -> shown(MineFragment.class.getName()) != null);
+        click(R.id.itSetting);
+        waitFor(() -> shown(SettingFragment.class.getName()) != null);
+        click(R.id.ltaUnion);
+        waitFor(() -> shown(UnionSettingFragment.class.getName()) != null);
+    }
+
+    /** Goes back to the cash desk from another tab. */
+    protected void openCashDesk() {
+        ((ViewGroup) view(R.id.navigation)).getChildAt(0).performClick();
+        idle();
+        waitFor(() -> shown(CashFragment.class.getName()) != null);
     }
 
     /** Waits for the refund's end as the cashier sees it. */
