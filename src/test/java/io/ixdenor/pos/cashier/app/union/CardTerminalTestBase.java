@@ -83,7 +83,7 @@ public abstract class CardTerminalTestBase extends AppTestBase {
             } catch (ClassNotFoundException e) {
                 continue;
             }
-            Activity answering = Robolectric.buildActivity(type, started.intent).setup().get();
+            Activity answering = Robolectric.buildActivity(type, new Intent(started.intent)).setup().get();
             if (started.requestCode >= 0) {
                 shadow.receiveResult(started.intent, shadowOf(answering).getResultCode(), shadowOf(answering).getResultIntent());
             }
