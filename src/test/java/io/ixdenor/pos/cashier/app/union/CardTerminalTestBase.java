@@ -109,12 +109,10 @@ public abstract class CardTerminalTestBase extends AppTestBase {
         idle();
     }
 
-    /** The trade the cash desk has just paid, once the pay result is shown. */
+    /** The trade the cash desk has just paid, once the pay result is shown and the trade's detail has come. */
     protected TradeData paidTrade() {
-        waitFor(() -> shown(PayResultFragment.class.getName()) != null);
-        TradeData trade = CashierPool.get(CashierPool.CUR_TRADE, null);
-        assertNotNull(trade);
-        return trade;
+        waitFor(() -> shown(PayResultFragment.class.getName()) != null && CashierPool.get(CashierPool.CUR_TRADE, null) != null);
+        return CashierPool.get(CashierPool.CUR_TRADE, null);
     }
 
     /** Opens the trade's detail from today's checkout trades and asks for its whole refund; the terminal is asked next. */

@@ -1,0 +1,68 @@
+package io.ixdenor.pos.cashier.app.union;
+
+import static org.junit.Assert.assertEquals;
+
+import com.landicorp.android.eptapi.device.Printer;
+import com.landicorp.android.eptapi.service.LandiDeviceService;
+import com.landicorp.android.eptapi.service.MasterController;
+import com.landicorp.invoke.provider.InvokeProvider;
+
+import cardterminal.CardLedger;
+
+import io.ixdenor.pos.cashier.app.CashierApplication;
+import io.ixdenor.pos.cashier.data.TradeData;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Card sale and void on a Landi A8 with the Landi acquiring app, reached through its provider
+ * (com.vellerel.invoke.library.ThirdInvoke): the app books the sale on the card at its reader and
+ * voids it from the trade detail; without a card nothing is booked.
+ */
+@Config(application = LandiCardPayTest.LandiA8.class)
+public class LandiCardPayTest extends CardTerminalTestBase {
+
+    /** A Landi A8 with the acquiring app's provider installed and the terminal's device service running. */
+    public static class LandiA8 extends CashierApplication {
+        @Override
+        public void onCreate() {
+            ShadowBuild.setModel("APOS A8");
+            ShadowBuild.setManufacturer("VELLEREL");
+            installPackage(this, VellerelDirectController.packageContext);
+            Robolectric.setupContentProvider(InvokeProvider.class, "com.landicorp.invoke.provider");
+            InvokeProvider.ledger = new CardLedger();
+            MasterController.getInstance().installService(new LandiDeviceService());
+            super.onCreate();
+        }
+    }
+
+    @Test
+    public void saleIsBookedOnTheCardAndVoidedFromTheTradeDetailAndNoCardIsRefused() {
+        InvokeProvider.ledger.presentCard("6222020200112233445");
+        login("manager", "888888");
+        startCardSale();
+        TradeData trade = paidTrade();
+        assertEquals("SUCCESS", trade.getPayStatus());
+        List<CardLedger.Booking> booked = InvokeProvider.ledger.getBookings();
+        assertEquals(1, booked.size());
+        assertEquals(2000, booked.get(0).amount);
+        waitFor(() -> Printer.getPrintedLines().contains("[barcode " + trade.getTradeId() + ", CENTER]"));
+
+        startVoid(trade.getTradeId());
+        waitForRefunded();
+        booked = InvokeProvider.ledger.getBookings();
+        assertEquals(2, booked.size());
+        assertEquals(booked.get(0).voucher, booked.get(1).oldVoucher);
+
+        InvokeProvider.ledger.presentCard(null);
+        startCardSale();
+        waitFor(() -> ShadowToast.showedToast("未检测到银行卡"));
+        assertEquals(2, InvokeProvider.ledger.getBookings().size());
+    }
+}
