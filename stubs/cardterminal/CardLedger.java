@@ -40,7 +40,7 @@ public class CardLedger {
         public final String orderNo;
         /** For a void, the voucher of the sale it voids. */
         public final String oldVoucher;
-        boolean voided;
+        volatile boolean voided;
 
         Booking(String type, String voucher, String cardNo, long amount, String orderNo, String oldVoucher) {
             this.type = type;
@@ -52,7 +52,7 @@ public class CardLedger {
             this.oldVoucher = oldVoucher;
         }
 
-        public synchronized boolean isVoided() {
+        public boolean isVoided() {
             return voided;
         }
 

@@ -38,8 +38,9 @@ public class NewLandServices {
     }
 
     /**
-     * Binds to the device service that answers the action name, made explicit; the listener is called only on connection, and
-     * not again after a disconnect unless the system reconnects.
+     * Binds to the device service that answers the action name, by an explicit intent; the
+     * listener is called only on connection, and not again after a disconnect unless the system
+     * reconnects.
      */
     public void bindServiceConnection(CashierApplication application, final ServiceConnectedListener serviceConnectedListener){
         this.application=application;

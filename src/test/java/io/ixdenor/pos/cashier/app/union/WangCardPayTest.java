@@ -61,6 +61,7 @@ public class WangCardPayTest extends CardTerminalTestBase {
         waitAsTimePasses(() -> shown(PayResultFragment.class.getName()) != null && CashierPool.get(CashierPool.CUR_TRADE, null) != null);
         TradeData trade = CashierPool.get(CashierPool.CUR_TRADE, null);
         assertEquals("SUCCESS", trade.getPayStatus());
+        assertEquals("6222020200112233445", trade.getCardNum());
         List<CardLedger.Booking> booked = service.ledger.getBookings();
         assertEquals(1, booked.size());
         assertEquals(2000, booked.get(0).amount);
