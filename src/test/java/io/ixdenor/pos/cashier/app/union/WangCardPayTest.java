@@ -46,6 +46,8 @@ public class WangCardPayTest extends CardTerminalTestBase {
             shadowOf(getPackageManager()).addServiceIfNotPresent(component);
             shadowOf(getPackageManager()).addIntentFilterForService(component, new IntentFilter("com.jalrarix.cashier.service.OUTER_INVOKE"));
             service = new CashierService();
+            // As on a device: unbinding after each request does not report the service as lost.
+            shadowOf(this).setUnbindServiceCallsOnServiceDisconnected(false);
             shadowOf(this).setComponentNameAndServiceForBindServiceForIntent(
                     new Intent("com.jalrarix.cashier.service.OUTER_INVOKE").setComponent(component), component, service);
             super.onCreate();
