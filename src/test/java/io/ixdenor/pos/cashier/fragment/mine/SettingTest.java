@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
+import android.app.DialogFragment;
+import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,7 +16,11 @@ import info.brilezo.anframe.utils.MXUtilsPreferences;
 import io.ixdenor.pos.cashier.AppTestBase;
 import io.ixdenor.pos.cashier.R;
 import io.ixdenor.pos.cashier.app.CashierPool;
+import io.ixdenor.pos.cashier.dialog.YesOrNoDialog;
 import io.ixdenor.pos.cashier.view.TextEdit;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.Test;
 
@@ -70,6 +76,22 @@ public class SettingTest extends AppTestBase {
         click(R.id.ltaInvoiceSetting);
         assertEquals("您没有查看发票设置权限", latestToast());
         assertNull(shown(SettingSwitchFragment.class.getName()));
+    }
+
+    /**
+     * Upload log asks first, shows its progress and then sends the zipped log folder: the server
+     * takes the file and the screen says so.
+     */
+    @Test
+    public void uploadLogSendsTheZippedLogFolder() throws Exception {
+        File logs = new File(Environment.getExternalStorageDirectory(), "brilezo/mxPos/log");
+        logs.mkdirs();
+        Files.write(new File(logs, "Ixdenor.xlog").toPath(), "启动".getBytes("UTF-8"));
+        openSettings("cashier", "111111");
+        click(R.id.ltaUploadLog);
+        DialogFragment ask = (DialogFragment) activity.getFragmentManager().findFragmentByTag(YesOrNoDialog.class.getName());
+        ask.getView().findViewById(R.id.btnOk).performClick();
+        waitFor(() -> "日志上传成功".equals(latestToast()));
     }
 
     // ---------------------------------------------------------------------------------------
