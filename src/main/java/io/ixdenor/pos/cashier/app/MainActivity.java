@@ -269,7 +269,7 @@ public class MainActivity extends MXCompatActivity implements ActivityCompat.OnR
 
     /**
      * This polls every 200 ms and reads at most 64 bytes per tick. A frame split across ticks is
-     * joined in receiveInfo. It does nothing until a serial port has been opened and mInputStream
+     * joined in receiveInfo. It is started where a serial port is opened and mInputStream
      * set.
      */
     @MXRunOnSchedule(period = 200, value = "task_receive_serial_port_data")
@@ -603,8 +603,9 @@ public class MainActivity extends MXCompatActivity implements ActivityCompat.OnR
         String localJsonKeys = MXUtilsPreferences.getString("mx_key_map", "{1:\"5\",2:\"4\",3:\"9\",4:\"8\",5:\"7\",6:\"-\",7:\"/\",8:\"*\",9:\"0\",12:\"REFUND\",13:\"=\",14:\"3\",15:\"2\",16:\"6\",19:\".\",20:\"+\",21:\"ESC\",23:\"PAY\",28:\"Backspace\",29:\"OPT\",30:\"LIST\",31:\"1\"}");
         Map<String, Object> requestJsonKeys = JSONObject.parseObject(localJsonKeys);
         Map<Integer, String> KeyMap = new HashMap<>();
-        for (Map.Entry<String, Object> entry : requestJsonKeys.entrySet()) {
-            KeyMap.put(Integer.valueOf(entry.getKey()), entry.getValue().toString());
+        // Unquoted keys such as {1:"5"} parse as Integer keys, so each key is read as an Object.
+        for (Map.Entry<?, Object> entry : requestJsonKeys.entrySet()) {
+            KeyMap.put(Integer.valueOf(entry.getKey().toString()), entry.getValue().toString());
         }
         keyboard.setLayout(KeyMap);
     }
@@ -637,8 +638,8 @@ public class MainActivity extends MXCompatActivity implements ActivityCompat.OnR
         if (keyboard != null) {
             Map<String, Object> requestJsonKeys = JSONObject.parseObject(keyMap);
             Map<Integer, String> KeyMap = new HashMap<>();
-            for (Map.Entry<String, Object> entry : requestJsonKeys.entrySet()) {
-                KeyMap.put(Integer.valueOf(entry.getKey()), entry.getValue().toString());
+            for (Map.Entry<?, Object> entry : requestJsonKeys.entrySet()) {
+                KeyMap.put(Integer.valueOf(entry.getKey().toString()), entry.getValue().toString());
             }
             keyboard.setLayout(KeyMap);
         }
@@ -707,6 +708,8 @@ public class MainActivity extends MXCompatActivity implements ActivityCompat.OnR
             mSerialPort = new SerialPort(new File(name), baud, 0);
             mInputStream = mSerialPort.getInputStream();
             mOutputStream = mSerialPort.getOutputStream();
+            // Starts polling the opened port for amounts.
+            receiveSerialPortData();
 
             if (isShowInfo) {
                 ToastUtil.showToast("串口已打开，已保存当前设置");
@@ -728,6 +731,7 @@ public class MainActivity extends MXCompatActivity implements ActivityCompat.OnR
                 mSerialPort = new SerialPort(new File(devices[devIndex]), baudRates[bauIndex], 0);
                 mInputStream = mSerialPort.getInputStream();
                 mOutputStream = mSerialPort.getOutputStream();
+                receiveSerialPortData();
 
                 MXUtilsPreferences.saveString("sp_serial_name", devices[devIndex]);
                 MXUtilsPreferences.saveInt("sp_serial_bau", baudRates[bauIndex]);

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.pm.PackageInfo;
 import android.widget.TextView;
 
+import com.draberia.paykeyboard.PayKeyboard;
+import com.drasatro.frame.thread.MXThreadManager;
 import com.tencent.wxpayface.WxPayFace;
 
 import info.brilezo.anframe.utils.MXUtilsPreferences;
@@ -15,8 +17,15 @@ import info.brilezo.anframe.utils.MXUtilsPreferences;
 import io.ixdenor.pos.cashier.AppTestBase;
 import io.ixdenor.pos.cashier.R;
 import io.ixdenor.pos.cashier.app.CashierApplication;
+import io.ixdenor.pos.cashier.app.CashierPool;
 import io.ixdenor.pos.cashier.app.face.FaceAction;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
+
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBuild;
@@ -100,7 +109,59 @@ public class FacePayTest extends AppTestBase {
         waitFor(() -> "不支持的付款码".equals(((TextView) failure.getView().findViewById(R.id.tvErrorDetail)).getText().toString()));
     }
 
+    /**
+     * A USB pay keyboard plugged in takes the key layout: the amount typed on it and its PAY key
+     * reach the pay screen.
+     */
+    @Test
+    public void usbPayKeyboardAmountReachesThePayScreen() {
+        openPayScreen();
+        PayKeyboard.plugIn(activity);
+        idle();
+        assertTrue(PayKeyboard.pressKey(4));
+        PayKeyboard.pressKey(19);
+        PayKeyboard.pressKey(1);
+        PayKeyboard.pressKey(23);
+        waitFor(() -> "8.5".equals(((TextView) view(R.id.tvAmount)).getText().toString()));
+    }
+
+    /** The app in serial mode with a cash register on a serial port that it has opened before. */
+    public static class SerialFaceDevice extends FaceDevice {
+        static File port;
+
+        @Override
+        public void onCreate() {
+            super.onCreate();
+            try {
+                port = File.createTempFile("ttyS", null);
+            } catch (IOException e) {
+                throw new AssertionError(e);
+            }
+            port.deleteOnExit();
+            MXUtilsPreferences.saveInt("sp_face_mode", 1);
+            MXUtilsPreferences.saveString("sp_serial_name", port.getPath());
+            MXUtilsPreferences.saveInt("sp_serial_bau", 9600);
+        }
+    }
+
+    /** In serial mode the amount that the cash register sends becomes the amount to pay by face. */
+    @Test
+    @Config(application = SerialFaceDevice.class)
+    public void serialRegisterAmountIsPaidByFace() throws Exception {
+        faceLogin();
+        Files.write(SerialFaceDevice.port.toPath(), "QA12.50\r".getBytes("UTF-8"), StandardOpenOption.APPEND);
+        waitFor(() -> "12.50".equals(CashierPool.get("cur_face_pay_amount", null)));
+    }
+
     // ------------------------------------------------------------------------------------
+
+    /** The keyboard, the serial port's task and the amount outlive a test: the next starts without them. */
+    @After
+    public void detachDevices() {
+        PayKeyboard.unplug();
+        MXThreadManager.cancelScheduledTask("task_receive_serial_port_data");
+        CashierPool.remove("cur_face_pay_amount");
+    }
 
     /** Logs in as the manager and waits for the face data sync to reach the advertisement screen. */
     private void faceLogin() {
