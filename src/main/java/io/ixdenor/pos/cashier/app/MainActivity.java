@@ -621,10 +621,10 @@ public class MainActivity extends MXCompatActivity implements ActivityCompat.OnR
         // With no stored map, customKeyMap stays empty and no remapping happens.
         if (!localJssonKeys.isEmpty()) {
             JSONObject requestJsonKeys = JSONObject.parseObject(localJssonKeys);
-            for (Map.Entry<String, Object> entry : requestJsonKeys.entrySet()) {
+            for (Map.Entry<?, Object> entry : requestJsonKeys.entrySet()) {
                 // Stored values must be JSON integers, since they are cast straight to Integer.
-                // Keys are decimal key codes in text form.
-                customKeyMap.put(Integer.parseInt(entry.getKey()), (Integer) entry.getValue());
+                // Keys are decimal key codes, unquoted as EditNormalKeyboardFragment saves them.
+                customKeyMap.put(Integer.parseInt(entry.getKey().toString()), (Integer) entry.getValue());
             }
         }
     }

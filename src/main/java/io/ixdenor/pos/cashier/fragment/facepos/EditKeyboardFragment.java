@@ -146,10 +146,10 @@ public class EditKeyboardFragment extends MXBaseFragment<MXBaseData> {
         String key = MXUtilsPreferences.getString("mx_key_map", "{1:\"5\",2:\"4\",3:\"9\",4:\"8\",5:\"7\",6:\"-\",7:\"/\",8:\"*\",9:\"0\",12:\"REFUND\",13:\"=\",14:\"3\",15:\"2\",16:\"6\",19:\".\",20:\"+\",21:\"ESC\",23:\"PAY\",28:\"Backspace\",29:\"OPT\",30:\"LIST\",31:\"1\"}");
         Map<String, Object> jsonMap = JSONObject.parseObject(key);
         curKeyMap = new HashMap<>();
-        for (Map.Entry<String, Object> entry : jsonMap.entrySet()) {
-            // JSON object keys are strings, so they are turned back into ints to match the Integer
-            // tags the click handler looks up.
-            curKeyMap.put(Integer.valueOf(entry.getKey()),entry.getValue().toString());
+        for (Map.Entry<?, Object> entry : jsonMap.entrySet()) {
+            // Unquoted keys such as {1:"5"} parse as Integer keys, so each key is read as text and
+            // turned into an int to match the Integer tags the click handler looks up.
+            curKeyMap.put(Integer.valueOf(entry.getKey().toString()),entry.getValue().toString());
         }
         // Clears a half-finished selection left from the last visit, so the next tap starts a new
         // swap.
@@ -174,8 +174,8 @@ public class EditKeyboardFragment extends MXBaseFragment<MXBaseData> {
         // write to preferences.
         Map<String, Object> jsonMap = JSONObject.parseObject("{1:\"5\",2:\"4\",3:\"9\",4:\"8\",5:\"7\",6:\"-\",7:\"/\",8:\"*\",9:\"0\",12:\"REFUND\",13:\"=\",14:\"3\",15:\"2\",16:\"6\",19:\".\",20:\"+\",21:\"ESC\",23:\"PAY\",28:\"Backspace\",29:\"OPT\",30:\"LIST\",31:\"1\"}");
         curKeyMap.clear();
-        for (Map.Entry<String, Object> entry : jsonMap.entrySet()) {
-            curKeyMap.put(Integer.valueOf(entry.getKey()),entry.getValue().toString());
+        for (Map.Entry<?, Object> entry : jsonMap.entrySet()) {
+            curKeyMap.put(Integer.valueOf(entry.getKey().toString()),entry.getValue().toString());
         }
         updateKeyboardUI();
 

@@ -82,11 +82,11 @@ public class EditNormalKeyboardFragment extends MXBaseFragment<MXBaseData> {
         // empty and all three buttons stay gray.
         if (!keyString.isEmpty()) {
             Map<String, Object> keyMap = JSONObject.parseObject(keyString);
-            for (Map.Entry<String, Object> entry: keyMap.entrySet()) {
+            for (Map.Entry<?, Object> entry: keyMap.entrySet()) {
                 // The cast assumes every stored value parses back as an Integer; other JSON value
                 // types would throw here.
                 int keyValue = (int) entry.getValue();
-                curKeyMap.put(Integer.valueOf(entry.getKey()),keyValue);
+                curKeyMap.put(Integer.valueOf(entry.getKey().toString()),keyValue);
                 // A button is highlighted if at least one physical key is bound to its function.
                 switch (keyValue) {
                     case KeyEvent.KEYCODE_ENTER:{

@@ -111,7 +111,7 @@ public class FacePayTest extends AppTestBase {
 
     /**
      * A USB pay keyboard plugged in takes the key layout: the amount typed on it and its PAY key
-     * reach the pay screen.
+     * reach the pay screen; a key swapped on the keyboard settings screen types its new digit.
      */
     @Test
     public void usbPayKeyboardAmountReachesThePayScreen() {
@@ -123,6 +123,21 @@ public class FacePayTest extends AppTestBase {
         PayKeyboard.pressKey(1);
         PayKeyboard.pressKey(23);
         waitFor(() -> "8.5".equals(((TextView) view(R.id.tvAmount)).getText().toString()));
+
+        // Its OPT key opens the settings; the keyboard screen swaps the keys "8" and "1".
+        PayKeyboard.pressKey(29);
+        waitFor(() -> shown(FacePaySettingFragment.class.getName()) != null);
+        click(R.id.lineSetting);
+        waitFor(() -> shown(FacePaySettingDetailFragment.class.getName()) != null);
+        click(R.id.btnBluetoothKeyboard);
+        waitFor(() -> shown(EditKeyboardFragment.class.getName()) != null);
+        assertEquals("8", ((TextView) view(R.id.tv4)).getText().toString());
+        click(R.id.tv4);
+        click(R.id.tv31);
+        assertEquals("1", ((TextView) view(R.id.tv4)).getText().toString());
+        PayKeyboard.pressKey(4);
+        PayKeyboard.pressKey(23);
+        waitFor(() -> "1".equals(CashierPool.get("cur_face_pay_amount", null)));
     }
 
     /** The app in serial mode with a cash register on a serial port that it has opened before. */
