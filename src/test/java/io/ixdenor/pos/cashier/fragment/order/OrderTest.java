@@ -178,6 +178,20 @@ public class OrderTest extends OrderTestBase {
         assertEquals("#3", text(row(OrderDetailFragment.class, 0), R.id.tvIndex));
     }
 
+    /** The filter drawer narrows the search to the ticked module and status: new self-pickup orders. */
+    @Test
+    public void searchFilterFindsTheNewSelfPickupOrders() {
+        login("manager", "888888");
+        openTakeout();
+        click(R.id.ivSearch);
+        waitFor(() -> shown(SearchOrderFragment.class.getName()) != null && count(SearchOrderFragment.class) == 3);
+        clickIn(SearchOrderFragment.class, R.id.imgFilter);
+        clickIn(SearchOrderFragment.class, R.id.chbSelfTake);
+        clickIn(SearchOrderFragment.class, R.id.chbNewOrder);
+        clickIn(SearchOrderFragment.class, R.id.tvConfirmOrderFilter);
+        waitFor(() -> count(SearchOrderFragment.class) == 1);
+        assertEquals("王五", text(row(SearchOrderFragment.class, 0), R.id.tvNickName));
+    }
 
     @Test
     public void acceptingThenFinishingAnAppointment() {
