@@ -1385,14 +1385,24 @@ public class HttpAction {
                 "memberId", memberId, "shopName", shopName, "username", username, "point", point, "remark", remark);
     }
 
-    /** Cash recharge of a member wallet (source 1 recharge dialog, 2 balance dialog). */
+    /**
+     * Cash recharge of a member wallet (source 1 recharge dialog of the recharge screen, 2 balance
+     * dialog of the member's detail); the answer goes to the screen that asked.
+     */
     @MXCheckProgress("充值中")
     public static void memberCashRecharge(long memberId, String shopName, String username, String amount, String giftAmount,
                                           String remark, int source) {
         Bundle extra = new Bundle();
         extra.putInt("source", source);
+        boolean deposit = source == 1;
         postShown("memberCashRecharge", reply(() -> memberCashRecharge(memberId, shopName, username, amount, giftAmount, remark, source),
-                MemberDetailFragment.CASH_RECHARGE_SUCCESS, -1, MemberDetailFragment.class.getName()).with(extra).store(HttpAction::keepChangedMember),
+                deposit ? DepositFragment.INIT_MEMBER : MemberDetailFragment.CASH_RECHARGE_SUCCESS, -1,
+                (deposit ? DepositFragment.class : MemberDetailFragment.class).getName()).with(extra).store(data -> {
+                    keepChangedMember(data);
+                    if (deposit) {
+                        ToastUtil.showToast("现金充值成功");
+                    }
+                }),
                 "memberId", memberId, "shopName", shopName, "username", username, "amount", amount, "giftAmount", giftAmount,
                 "remark", remark, "source", source);
     }

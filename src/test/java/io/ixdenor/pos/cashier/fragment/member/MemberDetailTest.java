@@ -4,15 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.TextView;
+
 import io.ixdenor.pos.cashier.R;
+import io.ixdenor.pos.cashier.dialog.CashRechargeDialog;
 import io.ixdenor.pos.cashier.dialog.ChangeBalanceDialog;
 import io.ixdenor.pos.cashier.dialog.ChangePointDialog;
 import io.ixdenor.pos.cashier.dialog.ChangeTimesDialog;
 import io.ixdenor.pos.cashier.dialog.GiftCardDialog;
+import io.ixdenor.pos.cashier.dialog.PayMethodDialog;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
-/** Finding a member and the changes made from the member's detail screen (jobs M1-M6). */
+/** Finding a member and the changes made from the member's detail screen (jobs M1-M6, M10). */
 public class MemberDetailTest extends MemberTestBase {
 
     private static final String DETAIL = MemberDetailFragment.class.getName();
@@ -71,6 +76,37 @@ public class MemberDetailTest extends MemberTestBase {
         dialogClick(ChangeBalanceDialog.class, R.id.tvConfirm);
         waitFor(() -> text(in(DETAIL, R.id.rbBalance)).startsWith("250.00"));
         waitFor(() -> rows(shown(DETAIL)) == 1);
+    }
+
+    /** The recharge screen (M10): a preset amount for the chosen member, paid in cash, raises the balance shown. */
+    @Test
+    public void rechargeScreenPresetPaidInCashRaisesTheBalance() {
+        login("manager", "888888");
+        memberTab();
+        inMember(R.id.go_deposit).performClick();
+        idle();
+        String deposit = DepositFragment.class.getName();
+        waitFor(() -> shown(deposit) != null && rows(shown(deposit)) == 2);
+        in(deposit, R.id.llMember).performClick();
+        idle();
+        String search = SearchMemberFragment.class.getName();
+        waitFor(() -> shown(search) != null);
+        ((TextView) in(search, R.id.etSearch)).setText("13800000001");
+        in(search, R.id.ivSearch).performClick();
+        waitFor(() -> rows(shown(search)) == 1);
+        row(shown(search), 0).performClick();
+        waitFor(() -> shown(deposit) != null && text(in(deposit, R.id.tvBalance)).contains("200.00"));
+
+        row(shown(deposit), 0).performClick();
+        idle();
+        assertTrue(in(deposit, R.id.btnDefaultPay).isShown());
+        in(deposit, R.id.btnDefaultPay).performClick();
+        idle();
+        dialogClick(PayMethodDialog.class, R.id.rbCash);
+        dialogClick(PayMethodDialog.class, R.id.btnConfirm);
+        dialogClick(CashRechargeDialog.class, R.id.btnOk);
+        waitFor(() -> text(in(deposit, R.id.tvBalance)).contains("320.00"));
+        assertTrue(ShadowToast.showedToast("现金充值成功"));
     }
 
     @Test
