@@ -1,7 +1,9 @@
 package io.ixdenor.pos.cashier.fragment.member;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.widget.RecyclerView;
@@ -19,7 +21,7 @@ import io.ixdenor.pos.cashier.view.TextEdit;
 
 import org.junit.Test;
 
-/** A member's own data and card: editing, level, pay password, loss, return, and the gift-coupon QR (jobs M7-M9, M12). */
+/** A member's own data and card: editing, level, pay password, loss, return, issuing a card and the gift-coupon QR (jobs M7-M9, M11, M12). */
 public class MemberCardTest extends MemberTestBase {
 
     private static final String DETAIL = MemberDetailFragment.class.getName();
@@ -119,6 +121,25 @@ public class MemberCardTest extends MemberTestBase {
         String detail = GiftCouponsDetailFragment.class.getName();
         waitFor(() -> shown(detail) != null && ((ImageView) in(detail, R.id.imgQr)).getDrawable() instanceof BitmapDrawable);
         assertNotNull(((BitmapDrawable) ((ImageView) in(detail, R.id.imgQr)).getDrawable()).getBitmap());
+    }
+
+    /** Issuing a card (M11) opens on the electronic card's QR and its print; the physical card's form replaces them. */
+    @Test
+    public void issuingCardShowsTheQrThenThePhysicalCardForm() {
+        login("manager", "888888");
+        memberTab();
+        inMember(R.id.go_card).performClick();
+        String issuing = IssuingCardFragment.class.getName();
+        waitFor(() -> shown(issuing) != null && in(issuing, R.id.imgQr).isShown()
+                && ((ImageView) in(issuing, R.id.imgQr)).getDrawable() instanceof BitmapDrawable);
+        assertTrue(in(issuing, R.id.btnPrint).isShown());
+        assertTrue(in(issuing, R.id.rgCardType).isShown());
+
+        in(issuing, R.id.rbEntityCard).performClick();
+        idle();
+        assertTrue(in(issuing, R.id.etPhone).isShown());
+        assertTrue(in(issuing, R.id.tvConfirm).isShown());
+        assertFalse(in(issuing, R.id.imgQr).isShown());
     }
 
     private View levelRow(int position) {
