@@ -57,6 +57,16 @@ public class LoginTest extends AppTestBase {
         assertNotNull(CashierPool.loginResult);
     }
 
+    /** Account login is the screen's first mode: the fields and 登录 work without tapping 账号登录. */
+    @Test
+    public void accountLoginIsTheFirstMode() {
+        type(R.id.edtAccount, "cashier");
+        type(R.id.edtPassword, "111111");
+        type(R.id.edtMerchantId, "100001");
+        click(R.id.btnLogin);
+        waitFor(() -> shown(MAIN) != null);
+    }
+
     @Test
     public void wrongPasswordStaysOnLoginWithTheServersMessage() {
         click(R.id.rbInputLogin);
