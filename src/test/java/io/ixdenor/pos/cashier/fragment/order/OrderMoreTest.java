@@ -3,7 +3,9 @@ package io.ixdenor.pos.cashier.fragment.order;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.DatePickerDialog;
 import android.app.Fragment;
+import android.content.DialogInterface;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.RadioButton;
@@ -20,6 +22,7 @@ import io.ixdenor.pos.cashier.view.LabelStarTextArray;
 import io.ixdenor.pos.cashier.view.TextEdit;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Order jobs beside OrderTest: cancelling an accepted order, delivery tracking, a partial
@@ -125,6 +128,35 @@ public class OrderMoreTest extends OrderTestBase {
         waitFor(() -> shown(AppointmentScanFragment.class.getName()) != null);
         assertTrue(((QRCodeView) view(R.id.mxScanView)).handleCode("77777"));
         waitFor(() -> shown(SearchAppointmentFragment.class.getName()) != null && count(SearchAppointmentFragment.class) == 0);
+    }
+
+    /** The appointment search of a picked day, narrowed in the filter drawer by the appointments' status. */
+    @Test
+    public void appointmentSearchFilterKeepsTheNewAppointmentsOfTheDay() {
+        CashierPool.put("need_fresh_appointment", true);
+        login("manager", "888888");
+        openOrders();
+        click(R.id.rbAppointment);
+        waitFor(() -> count(AppointmentFragment.class) == 1);
+        click(R.id.ivSearch);
+        waitFor(() -> shown(SearchAppointmentFragment.class.getName()) != null);
+        clickIn(SearchAppointmentFragment.class, R.id.tvDate);
+        DatePickerDialog day = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        day.updateDate(2030, 0, 1);
+        day.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> count(SearchAppointmentFragment.class) == 1);
+
+        clickIn(SearchAppointmentFragment.class, R.id.tvFilter);
+        clickIn(SearchAppointmentFragment.class, R.id.chbWaitService);
+        clickIn(SearchAppointmentFragment.class, R.id.tvFilterOk);
+        waitFor(() -> count(SearchAppointmentFragment.class) == 0);
+
+        pastClickInterval();
+        clickIn(SearchAppointmentFragment.class, R.id.tvFilter);
+        clickIn(SearchAppointmentFragment.class, R.id.chbNewOrder);
+        clickIn(SearchAppointmentFragment.class, R.id.tvFilterOk);
+        waitFor(() -> count(SearchAppointmentFragment.class) == 1);
+        assertEquals("张三", text(row(SearchAppointmentFragment.class, 0), R.id.tvNickName));
     }
 
     @Test
