@@ -25,12 +25,16 @@ import io.ixdenor.pos.cashier.R;
 import io.ixdenor.pos.cashier.app.CashierPool;
 import io.ixdenor.pos.cashier.app.MainActivity;
 import io.ixdenor.pos.cashier.dialog.YesOrNoDialog;
+import io.ixdenor.pos.cashier.fragment.facepos.AdvertisementFragment;
+import io.ixdenor.pos.cashier.fragment.facepos.FacePayTest;
 import io.ixdenor.pos.cashier.http.HttpAction;
+import io.ixdenor.pos.cashier.websocket.SocketAction;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 
 /** The login screen's ways in, against the shop server's stand-in. */
 public class LoginTest extends AppTestBase {
@@ -57,14 +61,26 @@ public class LoginTest extends AppTestBase {
         assertNotNull(CashierPool.loginResult);
     }
 
-    /** Account login is the screen's first mode: the fields and 登录 work without tapping 账号登录. */
+    /**
+     * Account login is the screen's first mode: the fields and 登录 work without tapping 账号登录;
+     * on a face device, 记住密码 and 自动登录 then log in by themselves when the app starts again.
+     */
     @Test
-    public void accountLoginIsTheFirstMode() {
-        type(R.id.edtAccount, "cashier");
-        type(R.id.edtPassword, "111111");
+    @Config(application = FacePayTest.FaceDevice.class)
+    public void accountLoginIsTheFirstModeAndAutoLoginUsesIt() {
+        ((CheckBox) view(R.id.chbRemember)).setChecked(true);
+        ((CheckBox) view(R.id.chbAutoLogin)).setChecked(true);
+        type(R.id.edtAccount, "manager");
+        type(R.id.edtPassword, "888888");
         type(R.id.edtMerchantId, "100001");
         click(R.id.btnLogin);
-        waitFor(() -> shown(MAIN) != null);
+        waitFor(() -> shown(AdvertisementFragment.class.getName()) != null);
+
+        // The app starts again: its socket and login are gone.
+        SocketAction.getInstance().disConnect(true);
+        CashierPool.loginResult = null;
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> shown(AdvertisementFragment.class.getName()) != null);
     }
 
     @Test
