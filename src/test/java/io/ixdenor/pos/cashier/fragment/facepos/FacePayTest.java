@@ -9,6 +9,8 @@ import android.content.pm.PackageInfo;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
+import com.draberia.paykeyboard.PayKeyboard;
+import com.drasatro.frame.thread.MXThreadManager;
 import com.tencent.wxpayface.WxPayFace;
 
 import info.brilezo.anframe.utils.MXUtilsPreferences;
@@ -16,8 +18,15 @@ import info.brilezo.anframe.utils.MXUtilsPreferences;
 import io.ixdenor.pos.cashier.AppTestBase;
 import io.ixdenor.pos.cashier.R;
 import io.ixdenor.pos.cashier.app.CashierApplication;
+import io.ixdenor.pos.cashier.app.CashierPool;
 import io.ixdenor.pos.cashier.app.face.FaceAction;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
+
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBuild;
@@ -140,6 +149,65 @@ public class FacePayTest extends AppTestBase {
         assertEquals("充值¥500\n送¥150", ((TextView) offers.getChildAt(0).findViewById(R.id.tvContent)).getText().toString());
     }
 
+    /**
+     * A USB pay keyboard plugged in takes the key layout: the amount typed on it and its PAY key
+     * reach the pay screen; a key swapped on the keyboard settings screen types its new digit.
+     */
+    @Test
+    public void usbPayKeyboardAmountReachesThePayScreen() {
+        openPayScreen();
+        PayKeyboard.plugIn(activity);
+        idle();
+        assertTrue(PayKeyboard.pressKey(4));
+        PayKeyboard.pressKey(19);
+        PayKeyboard.pressKey(1);
+        PayKeyboard.pressKey(23);
+        waitFor(() -> "8.5".equals(((TextView) view(R.id.tvAmount)).getText().toString()));
+
+        // Its OPT key opens the settings; the keyboard screen swaps the keys "8" and "1".
+        PayKeyboard.pressKey(29);
+        waitFor(() -> shown(FacePaySettingFragment.class.getName()) != null);
+        click(R.id.lineSetting);
+        waitFor(() -> shown(FacePaySettingDetailFragment.class.getName()) != null);
+        click(R.id.btnBluetoothKeyboard);
+        waitFor(() -> shown(EditKeyboardFragment.class.getName()) != null);
+        assertEquals("8", ((TextView) view(R.id.tv4)).getText().toString());
+        click(R.id.tv4);
+        click(R.id.tv31);
+        assertEquals("1", ((TextView) view(R.id.tv4)).getText().toString());
+        PayKeyboard.pressKey(4);
+        PayKeyboard.pressKey(23);
+        waitFor(() -> "1".equals(CashierPool.get("cur_face_pay_amount", null)));
+    }
+
+    /** The app in serial mode with a cash register on a serial port that it has opened before. */
+    public static class SerialFaceDevice extends FaceDevice {
+        static File port;
+
+        @Override
+        public void onCreate() {
+            super.onCreate();
+            try {
+                port = File.createTempFile("ttyS", null);
+            } catch (IOException e) {
+                throw new AssertionError(e);
+            }
+            port.deleteOnExit();
+            MXUtilsPreferences.saveInt("sp_face_mode", 1);
+            MXUtilsPreferences.saveString("sp_serial_name", port.getPath());
+            MXUtilsPreferences.saveInt("sp_serial_bau", 9600);
+        }
+    }
+
+    /** In serial mode the amount that the cash register sends becomes the amount to pay by face. */
+    @Test
+    @Config(application = SerialFaceDevice.class)
+    public void serialRegisterAmountIsPaidByFace() throws Exception {
+        faceLogin();
+        Files.write(SerialFaceDevice.port.toPath(), "QA12.50\r".getBytes("UTF-8"), StandardOpenOption.APPEND);
+        waitFor(() -> "12.50".equals(CashierPool.get("cur_face_pay_amount", null)));
+    }
+
     // ------------------------------------------------------------------------------------
 
     private void keyIn260() {
@@ -147,6 +215,14 @@ public class FacePayTest extends AppTestBase {
         key(R.id.btnSix);
         key(R.id.btnZero);
         assertEquals("260", ((TextView) view(R.id.tvAmount)).getText().toString());
+    }
+
+    /** The keyboard, the serial port's task and the amount outlive a test: the next starts without them. */
+    @After
+    public void detachDevices() {
+        PayKeyboard.unplug();
+        MXThreadManager.cancelScheduledTask("task_receive_serial_port_data");
+        CashierPool.remove("cur_face_pay_amount");
     }
 
     /** Logs in as the manager and waits for the face data sync to reach the advertisement screen. */
