@@ -3,11 +3,14 @@ package io.ixdenor.pos.cashier;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import io.ixdenor.pos.cashier.app.IxdenorConfig;
 import io.ixdenor.pos.cashier.app.MainActivity;
+import io.ixdenor.pos.cashier.view.MXRefreshLayout;
 import io.ixdenor.pos.cashier.websocket.SocketAction;
 
 import java.util.function.BooleanSupplier;
@@ -117,6 +120,76 @@ public abstract class AppTestBase {
     protected void click(int id) {
         view(id).performClick();
         idle();
+    }
+
+    /**
+     * Whether the screen of that class is shown and the refresh of its list (if it has one) has
+     * ended, as the spinner going away shows: the screen's own load has answered. A screen starts
+     * that load on the main thread as it is shown, so the refresh is running from the moment the
+     * screen is.
+     */
+    protected boolean loaded(String screen) {
+        Fragment f = shown(screen);
+        if (f == null || f.getView() == null) {
+            return false;
+        }
+        MXRefreshLayout refresh = find(f.getView(), MXRefreshLayout.class);
+        return refresh == null || !refresh.isRefreshing();
+    }
+
+    protected void waitLoaded(String screen) {
+        waitFor(() -> loaded(screen));
+    }
+
+    /**
+     * Taps a tab of the screen's list once the list's running load has answered (a tab tapped during
+     * a refresh starts none), and waits until the tab's own load has answered. The tab's checked
+     * change starts the refresh at once, on the main thread.
+     */
+    protected void tab(String screen, int id) {
+        waitLoaded(screen);
+        shown(screen).getView().findViewById(id).performClick();
+        assertTrue("the tab started no refresh", !loaded(screen));
+        waitLoaded(screen);
+    }
+
+    /** The row at that position, laid out by its list as it is drawn (a binding fault throws here). */
+    protected static View laidOutRow(RecyclerView rv, int position) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 1920);
+        RecyclerView.ViewHolder holder = rv.findViewHolderForAdapterPosition(position);
+        assertTrue("no row " + position, holder != null);
+        return holder.itemView;
+    }
+
+    /** The first view of that type in the tree, or null. */
+    @SuppressWarnings("unchecked")
+    protected static <V extends View> V find(View root, Class<V> type) {
+        if (type.isInstance(root)) {
+            return (V) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                V found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Bound clicks on one view within a second of the last one count once (measured by the wall
+     * clock), so a second tap on the same view waits past that second.
+     */
+    protected static void pastClickInterval() {
+        try {
+            Thread.sleep(1100);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
     }
 
     protected String latestToast() {

@@ -24,17 +24,17 @@ public class MemberDetailTest extends MemberTestBase {
         assertEquals("张三", text(in(DETAIL, R.id.tvTitle)));
         assertTrue(text(in(DETAIL, R.id.rbPoint)).startsWith("1200"));
         assertTrue(text(in(DETAIL, R.id.rbBalance)).startsWith("200.00"));
-        in(DETAIL, R.id.rbConsumption).performClick();
-        waitFor(() -> rows(shown(DETAIL)) == 2);
+        tab(DETAIL, R.id.rbConsumption);
+        assertEquals(2, rows(shown(DETAIL)));
+        row(shown(DETAIL), 0);
     }
 
     @Test
     public void cashierWithoutMemberViewIsToldSo() {
         login("cashier", "111111");
         memberTab();
-        inMember(R.id.go_search).performClick();
-        idle();
-        assertEquals("您没有查找会员权限", latestToast());
+        // The tap is handled off the main thread: its toast is what the cashier sees.
+        expectToast("您没有查找会员权限", () -> inMember(R.id.go_search).performClick());
         assertNull(shown(SearchMemberFragment.class.getName()));
     }
 
@@ -46,8 +46,11 @@ public class MemberDetailTest extends MemberTestBase {
         idle();
         dialogType(ChangePointDialog.class, R.id.edtPoint, "300");
         expectToast("积分修改成功", () -> dialogClick(ChangePointDialog.class, R.id.tvConfirm));
-        waitFor(() -> text(in(DETAIL, R.id.rbPoint)).startsWith("1500"));
-        waitFor(() -> rows(shown(DETAIL)) == 1);
+        // The success reloads the member and the point records at once.
+        waitLoaded(DETAIL);
+        assertTrue(text(in(DETAIL, R.id.rbPoint)).startsWith("1500"));
+        assertEquals(1, rows(shown(DETAIL)));
+        row(shown(DETAIL), 0);
 
         pastClickInterval();
         in(DETAIL, R.id.btnOperate).performClick();
@@ -62,25 +65,23 @@ public class MemberDetailTest extends MemberTestBase {
     public void cashRechargeRaisesTheBalanceShown() {
         login("manager", "888888");
         openMember("13800000001");
-        in(DETAIL, R.id.rbBalance).performClick();
-        idle();
+        tab(DETAIL, R.id.rbBalance);
         in(DETAIL, R.id.btnOperate).performClick();
-        idle();
         dialogType(ChangeBalanceDialog.class, R.id.edtBalance, "50");
         // The recharge's receipt toast may follow its success toast at once: the balance is what counts.
         dialogClick(ChangeBalanceDialog.class, R.id.tvConfirm);
-        waitFor(() -> text(in(DETAIL, R.id.rbBalance)).startsWith("250.00"));
-        waitFor(() -> rows(shown(DETAIL)) == 1);
+        // The success shows the new balance and reloads the wallet records at once.
+        waitFor(() -> text(in(DETAIL, R.id.rbBalance)).startsWith("250.00") && loaded(DETAIL));
+        assertEquals(1, rows(shown(DETAIL)));
+        row(shown(DETAIL), 0);
     }
 
     @Test
     public void manualConsumptionNeedsThePayPasswordAndEnoughBalance() {
         login("manager", "888888");
         openMember("13800000001");
-        in(DETAIL, R.id.rbBalance).performClick();
-        idle();
+        tab(DETAIL, R.id.rbBalance);
         in(DETAIL, R.id.btnOperate).performClick();
-        idle();
         dialogClick(ChangeBalanceDialog.class, R.id.rbMinus);
         dialogType(ChangeBalanceDialog.class, R.id.edtBalance, "30");
         dialogType(ChangeBalanceDialog.class, R.id.edtPWD, "000000");
@@ -95,21 +96,26 @@ public class MemberDetailTest extends MemberTestBase {
         dialogType(ChangeBalanceDialog.class, R.id.edtBalance, "180");
         pastClickInterval();
         expectToast("余额修改成功", () -> dialogClick(ChangeBalanceDialog.class, R.id.tvConfirm));
-        waitFor(() -> text(in(DETAIL, R.id.rbBalance)).startsWith("20.00"));
+        waitLoaded(DETAIL);
+        assertTrue(text(in(DETAIL, R.id.rbBalance)).startsWith("20.00"));
+        assertEquals(1, rows(shown(DETAIL)));
+        row(shown(DETAIL), 0);
     }
 
     @Test
     public void timesCardUsesAreAddedButNotTakenBelowZero() {
         login("manager", "888888");
         openMember("13800000001");
-        in(DETAIL, R.id.rbMeasuredCard).performClick();
-        waitFor(() -> rows(shown(DETAIL)) == 1);
+        tab(DETAIL, R.id.rbMeasuredCard);
+        assertEquals(1, rows(shown(DETAIL)));
         assertEquals("5次", text(row(shown(DETAIL), 0).findViewById(R.id.tvCount)));
         row(shown(DETAIL), 0).findViewById(R.id.btnEditCount).performClick();
         idle();
         dialogType(ChangeTimesDialog.class, R.id.edtTimes, "2");
         expectToast("修改次数成功", () -> dialogClick(ChangeTimesDialog.class, R.id.tvConfirm));
-        waitFor(() -> "7次".equals(text(row(shown(DETAIL), 0).findViewById(R.id.tvCount))));
+        // The success reloads the member's cards at once.
+        waitLoaded(DETAIL);
+        assertEquals("7次", text(row(shown(DETAIL), 0).findViewById(R.id.tvCount)));
         pastClickInterval();
 
         row(shown(DETAIL), 0).findViewById(R.id.btnEditCount).performClick();
@@ -123,42 +129,37 @@ public class MemberDetailTest extends MemberTestBase {
     public void couponsAndTimesCardsAreGivenButNotMoreThanTenCoupons() {
         login("manager", "888888");
         openMember("13800000001");
-        in(DETAIL, R.id.rbVoucher).performClick();
-        // The member holds two coupons in the shop's data: wait until the list shows them.
-        waitFor(() -> rows(shown(DETAIL)) == 2);
+        // The member holds two coupons in the shop's data.
+        tab(DETAIL, R.id.rbVoucher);
+        assertEquals(2, rows(shown(DETAIL)));
+        row(shown(DETAIL), 0);
         in(DETAIL, R.id.btnOperate).performClick();
-        waitFor(() -> activity.getFragmentManager().findFragmentByTag(GiftCardDialog.class.getName()) != null);
-        idle();
         giftRow(0).findViewById(R.id.imbPlus).performClick();
         giftRow(0).findViewById(R.id.imbPlus).performClick();
         expectToast("赠送成功", () -> dialogClick(GiftCardDialog.class, R.id.btnOk));
-        waitFor(() -> rows(shown(DETAIL)) == 4);
+        waitFor(() -> rows(shown(DETAIL)) == 4 && loaded(DETAIL));
+        row(shown(DETAIL), 0);
 
         // Eleven coupons in all are refused before anything is sent.
         pastClickInterval();
         in(DETAIL, R.id.btnOperate).performClick();
-        waitFor(() -> activity.getFragmentManager().findFragmentByTag(GiftCardDialog.class.getName()) != null);
-        idle();
         ((android.widget.TextView) giftRow(0).findViewById(R.id.tvCount)).setText("11");
         expectToast("优惠券总数量不能超过10张", () -> dialogClick(GiftCardDialog.class, R.id.btnOk));
 
         pastClickInterval();
-        in(DETAIL, R.id.rbMeasuredCard).performClick();
-        waitFor(() -> rows(shown(DETAIL)) == 1);
+        tab(DETAIL, R.id.rbMeasuredCard);
+        assertEquals(1, rows(shown(DETAIL)));
         in(DETAIL, R.id.btnOperate).performClick();
-        waitFor(() -> activity.getFragmentManager().findFragmentByTag(GiftCardDialog.class.getName()) != null);
-        idle();
         giftRow(0).findViewById(R.id.imbPlus).performClick();
         expectToast("赠送成功", () -> dialogClick(GiftCardDialog.class, R.id.btnOk));
-        waitFor(() -> rows(shown(DETAIL)) == 2);
+        waitFor(() -> rows(shown(DETAIL)) == 2 && loaded(DETAIL));
+        row(shown(DETAIL), 0);
     }
 
     /** A row of the gift dialog's list, laid out so that its buttons can be tapped. */
     private android.view.View giftRow(int position) {
         android.support.v7.widget.RecyclerView rv = (android.support.v7.widget.RecyclerView) dialogView(GiftCardDialog.class, R.id.rvMain);
-        rv.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
-                android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 1920);
-        return rv.findViewHolderForAdapterPosition(position).itemView;
+        waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > position);
+        return laidOutRow(rv, position);
     }
 }

@@ -36,17 +36,26 @@ public abstract class MemberTestBase extends AppTestBase {
         inMember(R.id.go_search).performClick();
         idle();
         String search = SearchMemberFragment.class.getName();
-        waitFor(() -> shown(search) != null);
+        // The screen loads its whole list as it opens; a search tapped before that load has
+        // answered starts no refresh.
+        waitLoaded(search);
         ((TextView) in(search, R.id.etSearch)).setText(keyword);
         in(search, R.id.ivSearch).performClick();
-        waitFor(() -> rows(shown(search)) == 1);
+        waitFor(() -> rows(shown(search)) == 1 && loaded(search));
         row(shown(search), 0).performClick();
-        waitFor(() -> shown(MemberDetailFragment.class.getName()) != null);
+        waitLoaded(MemberDetailFragment.class.getName());
     }
 
-    protected View dialogView(Class<?> dialog, int id) {
+    /** The shown dialog of that class, or null. */
+    protected DialogFragment dialog(Class<?> dialog) {
         DialogFragment d = (DialogFragment) activity.getFragmentManager().findFragmentByTag(dialog.getName());
-        assertNotNull(dialog.getSimpleName() + " not shown", d);
+        return d != null && d.isAdded() && !d.isRemoving() && d.getView() != null ? d : null;
+    }
+
+    /** A view of the dialog of that class, once the dialog is shown (taps open dialogs off the main thread). */
+    protected View dialogView(Class<?> dialog, int id) {
+        waitFor(() -> dialog(dialog) != null);
+        DialogFragment d = dialog(dialog);
         View v = d.getView().findViewById(id);
         assertNotNull("no view " + activity.getResources().getResourceEntryName(id), v);
         return v;
@@ -60,15 +69,6 @@ public abstract class MemberTestBase extends AppTestBase {
     protected void dialogClick(Class<?> dialog, int id) {
         dialogView(dialog, id).performClick();
         idle();
-    }
-
-    /** Bound clicks on one view within a second of each other count once, so a second try waits. */
-    protected static void pastClickInterval() {
-        try {
-            Thread.sleep(1100);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
     }
 
     /** Takes the step and waits for the toast it should end with, once the server has answered. */
@@ -92,22 +92,7 @@ public abstract class MemberTestBase extends AppTestBase {
     }
 
     private static RecyclerView list(Fragment f) {
-        return f == null ? null : findList(f.getView());
-    }
-
-    private static RecyclerView findList(View v) {
-        if (v instanceof RecyclerView) {
-            return (RecyclerView) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                RecyclerView found = findList(((ViewGroup) v).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return f == null ? null : find(f.getView(), RecyclerView.class);
     }
 
     protected static int rows(Fragment f) {
@@ -117,10 +102,6 @@ public abstract class MemberTestBase extends AppTestBase {
 
     /** The row view at a position, laid out so that it can be tapped. */
     protected static View row(Fragment f, int position) {
-        RecyclerView rv = list(f);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 1920);
-        return rv.findViewHolderForAdapterPosition(position).itemView;
+        return laidOutRow(list(f), position);
     }
 }

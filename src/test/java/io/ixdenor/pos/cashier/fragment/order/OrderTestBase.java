@@ -57,7 +57,6 @@ public abstract class OrderTestBase extends AppTestBase {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-
     /** A bound click within a second of the last one on the same view is dropped on purpose. */
     protected static void pastClickInterval() {
         try {
@@ -83,19 +82,4 @@ public abstract class OrderTestBase extends AppTestBase {
         idle();
     }
 
-    @SuppressWarnings("unchecked")
-    protected static <V extends View> V find(View root, Class<V> type) {
-        if (type.isInstance(root)) {
-            return (V) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                V found = find(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 }
