@@ -70,9 +70,19 @@ public abstract class AppTestBase {
         return (F) find(activity.getFragmentManager(), className);
     }
 
+    /** Waits until the screen or dialog of that class is shown (taps are handled off the main thread), and returns it. */
+    protected <F extends Fragment> F whenShown(String className) {
+        waitFor(() -> shown(className) != null);
+        return shown(className);
+    }
+
     private static Fragment find(android.app.FragmentManager manager, String className) {
         for (Fragment fragment : manager.getFragments()) {
-            if (fragment.getClass().getName().equals(className) && fragment.isVisible()) {
+            // The screens inside a hidden screen are hidden with it.
+            if (!fragment.isVisible()) {
+                continue;
+            }
+            if (fragment.getClass().getName().equals(className)) {
                 return fragment;
             }
             Fragment child = find(fragment.getChildFragmentManager(), className);
@@ -190,6 +200,16 @@ public abstract class AppTestBase {
         } catch (InterruptedException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /**
+     * Takes the step and waits for the toast it should end with: bound clicks run off the main
+     * thread, and their toasts reach the screen through its messages.
+     */
+    protected void expectToast(String expected, Runnable step) {
+        ShadowToast.reset();
+        step.run();
+        waitFor(() -> expected.equals(latestToast()));
     }
 
     protected String latestToast() {

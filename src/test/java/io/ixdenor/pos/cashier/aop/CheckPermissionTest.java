@@ -42,7 +42,7 @@ public class CheckPermissionTest extends AppTestBase {
         waitFor(() -> "账号或密码错误".equals(latestToast()));
         assertTrue(dialog(QuickPointDialog.class) == null);
 
-        Thread.sleep(1100);
+        pastClickInterval();
         ((EditText) inDialog(PermissionDialog.class, R.id.edtPWD)).setText("888888");
         inDialog(PermissionDialog.class, R.id.btnConfirm).performClick();
         waitFor(() -> open(QuickPointDialog.class));
@@ -53,8 +53,7 @@ public class CheckPermissionTest extends AppTestBase {
         ((ViewGroup) view(R.id.navigation)).getChildAt(4).performClick();
         idle();
         click(R.id.itSetting);
-        click(R.id.ltaInvoiceSetting);
-        assertEquals("您没有查看发票设置权限", latestToast());
+        expectToast("您没有查看发票设置权限", () -> click(R.id.ltaInvoiceSetting));
         assertNull(shown("io.ixdenor.pos.cashier.fragment.mine.SettingSwitchFragment"));
     }
 

@@ -87,14 +87,14 @@ public class MainActivityJobsTest extends AppTestBase {
     @Test
     public void tabBarSwitchesTheScreens() {
         login("cashier", "111111");
-        assertNotNull(shown("io.ixdenor.pos.cashier.fragment.cash.CashFragment"));
+        whenShown("io.ixdenor.pos.cashier.fragment.cash.CashFragment");
         tab(1);
-        assertNotNull(shown("io.ixdenor.pos.cashier.fragment.trade.TradeFragment"));
+        whenShown("io.ixdenor.pos.cashier.fragment.trade.TradeFragment");
         tab(4);
-        assertNotNull(shown("io.ixdenor.pos.cashier.fragment.mine.MineFragment"));
+        whenShown("io.ixdenor.pos.cashier.fragment.mine.MineFragment");
         assertNull(shown("io.ixdenor.pos.cashier.fragment.trade.TradeFragment"));
         tab(0);
-        assertNotNull(shown("io.ixdenor.pos.cashier.fragment.cash.CashFragment"));
+        whenShown("io.ixdenor.pos.cashier.fragment.cash.CashFragment");
     }
 
     /** A launch naming a tab needs a login; once logged in, the launch brings that tab up. */

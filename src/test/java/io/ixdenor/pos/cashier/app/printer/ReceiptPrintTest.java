@@ -66,9 +66,9 @@ public class ReceiptPrintTest extends AppTestBase {
         click(R.id.btn2);
         pause(15);
         click(R.id.btn0);
-        pause(1000);
+        pastClickInterval();
         click(R.id.itB);
-        DialogFragment pay = shown(PayActionDialog.class.getName());
+        DialogFragment pay = whenShown(PayActionDialog.class.getName());
         assertNotNull(pay);
         pay.getView().findViewById(R.id.itC).performClick();
         waitFor(() -> shown(PayResultFragment.class.getName()) != null);
@@ -87,17 +87,17 @@ public class ReceiptPrintTest extends AppTestBase {
         BottomBar bar = (BottomBar) view(R.id.navigation);
         bar.getChildAt(1).performClick();
         waitFor(() -> shown(TradeFragment.class.getName()) != null);
-        Fragment trades = shown(TradeFragment.class.getName());
+        Fragment trades = whenShown(TradeFragment.class.getName());
         click(trades, R.id.rbCheckout);
         waitFor(() -> row(trades, 100001) != null);
         row(trades, 100001).performClick();
         waitFor(() -> shown(TradeDetailFragment.class.getName()) != null);
-        click(shown(TradeDetailFragment.class.getName()), R.id.btnRefund);
-        RefundFragment refund = shown(RefundFragment.class.getName());
+        click(whenShown(TradeDetailFragment.class.getName()), R.id.btnRefund);
+        RefundFragment refund = whenShown(RefundFragment.class.getName());
         ((EditText) refund.getView().findViewById(R.id.edtAmount)).setText("10");
         click(refund, R.id.btnOk);
         waitFor(() -> shown(YesOrNoDialog.class.getName()) != null);
-        click(shown(YesOrNoDialog.class.getName()), R.id.btnOk);
+        click(whenShown(YesOrNoDialog.class.getName()), R.id.btnOk);
 
         waitFor(() -> {
             List<String> slip = printer.getPrinted();

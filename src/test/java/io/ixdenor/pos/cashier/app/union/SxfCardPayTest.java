@@ -59,7 +59,7 @@ public class SxfCardPayTest extends AppTestBase {
         login("manager", "888888");
         enterAmount();
         click(R.id.itB);
-        DialogFragment pay = shown(PayActionDialog.class.getName());
+        DialogFragment pay = whenShown(PayActionDialog.class.getName());
         assertNotNull(pay);
         pay.getView().findViewById(R.id.itB).performClick();
         idle();
@@ -82,7 +82,7 @@ public class SxfCardPayTest extends AppTestBase {
         login("manager", "888888");
         enterAmount();
         click(R.id.itB);
-        DialogFragment pay = shown(PayActionDialog.class.getName());
+        DialogFragment pay = whenShown(PayActionDialog.class.getName());
         pay.getView().findViewById(R.id.itB).performClick();
         idle();
         waitFor(() -> latestToast() != null && latestToast().contains("交易取消") && !latestToast().startsWith("CallSuccess"));
@@ -95,11 +95,9 @@ public class SxfCardPayTest extends AppTestBase {
         login("manager", "888888");
         enterAmount();
         click(R.id.itA);
-        DialogFragment pay = shown(PayActionDialog.class.getName());
+        DialogFragment pay = whenShown(PayActionDialog.class.getName());
         assertNotNull(pay);
-        pay.getView().findViewById(R.id.itB).performClick();
-        idle();
-        assertEquals("该机具暂不支持银联预授权", latestToast());
+        expectToast("该机具暂不支持银联预授权", () -> pay.getView().findViewById(R.id.itB).performClick());
         assertTrue(terminal.getTrades().isEmpty());
     }
 
@@ -112,7 +110,7 @@ public class SxfCardPayTest extends AppTestBase {
         click(R.id.btn2);
         pause(15);
         click(R.id.btn0);
-        pause(1000);
+        pastClickInterval();
     }
 
     private static void pause(long millis) {

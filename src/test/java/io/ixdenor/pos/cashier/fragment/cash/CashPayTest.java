@@ -46,8 +46,7 @@ public class CashPayTest extends AppTestBase {
     public void wrongCodesAreRefused() {
         loginToCashDesk();
         keyIn("8");
-        scanPayCode("12345");
-        assertEquals("请扫正确的付款码", latestToast());
+        expectToast("请扫正确的付款码", () -> scanPayCode("12345"));
         assertNull(shown(PayingDialog.class.getName()));
 
         keyIn("8");
@@ -68,12 +67,10 @@ public class CashPayTest extends AppTestBase {
     public void amountRules() {
         loginToCashDesk();
         click(R.id.itB);
-        chooseInPayDialogOnly(R.id.itA);
-        assertEquals("请输入大于0的支付金额", latestToast());
+        expectToast("请输入大于0的支付金额", () -> chooseInPayDialogOnly(R.id.itA));
 
         keyIn("1000000");
-        keyIn("0");
-        assertEquals("单笔金额上限一百万元", latestToast());
+        expectToast("单笔金额上限一百万元", () -> keyIn("0"));
         assertEquals("1000000", amount());
 
         click(R.id.clearKeyboard);
@@ -113,7 +110,7 @@ public class CashPayTest extends AppTestBase {
     /** "收款" opens the pay sheet; its scan entry opens the scan screen, which reads the code. */
     private void scanPayCode(String code) {
         chooseInPayDialog(R.id.itA);
-        WXPayScanFragment scan = shown(WXPayScanFragment.class.getName());
+        WXPayScanFragment scan = whenShown(WXPayScanFragment.class.getName());
         assertNotNull(scan);
         scan.onScanQRCodeSuccess(code);
         idle();
@@ -122,13 +119,13 @@ public class CashPayTest extends AppTestBase {
     /** Opens the pay sheet with "收款" (itB) and picks one of its entries. */
     private void chooseInPayDialog(int entry) {
         // A second tap on "收款" within a second is ignored.
-        pause(1000);
+        pastClickInterval();
         click(R.id.itB);
         chooseInPayDialogOnly(entry);
     }
 
     private void chooseInPayDialogOnly(int entry) {
-        DialogFragment dialog = shown(PayActionDialog.class.getName());
+        DialogFragment dialog = whenShown(PayActionDialog.class.getName());
         assertNotNull(dialog);
         dialog.getView().findViewById(entry).performClick();
         idle();

@@ -39,13 +39,13 @@ public class PrePayTest extends AppTestBase {
         waitFor(() -> "¥38.00".equals(prePayText(R.id.tvSopPayment)));
 
         click(prePay(), R.id.tvSubmit);
-        DialogFragment password = shown(CheckPwDialog.class.getName());
+        DialogFragment password = whenShown(CheckPwDialog.class.getName());
         assertNotNull(password);
         ((EditText) password.getView().findViewById(R.id.edtPWD)).setText("123456");
         click(password, R.id.btnOk);
 
         waitFor(() -> "支付成功".equals(resultText(R.id.tvPayStatus)));
-        PayResultFragment result = shown(PayResultFragment.class.getName());
+        PayResultFragment result = whenShown(PayResultFragment.class.getName());
         assertEquals("¥60.00", resultText(R.id.tvPayAmount));
         assertEquals("-¥10.00", ((LabelText) result.getView().findViewById(R.id.ltCardCoupon)).getMxValue().getText().toString());
         assertEquals("-¥12.00", ((LabelText) result.getView().findViewById(R.id.ltPointReduce)).getMxValue().getText().toString());
@@ -58,16 +58,15 @@ public class PrePayTest extends AppTestBase {
         // Without the points 210.00 is due, more than the 200.00 in the wallet.
         click(prePay(), R.id.chbUsePoint);
         waitFor(() -> "¥210.00".equals(prePayText(R.id.tvSopPayment)));
-        click(prePay(), R.id.tvSubmit);
-        assertEquals("会员钱包余额不足", latestToast());
+        expectToast("会员钱包余额不足", () -> click(prePay(), R.id.tvSubmit));
         assertNull(shown(CheckPwDialog.class.getName()));
 
         click(prePay(), R.id.chbUsePoint);
         waitFor(() -> "¥198.00".equals(prePayText(R.id.tvSopPayment)));
         // "确认支付" takes one tap a second.
-        pause(1000);
+        pastClickInterval();
         click(prePay(), R.id.tvSubmit);
-        DialogFragment password = shown(CheckPwDialog.class.getName());
+        DialogFragment password = whenShown(CheckPwDialog.class.getName());
         ((EditText) password.getView().findViewById(R.id.edtPWD)).setText("000000");
         click(password, R.id.btnOk);
         waitFor(() -> "支付密码错误".equals(latestToast()));
@@ -82,9 +81,9 @@ public class PrePayTest extends AppTestBase {
         click(R.id.rbCash);
         ((EditText) view(R.id.edtAmount)).setText(amount);
         click(R.id.itB);
-        DialogFragment sheet = shown(PayActionDialog.class.getName());
+        DialogFragment sheet = whenShown(PayActionDialog.class.getName());
         click(sheet, R.id.itA);
-        WXPayScanFragment scan = shown(WXPayScanFragment.class.getName());
+        WXPayScanFragment scan = whenShown(WXPayScanFragment.class.getName());
         scan.onScanQRCodeSuccess(MEMBER_CODE);
         waitFor(() -> prePay() != null && prePayText(R.id.tvMember).startsWith("张三"));
         assertNull(shown(PayingDialog.class.getName()));
@@ -120,14 +119,6 @@ public class PrePayTest extends AppTestBase {
             }
         }
         throw new AssertionError("no coupon " + title);
-    }
-
-    private static void pause(long millis) {
-        try {
-            Thread.sleep(millis);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
     }
 
     private static void click(Fragment fragment, int id) {

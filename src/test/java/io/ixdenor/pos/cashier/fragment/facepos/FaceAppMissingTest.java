@@ -58,8 +58,7 @@ public class FaceAppMissingTest extends AppTestBase {
         // Going on keeps the session and shows the advertisement, where face pay is refused.
         dialog.getView().findViewById(R.id.btnOk).performClick();
         waitFor(() -> shown(AdvertisementFragment.class.getName()) != null);
-        click(R.id.imbFacePay);
-        assertEquals("门店未配置刷脸支付设置", latestToast());
+        expectToast("门店未配置刷脸支付设置", () -> click(R.id.imbFacePay));
     }
 
     private static String text(android.app.Fragment dialog, int id) {

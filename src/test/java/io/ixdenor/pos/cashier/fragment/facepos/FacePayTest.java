@@ -61,7 +61,7 @@ public class FacePayTest extends AppTestBase {
         int reported = WxPayFace.getInstance().getReportedOrders().size();
         click(R.id.btnFacePayment);
         waitFor(() -> shown(FacePaySuccessFragment.class.getName()) != null);
-        FacePaySuccessFragment success = shown(FacePaySuccessFragment.class.getName());
+        FacePaySuccessFragment success = whenShown(FacePaySuccessFragment.class.getName());
         assertEquals("12.50", ((TextView) success.getView().findViewById(R.id.tvAmount)).getText().toString());
         // The paid trade is reported to the face pay app.
         waitFor(() -> WxPayFace.getInstance().getReportedOrders().size() > reported);
@@ -75,7 +75,7 @@ public class FacePayTest extends AppTestBase {
         key(R.id.btnEight);
         assertTrue(WxPayFace.getInstance().presentCode("134567890123456789"));
         waitFor(() -> shown(FacePaySuccessFragment.class.getName()) != null);
-        FacePaySuccessFragment success = shown(FacePaySuccessFragment.class.getName());
+        FacePaySuccessFragment success = whenShown(FacePaySuccessFragment.class.getName());
         assertEquals("8.00", ((TextView) success.getView().findViewById(R.id.tvAmount)).getText().toString());
     }
 
@@ -96,7 +96,7 @@ public class FacePayTest extends AppTestBase {
         key(R.id.btnSix);
         assertTrue(WxPayFace.getInstance().presentCode("9912345678901234"));
         waitFor(() -> shown(FacePayFailureFragment.class.getName()) != null);
-        FacePayFailureFragment failure = shown(FacePayFailureFragment.class.getName());
+        FacePayFailureFragment failure = whenShown(FacePayFailureFragment.class.getName());
         waitFor(() -> "不支持的付款码".equals(((TextView) failure.getView().findViewById(R.id.tvErrorDetail)).getText().toString()));
     }
 

@@ -73,13 +73,11 @@ public class LoginTest extends AppTestBase {
     @Test
     public void accountLoginChecksItsFieldsBeforeAsking() {
         click(R.id.rbInputLogin);
-        click(R.id.btnLogin);
-        assertEquals("用户名不能为空", latestToast());
+        expectToast("用户名不能为空", () -> click(R.id.btnLogin));
         type(R.id.edtAccount, "cashier");
         type(R.id.edtPassword, "111111");
         type(R.id.edtMerchantId, "10001");
-        clickAgain(R.id.btnLogin);
-        assertEquals("请输入正确的商家编号", latestToast());
+        expectToast("请输入正确的商家编号", () -> clickAgain(R.id.btnLogin));
         assertNull(CashierPool.loginResult);
     }
 
@@ -95,8 +93,7 @@ public class LoginTest extends AppTestBase {
     public void smsLoginWithTheCodeTheServerSent() {
         click(R.id.rbMessageLogin);
         type(R.id.edtPhone, "12345");
-        click(R.id.tvGetVerification);
-        assertEquals("请正确的输入手机号码", latestToast());
+        expectToast("请正确的输入手机号码", () -> click(R.id.tvGetVerification));
 
         type(R.id.edtPhone, "13900000002");
         clickAgain(R.id.tvGetVerification);
@@ -191,11 +188,7 @@ public class LoginTest extends AppTestBase {
 
     /** Clicks a button again after its 1 s click guard. */
     private void clickAgain(int id) {
-        try {
-            Thread.sleep(1100);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
+        pastClickInterval();
         click(id);
     }
 

@@ -12,8 +12,6 @@ import android.widget.TextView;
 import io.ixdenor.pos.cashier.AppTestBase;
 import io.ixdenor.pos.cashier.R;
 
-import org.robolectric.shadows.ShadowToast;
-
 /**
  * The steps a person takes in the member tab: opening its screens, reading and tapping the views
  * of the screen or dialog shown, the rows of its list, and the toast a step ends with.
@@ -69,13 +67,6 @@ public abstract class MemberTestBase extends AppTestBase {
     protected void dialogClick(Class<?> dialog, int id) {
         dialogView(dialog, id).performClick();
         idle();
-    }
-
-    /** Takes the step and waits for the toast it should end with, once the server has answered. */
-    protected void expectToast(String expected, Runnable step) {
-        ShadowToast.reset();
-        step.run();
-        waitFor(() -> expected.equals(latestToast()));
     }
 
     @SuppressWarnings("unchecked")

@@ -54,8 +54,7 @@ public class MineTest extends AppTestBase {
         openProducts();
         click(R.id.btnNew);
         waitFor(() -> shown(NewProductFragment.class.getName()) != null);
-        click(R.id.btnAdd);
-        assertEquals("请输入商品名称", latestToast());
+        expectToast("请输入商品名称", () -> click(R.id.btnAdd));
         type(R.id.etName, "抹茶拿铁");
         click(R.id.iaCate);
         waitFor(() -> shown(ChooseCateDialog.class.getName()) != null);
@@ -65,11 +64,10 @@ public class MineTest extends AppTestBase {
         type(R.id.etSellingPrice, "25");
         type(R.id.etCurStock, "20000");
         type(R.id.etMaxStock, "10000");
-        pause(1100);
-        click(R.id.btnAdd);
-        assertEquals("当前库存不能大于最大库存", latestToast());
+        pastClickInterval();
+        expectToast("当前库存不能大于最大库存", () -> click(R.id.btnAdd));
         type(R.id.etCurStock, "50");
-        pause(1100);
+        pastClickInterval();
         click(R.id.btnAdd);
         waitFor(() -> "商品保存成功".equals(latestToast()) && names(ProductManageFragment.class).contains("抹茶拿铁"));
     }
@@ -91,7 +89,7 @@ public class MineTest extends AppTestBase {
         openProducts();
         click(R.id.btnCate);
         waitFor(() -> count(CateManageFragment.class, R.id.rvCate) == 2);
-        CateManageFragment cates = shown(CateManageFragment.class.getName());
+        CateManageFragment cates = whenShown(CateManageFragment.class.getName());
         cates.onDelete(11);
         okIn(YesOrNoDialog.class);
         waitFor(() -> "该分类下还有商品，不能删除".equals(latestToast()));
@@ -100,10 +98,9 @@ public class MineTest extends AppTestBase {
         click(R.id.tvAddCate);
         waitFor(() -> shown(NewCateFragment.class.getName()) != null);
         type(R.id.edtName, "饮品");
-        click(R.id.tvSave);
-        assertEquals("已经存在相同的分类名称", latestToast());
+        expectToast("已经存在相同的分类名称", () -> click(R.id.tvSave));
         type(R.id.edtName, "甜点");
-        pause(1100);
+        pastClickInterval();
         click(R.id.tvSave);
         waitFor(() -> count(CateManageFragment.class, R.id.rvCate) == 3);
         long id = ((CateEditAdapter) list(CateManageFragment.class, R.id.rvCate).getAdapter()).getDataList().get(2).getId();
@@ -128,14 +125,6 @@ public class MineTest extends AppTestBase {
             names.add(text(row(screen, R.id.rvProduct, i), R.id.tvProductName));
         }
         return names;
-    }
-
-    private static void pause(long millis) {
-        try {
-            Thread.sleep(millis);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
     }
 
     private void openMine() {
@@ -177,5 +166,4 @@ public class MineTest extends AppTestBase {
         activity.getFragmentManager().findFragmentByTag(dialog.getName()).getView().findViewById(R.id.btnOk).performClick();
         idle();
     }
-
 }

@@ -44,8 +44,7 @@ public class SettingTest extends AppTestBase {
             click(R.id.chbAutoPrint);
             waitFor(() -> CashierPool.loginResult.getUserSetting().getAcceptOrderAutoPrint() == 2);
         }
-        click(R.id.chbAutoReceive);
-        assertEquals("请先开启接单自动打印！", latestToast());
+        expectToast("请先开启接单自动打印！", () -> click(R.id.chbAutoReceive));
         assertFalse(((CheckBox) view(R.id.chbAutoReceive)).isChecked());
         assertFalse(CashierPool.loginResult.getUserSetting().getAutoAcceptOrder() == 1);
     }
@@ -67,8 +66,7 @@ public class SettingTest extends AppTestBase {
     @Test
     public void invoiceSettingsNeedTheInvoiceViewPermission() {
         openSettings("cashier", "111111");
-        click(R.id.ltaInvoiceSetting);
-        assertEquals("您没有查看发票设置权限", latestToast());
+        expectToast("您没有查看发票设置权限", () -> click(R.id.ltaInvoiceSetting));
         assertNull(shown(SettingSwitchFragment.class.getName()));
     }
 
@@ -90,7 +88,7 @@ public class SettingTest extends AppTestBase {
 
     /** Fills the add form with a shop speaker of the first platform and saves it. */
     private void addSpeaker(String name, String deviceNo) {
-        pause(1100);
+        pastClickInterval();
         click(R.id.btnAddSpeaker);
         waitFor(() -> shown(NewOrModifySpeakerFragment.class.getName()) != null
                 && ((RecyclerView) view(R.id.rvPlatform)).getAdapter().getItemCount() > 0);
@@ -99,7 +97,7 @@ public class SettingTest extends AppTestBase {
         row((RecyclerView) view(R.id.rvPlatform), 0).performClick();
         row((RecyclerView) view(R.id.rvType), 0).performClick();
         idle();
-        pause(1100);
+        pastClickInterval();
         click(R.id.btnSave);
     }
 
@@ -110,13 +108,5 @@ public class SettingTest extends AppTestBase {
         RecyclerView.ViewHolder holder = adapter.createViewHolder(rv, adapter.getItemViewType(position));
         adapter.bindViewHolder(holder, position);
         return holder.itemView;
-    }
-
-    private static void pause(long millis) {
-        try {
-            Thread.sleep(millis);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
     }
 }

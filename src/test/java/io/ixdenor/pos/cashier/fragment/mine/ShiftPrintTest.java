@@ -101,14 +101,6 @@ public class ShiftPrintTest extends AppTestBase {
         waitFor(() -> shown(MineFragment.class.getName()) != null);
     }
 
-    private static void pause(long millis) {
-        try {
-            Thread.sleep(millis);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     private RecyclerView records() {
         Fragment f = shown(OffDutyRecordFragment.class.getName());
         return find(f.getView(), RecyclerView.class);
@@ -131,5 +123,4 @@ public class ShiftPrintTest extends AppTestBase {
         activity.getFragmentManager().findFragmentByTag(dialog.getName()).getView().findViewById(R.id.btnOk).performClick();
         idle();
     }
-
 }

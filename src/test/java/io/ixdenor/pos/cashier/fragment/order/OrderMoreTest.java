@@ -36,10 +36,11 @@ public class OrderMoreTest extends OrderTestBase {
         okIn(YesOrNoDialog.class);
         waitFor(() -> "操作成功".equals(latestToast()) && count(TakeoutFragment.class) == 0);
         click(R.id.ivSearch);
-        waitFor(() -> shown(SearchOrderFragment.class.getName()) != null);
+        // The screen loads the day's orders as it opens; a search tapped during that load starts none.
+        waitLoaded(SearchOrderFragment.class.getName());
         type(R.id.edtSearch, "13800000001");
         click(R.id.imgSearch);
-        waitFor(() -> count(SearchOrderFragment.class) == 1);
+        waitFor(() -> count(SearchOrderFragment.class) == 1 && loaded(SearchOrderFragment.class.getName()));
         View row = row(SearchOrderFragment.class, 0);
         assertEquals("已取消", text(row, R.id.tvStatus));
         assertEquals(View.GONE, row.findViewById(R.id.btnCancel).getVisibility());
@@ -57,8 +58,8 @@ public class OrderMoreTest extends OrderTestBase {
         ((TextView) deliver.getView().findViewById(R.id.edtNumber)).setText("SF7654321");
         deliver.getView().findViewById(R.id.btnOk).performClick();
         waitFor(() -> count(TakeoutFragment.class) == 0);
-        clickIn(TakeoutFragment.class, R.id.rbDelivering);
-        waitFor(() -> count(TakeoutFragment.class) == 1);
+        tabIn(TakeoutFragment.class, R.id.rbDelivering);
+        assertEquals(1, count(TakeoutFragment.class));
         View delivering = row(TakeoutFragment.class, 0);
         assertEquals(View.VISIBLE, delivering.findViewById(R.id.btnDeliveryDetail).getVisibility());
         delivering.findViewById(R.id.btnDeliveryDetail).performClick();
@@ -82,9 +83,7 @@ public class OrderMoreTest extends OrderTestBase {
         idle();
         ((TextView) root.findViewById(R.id.etReason)).setText("少送一杯");
         pastClickInterval();
-        root.findViewById(R.id.btnOk).performClick();
-        idle();
-        assertEquals("退款金额需大于0", latestToast());
+        expectToast("退款金额需大于0", () -> root.findViewById(R.id.btnOk).performClick());
         RecyclerView items = (RecyclerView) root.findViewById(R.id.rvPro);
         items.measure(0, 0);
         items.layout(0, 0, 1000, 1000);
@@ -111,9 +110,11 @@ public class OrderMoreTest extends OrderTestBase {
         login("manager", "888888");
         openOrders();
         click(R.id.rbAppointment);
-        waitFor(() -> count(AppointmentFragment.class) == 1);
+        waitLoaded(AppointmentFragment.class.getName());
+        assertEquals(1, count(AppointmentFragment.class));
         click(R.id.ivSearch);
-        waitFor(() -> shown(SearchAppointmentFragment.class.getName()) != null);
+        // The screen loads the day's appointments as it opens; a scan's answer must not race that load.
+        waitLoaded(SearchAppointmentFragment.class.getName());
         click(R.id.tvScan);
         waitFor(() -> shown(AppointmentScanFragment.class.getName()) != null);
         assertTrue(((QRCodeView) view(R.id.mxScanView)).handleCode("9101"));
@@ -133,30 +134,26 @@ public class OrderMoreTest extends OrderTestBase {
         login("manager", "888888");
         openOrders();
         click(R.id.rbAppointment);
-        waitFor(() -> count(AppointmentFragment.class) == 1);
+        waitLoaded(AppointmentFragment.class.getName());
+        assertEquals(1, count(AppointmentFragment.class));
         click(R.id.btnNewOrder);
         waitFor(() -> shown(NewOrModifyOrderFragment.class.getName()) != null);
         edit(R.id.tePhone, "1380000");
         edit(R.id.tePeople, "赵六");
-        click(R.id.btnSaveNew);
-        assertEquals("请输入正确的手机号", latestToast());
+        expectToast("请输入正确的手机号", () -> click(R.id.btnSaveNew));
         edit(R.id.tePhone, "13800000006");
         pastClickInterval();
-        click(R.id.btnSaveNew);
-        assertEquals("请选择服务内容", latestToast());
+        expectToast("请选择服务内容", () -> click(R.id.btnSaveNew));
 
         // The category screen lists nothing until categories are known; its search finds the service.
         click(R.id.lstaServeContent);
-        waitFor(() -> shown(ChooseServeContentFragment.class.getName()) != null);
+        waitLoaded(ChooseServeContentFragment.class.getName());
         click(R.id.llSearch);
-        waitFor(() -> shown(SearchReserveFragment.class.getName()) != null);
+        waitLoaded(SearchReserveFragment.class.getName());
         type(R.id.edtSearch, "洗车");
         click(R.id.imgSearch);
-        waitFor(() -> count(SearchReserveFragment.class) == 1);
-        RecyclerView services = list(SearchReserveFragment.class);
-        services.measure(0, 0);
-        services.layout(0, 0, 1000, 1000);
-        services.findViewHolderForAdapterPosition(0).itemView.performClick();
+        waitFor(() -> count(SearchReserveFragment.class) == 1 && loaded(SearchReserveFragment.class.getName()));
+        row(SearchReserveFragment.class, 0).performClick();
         idle();
         click(R.id.tvPublishOrder);
         waitFor(() -> shown(NewOrModifyOrderFragment.class.getName()) != null);
@@ -164,13 +161,11 @@ public class OrderMoreTest extends OrderTestBase {
         edit(R.id.teServeCount, "2");
         type(R.id.teRemark, "洗内饰");
         pastClickInterval();
-        click(R.id.btnSaveNew);
-        waitFor(() -> "预约添加成功".equals(latestToast()));
-        waitFor(() -> shown(AppointmentFragment.class.getName()) != null);
-        clickIn(AppointmentFragment.class, R.id.rbWaitServe);
-        // The list shows its earlier rows until the new page arrives.
-        waitFor(() -> count(AppointmentFragment.class) == 1
-                && "赵六".equals(text(row(AppointmentFragment.class, 0), R.id.tvNickName)));
+        expectToast("预约添加成功", () -> click(R.id.btnSaveNew));
+        // Shown again, the list reloads its tab; the next tab is tapped once that load has answered.
+        tabIn(AppointmentFragment.class, R.id.rbWaitServe);
+        assertEquals(1, count(AppointmentFragment.class));
+        assertEquals("赵六", text(row(AppointmentFragment.class, 0), R.id.tvNickName));
         View row = row(AppointmentFragment.class, 0);
         assertEquals("x2", text(row, R.id.tvServeCount));
         assertEquals("¥60.00", text(row, R.id.tvAmount));
@@ -183,15 +178,15 @@ public class OrderMoreTest extends OrderTestBase {
         login("manager", "888888");
         openOrders();
         click(R.id.rbAppointment);
-        waitFor(() -> count(AppointmentFragment.class) == 1);
+        waitLoaded(AppointmentFragment.class.getName());
+        assertEquals(1, count(AppointmentFragment.class));
         row(AppointmentFragment.class, 0).findViewById(R.id.btnModify).performClick();
         waitFor(() -> shown(NewOrModifyOrderFragment.class.getName()) != null
                 && "13800000001".equals(((TextEdit) view(R.id.tePhone)).getValue()));
         assertEquals("张三", ((TextEdit) view(R.id.tePeople)).getValue());
         edit(R.id.tePeople, "张三丰");
-        click(R.id.btnSaveNew);
-        waitFor(() -> "预约修改成功".equals(latestToast()));
-        waitFor(() -> shown(AppointmentFragment.class.getName()) != null && count(AppointmentFragment.class) == 1
+        expectToast("预约修改成功", () -> click(R.id.btnSaveNew));
+        waitFor(() -> loaded(AppointmentFragment.class.getName()) && count(AppointmentFragment.class) == 1
                 && "张三丰".equals(text(row(AppointmentFragment.class, 0), R.id.tvNickName)));
     }
 
@@ -203,8 +198,8 @@ public class OrderMoreTest extends OrderTestBase {
         idle();
         okIn(YesOrNoDialog.class);
         waitFor(() -> count(TakeoutFragment.class) == 0);
-        clickIn(TakeoutFragment.class, R.id.rbWaitDeliver);
-        waitFor(() -> count(TakeoutFragment.class) == 1);
+        tabIn(TakeoutFragment.class, R.id.rbWaitDeliver);
+        assertEquals(1, count(TakeoutFragment.class));
     }
 
     private void edit(int id, String text) {

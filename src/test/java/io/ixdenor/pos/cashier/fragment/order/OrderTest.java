@@ -34,8 +34,9 @@ public class OrderTest extends OrderTestBase {
         idle();
         okIn(YesOrNoDialog.class);
         waitFor(() -> count(TakeoutFragment.class) == 0);
-        clickIn(TakeoutFragment.class, R.id.rbWaitDeliver);
-        waitFor(() -> count(TakeoutFragment.class) == 1 && "已接单".equals(text(row(TakeoutFragment.class, 0), R.id.tvStatus)));
+        tabIn(TakeoutFragment.class, R.id.rbWaitDeliver);
+        assertEquals(1, count(TakeoutFragment.class));
+        assertEquals("已接单", text(row(TakeoutFragment.class, 0), R.id.tvStatus));
         assertEquals(View.VISIBLE, row(TakeoutFragment.class, 0).findViewById(R.id.btnDeliver).getVisibility());
     }
 
@@ -63,8 +64,7 @@ public class OrderTest extends OrderTestBase {
         row(TakeoutFragment.class, 0).findViewById(R.id.btnRefuse).performClick();
         idle();
         waitFor(() -> shown(ReasonFragment.class.getName()) != null);
-        click(R.id.tvOk);
-        assertEquals("请输入拒单原因", latestToast());
+        expectToast("请输入拒单原因", () -> click(R.id.tvOk));
         ViewGroup chips = (ViewGroup) view(R.id.flReason);
         chips.getChildAt(0).performClick();
         assertTrue(text(activity.getWindow().getDecorView(), R.id.edtReason).contains("商品已售罄"));
@@ -78,8 +78,8 @@ public class OrderTest extends OrderTestBase {
     public void replyingToAReminderClearsItFromTheReminderTab() {
         login("manager", "888888");
         openTakeout();
-        clickIn(TakeoutFragment.class, R.id.rbCallOrder);
-        waitFor(() -> count(TakeoutFragment.class) == 1);
+        tabIn(TakeoutFragment.class, R.id.rbCallOrder);
+        assertEquals(1, count(TakeoutFragment.class));
         row(TakeoutFragment.class, 0).findViewById(R.id.btnReply).performClick();
         idle();
         okIn(RepeatRemindDialog.class);
@@ -95,15 +95,13 @@ public class OrderTest extends OrderTestBase {
         idle();
         Fragment dialog = waitShown(RefundDialog.class);
         assertEquals("¥36.00", text(dialog.getView(), R.id.tvAmount));
-        dialog.getView().findViewById(R.id.btnOk).performClick();
-        idle();
-        assertEquals("请输入退款原因", latestToast());
+        expectToast("请输入退款原因", () -> dialog.getView().findViewById(R.id.btnOk).performClick());
         ((TextView) dialog.getView().findViewById(R.id.etReason)).setText("顾客要求取消");
         pastClickInterval();
         dialog.getView().findViewById(R.id.btnOk).performClick();
         waitFor(() -> count(TakeoutFragment.class) == 0);
-        clickIn(TakeoutFragment.class, R.id.rbRefund);
-        waitFor(() -> count(TakeoutFragment.class) == 1);
+        tabIn(TakeoutFragment.class, R.id.rbRefund);
+        assertEquals(1, count(TakeoutFragment.class));
         View refunded = row(TakeoutFragment.class, 0);
         assertEquals("已退款", text(refunded, R.id.tvStatus));
         assertEquals(View.VISIBLE, refunded.findViewById(R.id.tvShowRefundTrade).getVisibility());
@@ -119,9 +117,7 @@ public class OrderTest extends OrderTestBase {
         ((RadioButton) dialog.getView().findViewById(R.id.rbOnlyRefund)).setChecked(true);
         ((TextView) dialog.getView().findViewById(R.id.etReason)).setText("少送一杯");
         ((TextView) dialog.getView().findViewById(R.id.etAmount)).setText("36.01");
-        dialog.getView().findViewById(R.id.btnOk).performClick();
-        idle();
-        assertEquals("退款金额不能大于可退款金额", latestToast());
+        expectToast("退款金额不能大于可退款金额", () -> dialog.getView().findViewById(R.id.btnOk).performClick());
         assertNotNull(shownDialog(RefundDialog.class));
     }
 
@@ -134,23 +130,22 @@ public class OrderTest extends OrderTestBase {
         idle();
         okIn(YesOrNoDialog.class);
         waitFor(() -> count(TakeoutFragment.class) == 0);
-        clickIn(TakeoutFragment.class, R.id.rbWaitDeliver);
-        waitFor(() -> count(TakeoutFragment.class) == 1 && "已接单".equals(text(row(TakeoutFragment.class, 0), R.id.tvStatus)));
+        tabIn(TakeoutFragment.class, R.id.rbWaitDeliver);
+        assertEquals(1, count(TakeoutFragment.class));
+        assertEquals("已接单", text(row(TakeoutFragment.class, 0), R.id.tvStatus));
         row(TakeoutFragment.class, 0).findViewById(R.id.btnDeliver).performClick();
         Fragment deliver = waitShown(ChooseDeliverDialog.class);
         waitFor(() -> ((RadioButton) deliver.getView().findViewById(R.id.rbMerchant)).isChecked());
         ((RadioButton) deliver.getView().findViewById(R.id.rbExpress)).setChecked(true);
         idle();
         ((TextView) deliver.getView().findViewById(R.id.edtNumber)).setText("S");
-        deliver.getView().findViewById(R.id.btnOk).performClick();
-        idle();
-        assertEquals("请输入正确的快递单号", latestToast());
+        expectToast("请输入正确的快递单号", () -> deliver.getView().findViewById(R.id.btnOk).performClick());
         ((TextView) deliver.getView().findViewById(R.id.edtNumber)).setText("SF1234567");
         pastClickInterval();
         deliver.getView().findViewById(R.id.btnOk).performClick();
         waitFor(() -> count(TakeoutFragment.class) == 0);
-        clickIn(TakeoutFragment.class, R.id.rbDelivering);
-        waitFor(() -> count(TakeoutFragment.class) == 1);
+        tabIn(TakeoutFragment.class, R.id.rbDelivering);
+        assertEquals(1, count(TakeoutFragment.class));
         View delivering = row(TakeoutFragment.class, 0);
         assertEquals("配送中", text(delivering, R.id.tvStatus));
         assertEquals(View.GONE, delivering.findViewById(R.id.btnCancelDeliver).getVisibility());
@@ -158,8 +153,9 @@ public class OrderTest extends OrderTestBase {
         idle();
         okIn(YesOrNoDialog.class);
         waitFor(() -> count(TakeoutFragment.class) == 0);
-        clickIn(TakeoutFragment.class, R.id.rbFinish);
-        waitFor(() -> count(TakeoutFragment.class) == 1 && "已完成".equals(text(row(TakeoutFragment.class, 0), R.id.tvStatus)));
+        tabIn(TakeoutFragment.class, R.id.rbFinish);
+        assertEquals(1, count(TakeoutFragment.class));
+        assertEquals("已完成", text(row(TakeoutFragment.class, 0), R.id.tvStatus));
     }
 
     @Test
@@ -167,10 +163,11 @@ public class OrderTest extends OrderTestBase {
         login("manager", "888888");
         openTakeout();
         click(R.id.ivSearch);
-        waitFor(() -> shown(SearchOrderFragment.class.getName()) != null);
+        // The screen loads the day's orders as it opens; a search tapped during that load starts none.
+        waitLoaded(SearchOrderFragment.class.getName());
         type(R.id.edtSearch, "13800000003");
         click(R.id.imgSearch);
-        waitFor(() -> count(SearchOrderFragment.class) == 1);
+        waitFor(() -> count(SearchOrderFragment.class) == 1 && loaded(SearchOrderFragment.class.getName()));
         assertEquals("王五", text(row(SearchOrderFragment.class, 0), R.id.tvNickName));
         assertEquals("自取", text(row(SearchOrderFragment.class, 0), R.id.tvModule));
         row(SearchOrderFragment.class, 0).findViewById(R.id.tvDetail).performClick();
@@ -186,20 +183,22 @@ public class OrderTest extends OrderTestBase {
         login("manager", "888888");
         openOrders();
         click(R.id.rbAppointment);
-        waitFor(() -> count(AppointmentFragment.class) == 1);
+        waitLoaded(AppointmentFragment.class.getName());
+        assertEquals(1, count(AppointmentFragment.class));
         View row = row(AppointmentFragment.class, 0);
         assertEquals("张三", text(row, R.id.tvNickName));
         row.findViewById(R.id.btnReceive).performClick();
         idle();
         okIn(YesOrNoDialog.class);
         waitFor(() -> count(AppointmentFragment.class) == 0);
-        clickIn(AppointmentFragment.class, R.id.rbWaitServe);
-        waitFor(() -> count(AppointmentFragment.class) == 1);
+        tabIn(AppointmentFragment.class, R.id.rbWaitServe);
+        assertEquals(1, count(AppointmentFragment.class));
         assertEquals("待服务", text(row(AppointmentFragment.class, 0), R.id.tvStatus));
         row(AppointmentFragment.class, 0).findViewById(R.id.btnFinish).performClick();
         waitFor(() -> count(AppointmentFragment.class) == 0);
-        clickIn(AppointmentFragment.class, R.id.rbFinish);
-        waitFor(() -> count(AppointmentFragment.class) == 1 && "已完成".equals(text(row(AppointmentFragment.class, 0), R.id.tvStatus)));
+        tabIn(AppointmentFragment.class, R.id.rbFinish);
+        assertEquals(1, count(AppointmentFragment.class));
+        assertEquals("已完成", text(row(AppointmentFragment.class, 0), R.id.tvStatus));
     }
 
     @Test

@@ -23,13 +23,12 @@ public abstract class OrderTestBase extends AppTestBase {
     protected void openTakeout() {
         openOrders();
         click(R.id.rbTakeout);
-        waitFor(() -> count(TakeoutFragment.class) > 0);
+        waitLoaded(TakeoutFragment.class.getName());
     }
 
-    /** Clicks a view of that screen (hidden screens may hold views of the same id). */
-    protected void clickIn(Class<? extends Fragment> screen, int id) {
-        shown(screen.getName()).getView().findViewById(id).performClick();
-        idle();
+    /** Taps a tab of that screen's list and waits until the tab's own load has answered. */
+    protected void tabIn(Class<? extends Fragment> screen, int id) {
+        tab(screen.getName(), id);
     }
 
     protected RecyclerView list(Class<? extends Fragment> screen) {
@@ -43,27 +42,13 @@ public abstract class OrderTestBase extends AppTestBase {
         return f == null ? -1 : find(f.getView(), RecyclerView.class).getAdapter().getItemCount();
     }
 
-    /** The row the list's own adapter makes and binds for that position. */
-    @SuppressWarnings("unchecked")
+    /** The row at that position, laid out by the screen's list. */
     protected View row(Class<? extends Fragment> screen, int position) {
-        RecyclerView rv = list(screen);
-        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = rv.getAdapter();
-        RecyclerView.ViewHolder holder = adapter.createViewHolder(rv, adapter.getItemViewType(position));
-        adapter.bindViewHolder(holder, position);
-        return holder.itemView;
+        return laidOutRow(list(screen), position);
     }
 
     protected static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    /** A bound click within a second of the last one on the same view is dropped on purpose. */
-    protected static void pastClickInterval() {
-        try {
-            Thread.sleep(1010);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
     }
 
     protected Fragment shownDialog(Class<?> dialog) {
@@ -81,5 +66,4 @@ public abstract class OrderTestBase extends AppTestBase {
         waitShown(dialog).getView().findViewById(R.id.btnOk).performClick();
         idle();
     }
-
 }

@@ -45,14 +45,13 @@ public class TradeTest extends AppTestBase {
         click(trades(), R.id.ivFilter);
         ((EditText) trades().getView().findViewById(R.id.edtFrom)).setText("50");
         ((EditText) trades().getView().findViewById(R.id.edtTo)).setText("20");
-        click(trades(), R.id.txtGo);
-        assertEquals("起始金额必需小于或等于结束金额", latestToast());
+        expectToast("起始金额必需小于或等于结束金额", () -> click(trades(), R.id.txtGo));
 
         ((EditText) trades().getView().findViewById(R.id.edtFrom)).setText("30");
         ((EditText) trades().getView().findViewById(R.id.edtTo)).setText("40");
-        pause(1000);
+        pastClickInterval();
         click(trades(), R.id.txtGo);
-        waitFor(() -> rows().size() == 1);
+        waitFor(() -> rows().size() == 1 && loaded(TradeFragment.class.getName()));
         assertEquals(100001, ((TradeData) rows().get(0).getTag()).getTradeId());
     }
 
@@ -60,21 +59,20 @@ public class TradeTest extends AppTestBase {
     public void refundIsCappedAndNeedsTheSupervisorsPermission() {
         openTrades("cashier", "111111");
         openDetail(100001);
-        click(shown(TradeDetailFragment.class.getName()), R.id.btnRefund);
-        RefundFragment refund = shown(RefundFragment.class.getName());
+        click(whenShown(TradeDetailFragment.class.getName()), R.id.btnRefund);
+        RefundFragment refund = whenShown(RefundFragment.class.getName());
         assertEquals("¥36.00", text(refund, R.id.tvPaidAmount));
 
         ((EditText) refund.getView().findViewById(R.id.edtAmount)).setText("36.01");
-        click(refund, R.id.btnOk);
-        assertEquals("退款金额不能大于可退金额", latestToast());
+        expectToast("退款金额不能大于可退金额", () -> click(refund, R.id.btnOk));
         assertNull(shown(YesOrNoDialog.class.getName()));
 
         // The cashier may not refund: a supervisor's password lets this one refund through.
         ((EditText) refund.getView().findViewById(R.id.edtAmount)).setText("10");
-        pause(1000);
+        pastClickInterval();
         click(refund, R.id.btnOk);
         waitFor(() -> shown(PermissionDialog.class.getName()) != null);
-        DialogFragment permission = shown(PermissionDialog.class.getName());
+        DialogFragment permission = whenShown(PermissionDialog.class.getName());
         Spinner accounts = permission.getView().findViewById(R.id.spAccount);
         waitFor(() -> accounts.getCount() > 0);
         for (int i = 0; i < accounts.getCount(); i++) {
@@ -85,40 +83,39 @@ public class TradeTest extends AppTestBase {
         ((EditText) permission.getView().findViewById(R.id.edtPWD)).setText("888888");
         click(permission, R.id.btnConfirm);
         waitFor(() -> shown(YesOrNoDialog.class.getName()) != null);
-        click(shown(YesOrNoDialog.class.getName()), R.id.btnOk);
+        click(whenShown(YesOrNoDialog.class.getName()), R.id.btnOk);
         waitFor(() -> ShadowToast.showedToast("退款成功"));
 
         // The detail read again holds the refund: 26.00 is left.
         openTradesTab();
         openDetail(100001);
-        click(shown(TradeDetailFragment.class.getName()), R.id.btnRefund);
-        refund = shown(RefundFragment.class.getName());
-        assertEquals("10.00", text(refund, R.id.tvRefundedAmount));
-        click(refund, R.id.btnAllIn);
-        assertEquals("26.00", ((EditText) refund.getView().findViewById(R.id.edtAmount)).getText().toString());
+        click(whenShown(TradeDetailFragment.class.getName()), R.id.btnRefund);
+        RefundFragment again = whenShown(RefundFragment.class.getName());
+        assertEquals("10.00", text(again, R.id.tvRefundedAmount));
+        click(again, R.id.btnAllIn);
+        waitFor(() -> "26.00".equals(((EditText) again.getView().findViewById(R.id.edtAmount)).getText().toString()));
     }
 
     @Test
     public void reprintOnADeviceWithoutPrinterIsRefused() {
         openTrades("manager", "888888");
         openDetail(100002);
-        TradeDetailFragment detail = shown(TradeDetailFragment.class.getName());
-        click(detail, R.id.btnPrint);
-        assertEquals("暂不支持该设备的打印服务!", latestToast());
+        TradeDetailFragment detail = whenShown(TradeDetailFragment.class.getName());
+        expectToast("暂不支持该设备的打印服务!", () -> click(detail, R.id.btnPrint));
     }
 
     @Test
     public void searchFindsATradeByItsTransactionNumber() {
         openTrades("manager", "888888");
         click(trades(), R.id.txtSearch);
-        SearchTradeFragment search = shown(SearchTradeFragment.class.getName());
+        SearchTradeFragment search = whenShown(SearchTradeFragment.class.getName());
         ((EditText) search.getView().findViewById(R.id.edtSearch)).setText("4200000000202401010003");
         click(search, R.id.imgSearch);
         waitFor(() -> rows(search).size() == 1);
         assertEquals(100003, ((TradeData) rows(search).get(0).getTag()).getTradeId());
 
         ((EditText) search.getView().findViewById(R.id.edtSearch)).setText("nothing-like-this");
-        pause(1000);
+        pastClickInterval();
         click(search, R.id.imgSearch);
         waitFor(() -> search.getView().findViewById(R.id.tvEmpty).getVisibility() == View.VISIBLE);
         assertEquals("查无数据", text(search, R.id.tvEmpty));
@@ -130,8 +127,10 @@ public class TradeTest extends AppTestBase {
     private void openTrades(String account, String password) {
         login(account, password);
         openTradesTab();
+        // The tab loads as it is shown; the checkout list is chosen once that load has answered.
+        waitLoaded(TradeFragment.class.getName());
         click(trades(), R.id.rbCheckout);
-        waitFor(() -> rows().size() > 0);
+        waitLoaded(TradeFragment.class.getName());
     }
 
     private void openTradesTab() {
@@ -142,6 +141,7 @@ public class TradeTest extends AppTestBase {
     }
 
     private void openDetail(long tradeId) {
+        waitLoaded(TradeFragment.class.getName());
         waitFor(() -> row(rows(), tradeId) != null);
         row(rows(), tradeId).performClick();
         waitFor(() -> shown(TradeDetailFragment.class.getName()) != null);
@@ -201,13 +201,5 @@ public class TradeTest extends AppTestBase {
     private static void click(Fragment fragment, int id) {
         fragment.getView().findViewById(id).performClick();
         idle();
-    }
-
-    private static void pause(long millis) {
-        try {
-            Thread.sleep(millis);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
     }
 }
