@@ -133,18 +133,31 @@ public abstract class AppTestBase {
     }
 
     /**
-     * Whether the screen of that class is shown and the refresh of its list (if it has one) has
-     * ended, as the spinner going away shows: the screen's own load has answered. A screen starts
-     * that load on the main thread as it is shown, so the refresh is running from the moment the
-     * screen is.
+     * Whether the screen of that class is shown and no list shown on it (its own, or that of a
+     * screen inside it) is refreshing, as the spinner going away shows: the screen's own load has
+     * answered. A screen starts that load on the main thread as it is shown, so the refresh is
+     * running from the moment the screen is.
      */
     protected boolean loaded(String screen) {
         Fragment f = shown(screen);
-        if (f == null || f.getView() == null) {
+        return f != null && f.getView() != null && !refreshing(f.getView());
+    }
+
+    private static boolean refreshing(View v) {
+        if (!v.isShown()) {
             return false;
         }
-        MXRefreshLayout refresh = find(f.getView(), MXRefreshLayout.class);
-        return refresh == null || !refresh.isRefreshing();
+        if (v instanceof MXRefreshLayout && ((MXRefreshLayout) v).isRefreshing()) {
+            return true;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (refreshing(((ViewGroup) v).getChildAt(i))) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     protected void waitLoaded(String screen) {
@@ -165,6 +178,8 @@ public abstract class AppTestBase {
 
     /** The row at that position, laid out by its list as it is drawn (a binding fault throws here). */
     protected static View laidOutRow(RecyclerView rv, int position) {
+        // A list whose data changed has to lay out again before it can say which row is where.
+        rv.forceLayout();
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         rv.layout(0, 0, 1080, 1920);

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import io.ixdenor.pos.cashier.AppTestBase;
 import io.ixdenor.pos.cashier.R;
+import io.ixdenor.pos.cashier.view.MXRefreshLayout;
 
 /** The steps the order and appointment tests share: opening the lists, reading their rows, the dialogs. */
 public abstract class OrderTestBase extends AppTestBase {
@@ -17,7 +18,9 @@ public abstract class OrderTestBase extends AppTestBase {
     protected void openOrders() {
         ((ViewGroup) view(R.id.navigation)).getChildAt(2).performClick();
         idle();
-        waitFor(() -> shown(OrderFragment.class.getName()) != null);
+        // The tab shows one of its lists and loads it; other lists are opened once that load has answered.
+        waitFor(() -> loaded(OrderFragment.class.getName())
+                && find(shown(OrderFragment.class.getName()).getView(), MXRefreshLayout.class) != null);
     }
 
     protected void openTakeout() {
@@ -42,9 +45,18 @@ public abstract class OrderTestBase extends AppTestBase {
         return f == null ? -1 : find(f.getView(), RecyclerView.class).getAdapter().getItemCount();
     }
 
-    /** The row at that position, laid out by the screen's list. */
+    /**
+     * The row the list's own adapter makes and binds for that position, read from the screen's
+     * current data; the list is laid out first, as it is drawn.
+     */
+    @SuppressWarnings("unchecked")
     protected View row(Class<? extends Fragment> screen, int position) {
-        return laidOutRow(list(screen), position);
+        RecyclerView rv = list(screen);
+        laidOutRow(rv, position);
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = rv.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(rv, adapter.getItemViewType(position));
+        adapter.bindViewHolder(holder, position);
+        return holder.itemView;
     }
 
     protected static String text(View root, int id) {
