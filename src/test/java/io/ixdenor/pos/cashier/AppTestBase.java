@@ -78,11 +78,7 @@ public abstract class AppTestBase {
 
     private static Fragment find(android.app.FragmentManager manager, String className) {
         for (Fragment fragment : manager.getFragments()) {
-            // The screens inside a hidden screen are hidden with it.
-            if (!fragment.isVisible()) {
-                continue;
-            }
-            if (fragment.getClass().getName().equals(className)) {
+            if (fragment.getClass().getName().equals(className) && fragment.isVisible()) {
                 return fragment;
             }
             Fragment child = find(fragment.getChildFragmentManager(), className);
@@ -133,14 +129,14 @@ public abstract class AppTestBase {
     }
 
     /**
-     * Whether the screen of that class is shown and no list shown on it (its own, or that of a
-     * screen inside it) is refreshing, as the spinner going away shows: the screen's own load has
-     * answered. A screen starts that load on the main thread as it is shown, so the refresh is
+     * Whether the screen of that class is in sight (not left behind another) and no list shown on
+     * it (its own, or that of a screen inside it) is refreshing, as the spinner going away shows:
+     * the screen's own load has answered. A screen starts that load on the main thread as it is shown, so the refresh is
      * running from the moment the screen is.
      */
     protected boolean loaded(String screen) {
         Fragment f = shown(screen);
-        return f != null && f.getView() != null && !refreshing(f.getView());
+        return f != null && f.getView() != null && f.getView().isShown() && !refreshing(f.getView());
     }
 
     private static boolean refreshing(View v) {

@@ -114,7 +114,7 @@ public class MemberCardTest extends MemberTestBase {
         memberTab();
         inMember(R.id.go_give).performClick();
         String list = GiftCouponsFragment.class.getName();
-        waitFor(() -> rows(shown(list)) == 2);
+        waitFor(() -> rows(shown(list)) == 2 && loaded(list));
         row(shown(list), 0).performClick();
         String detail = GiftCouponsDetailFragment.class.getName();
         waitFor(() -> shown(detail) != null && ((ImageView) in(detail, R.id.imgQr)).getDrawable() instanceof BitmapDrawable);

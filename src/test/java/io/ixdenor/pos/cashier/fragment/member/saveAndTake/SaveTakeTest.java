@@ -19,7 +19,7 @@ public class SaveTakeTest extends MemberTestBase {
         login("manager", "888888");
         memberTab();
         inMember(R.id.save_take_manage).performClick();
-        waitFor(() -> rows(shown(MANAGE)) == 1);
+        waitFor(() -> rows(shown(MANAGE)) == 1 && loaded(MANAGE));
         row(shown(MANAGE), 0).performClick();
         String detail = DepositDetailFragment.class.getName();
         waitFor(() -> shown(detail) != null);
@@ -38,7 +38,9 @@ public class SaveTakeTest extends MemberTestBase {
         inMember(R.id.take).performClick();
         waitFor(() -> shown(VerifyScanFragment.class.getName()) != null);
         in(VerifyScanFragment.class.getName(), R.id.tvVerification).performClick();
-        waitFor(() -> rows(shown(TookRecordFragment.class.getName())) == 1);
+        String records = TookRecordFragment.class.getName();
+        waitFor(() -> rows(shown(records)) == 1 && loaded(records));
+        row(shown(records), 0);
     }
 
     @Test
@@ -46,11 +48,11 @@ public class SaveTakeTest extends MemberTestBase {
         login("manager", "888888");
         memberTab();
         inMember(R.id.save_take_manage).performClick();
-        waitFor(() -> rows(shown(MANAGE)) == 1);
+        waitFor(() -> rows(shown(MANAGE)) == 1 && loaded(MANAGE));
         row(shown(MANAGE), 0).findViewById(R.id.btnCancel).performClick();
         idle();
         dialogClick(io.ixdenor.pos.cashier.dialog.YesOrNoDialog.class, R.id.btnOk);
-        waitFor(() -> rows(shown(MANAGE)) == 0);
+        waitFor(() -> rows(shown(MANAGE)) == 0 && loaded(MANAGE));
 
         expectToast("该寄存已作废", () -> takeByCode("700000009301"));
     }

@@ -8,6 +8,7 @@ import io.ixdenor.pos.cashier.fragment.member.MemberTestBase;
 import io.ixdenor.pos.cashier.view.TextEdit;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 /** Writing off coupons and times cards by their code, and the records it leaves (jobs M13-M16). */
 public class VerifyTest extends MemberTestBase {
@@ -29,7 +30,9 @@ public class VerifyTest extends MemberTestBase {
 
         memberTab();
         inMember(R.id.go_verification).performClick();
-        waitFor(() -> rows(shown(VerificationFragment.class.getName())) == 1);
+        String records = VerificationFragment.class.getName();
+        waitFor(() -> rows(shown(records)) == 1 && loaded(records));
+        row(shown(records), 0);
     }
 
     @Test
@@ -39,13 +42,16 @@ public class VerifyTest extends MemberTestBase {
         waitFor(() -> shown(CONFIRM) != null);
         assertEquals("剩余5次", text(in(CONFIRM, R.id.tvTimes)));
         count("3");
-        // Its toast races the receipt printer's notice, so the record list shows that it was written off.
+        // Its toast races the receipt printer's notice, which only a written-off use brings too.
+        ShadowToast.reset();
         in(CONFIRM, R.id.tvDetermine).performClick();
-        idle();
+        waitFor(() -> "核销成功".equals(latestToast()) || "暂不支持该设备的打印服务!".equals(latestToast()));
 
         memberTab();
         inMember(R.id.measured_card_record).performClick();
-        waitFor(() -> rows(shown(MeasuredCardRecordFragment.class.getName())) == 1);
+        String records = MeasuredCardRecordFragment.class.getName();
+        waitFor(() -> rows(shown(records)) == 1 && loaded(records));
+        row(shown(records), 0);
 
         pastClickInterval();
         enterCode(R.id.measured_card, "900000000001");
