@@ -139,6 +139,11 @@ public abstract class AppTestBase {
         return f != null && f.getView() != null && f.getView().isShown() && !refreshing(f.getView());
     }
 
+    /** As {@link #loaded}, for a screen that shows its list through a screen inside it, once that list is there. */
+    protected boolean listLoaded(String screen) {
+        return loaded(screen) && find(shown(screen).getView(), MXRefreshLayout.class) != null;
+    }
+
     private static boolean refreshing(View v) {
         if (!v.isShown()) {
             return false;

@@ -52,7 +52,9 @@ public class CheckPermissionTest extends AppTestBase {
         dialog(QuickPointDialog.class).dismiss();
         ((ViewGroup) view(R.id.navigation)).getChildAt(4).performClick();
         idle();
+        whenShown("io.ixdenor.pos.cashier.fragment.mine.MineFragment");
         click(R.id.itSetting);
+        whenShown("io.ixdenor.pos.cashier.fragment.mine.SettingFragment");
         expectToast("您没有查看发票设置权限", () -> click(R.id.ltaInvoiceSetting));
         assertNull(shown("io.ixdenor.pos.cashier.fragment.mine.SettingSwitchFragment"));
     }

@@ -1,5 +1,6 @@
 package io.ixdenor.pos.cashier.app.printer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
@@ -24,9 +25,11 @@ public class AppointmentSlipPrintTest extends AppTestBase {
         login("manager", "888888");
         ((ViewGroup) view(R.id.navigation)).getChildAt(2).performClick();
         idle();
-        waitFor(() -> shown(OrderFragment.class.getName()) != null);
+        // The tab loads its first list as it opens; the appointments are opened once that load has answered.
+        waitFor(() -> listLoaded(OrderFragment.class.getName()));
         click(R.id.rbAppointment);
-        waitFor(() -> list() != null && list().getAdapter().getItemCount() == 1);
+        waitLoaded(AppointmentFragment.class.getName());
+        assertEquals(1, list().getAdapter().getItemCount());
 
         row().findViewById(R.id.tvPrint).performClick();
         // The printer takes the slip line by line on its own thread: wait for all of it.

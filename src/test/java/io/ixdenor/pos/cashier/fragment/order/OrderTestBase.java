@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import io.ixdenor.pos.cashier.AppTestBase;
 import io.ixdenor.pos.cashier.R;
-import io.ixdenor.pos.cashier.view.MXRefreshLayout;
 
 /** The steps the order and appointment tests share: opening the lists, reading their rows, the dialogs. */
 public abstract class OrderTestBase extends AppTestBase {
@@ -19,8 +18,7 @@ public abstract class OrderTestBase extends AppTestBase {
         ((ViewGroup) view(R.id.navigation)).getChildAt(2).performClick();
         idle();
         // The tab shows one of its lists and loads it; other lists are opened once that load has answered.
-        waitFor(() -> loaded(OrderFragment.class.getName())
-                && find(shown(OrderFragment.class.getName()).getView(), MXRefreshLayout.class) != null);
+        waitFor(() -> listLoaded(OrderFragment.class.getName()));
     }
 
     protected void openTakeout() {
