@@ -3,11 +3,14 @@ package io.ixdenor.pos.cashier;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import io.ixdenor.pos.cashier.app.IxdenorConfig;
 import io.ixdenor.pos.cashier.app.MainActivity;
+import io.ixdenor.pos.cashier.view.MXRefreshLayout;
 import io.ixdenor.pos.cashier.websocket.SocketAction;
 
 import java.util.function.BooleanSupplier;
@@ -67,6 +70,12 @@ public abstract class AppTestBase {
         return (F) find(activity.getFragmentManager(), className);
     }
 
+    /** Waits until the screen or dialog of that class is shown (taps are handled off the main thread), and returns it. */
+    protected <F extends Fragment> F whenShown(String className) {
+        waitFor(() -> shown(className) != null);
+        return shown(className);
+    }
+
     private static Fragment find(android.app.FragmentManager manager, String className) {
         for (Fragment fragment : manager.getFragments()) {
             if (fragment.getClass().getName().equals(className) && fragment.isVisible()) {
@@ -117,6 +126,106 @@ public abstract class AppTestBase {
     protected void click(int id) {
         view(id).performClick();
         idle();
+    }
+
+    /**
+     * Whether the screen of that class is in sight (not left behind another) and no list shown on
+     * it (its own, or that of a screen inside it) is refreshing, as the spinner going away shows:
+     * the screen's own load has answered. A screen starts that load on the main thread as it is shown, so the refresh is
+     * running from the moment the screen is.
+     */
+    protected boolean loaded(String screen) {
+        Fragment f = shown(screen);
+        return f != null && f.getView() != null && f.getView().isShown() && !refreshing(f.getView());
+    }
+
+    /** As {@link #loaded}, for a screen that shows its list through a screen inside it, once that list is there. */
+    protected boolean listLoaded(String screen) {
+        return loaded(screen) && find(shown(screen).getView(), MXRefreshLayout.class) != null;
+    }
+
+    private static boolean refreshing(View v) {
+        if (!v.isShown()) {
+            return false;
+        }
+        if (v instanceof MXRefreshLayout && ((MXRefreshLayout) v).isRefreshing()) {
+            return true;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (refreshing(((ViewGroup) v).getChildAt(i))) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    protected void waitLoaded(String screen) {
+        waitFor(() -> loaded(screen));
+    }
+
+    /**
+     * Taps a tab of the screen's list once the list's running load has answered (a tab tapped during
+     * a refresh starts none), and waits until the tab's own load has answered. The tab's checked
+     * change starts the refresh at once, on the main thread.
+     */
+    protected void tab(String screen, int id) {
+        waitLoaded(screen);
+        shown(screen).getView().findViewById(id).performClick();
+        assertTrue("the tab started no refresh", !loaded(screen));
+        waitLoaded(screen);
+    }
+
+    /** The row at that position, laid out by its list as it is drawn (a binding fault throws here). */
+    protected static View laidOutRow(RecyclerView rv, int position) {
+        // A list whose data changed has to lay out again before it can say which row is where.
+        rv.forceLayout();
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 1920);
+        RecyclerView.ViewHolder holder = rv.findViewHolderForAdapterPosition(position);
+        assertTrue("no row " + position, holder != null);
+        return holder.itemView;
+    }
+
+    /** The first view of that type in the tree, or null. */
+    @SuppressWarnings("unchecked")
+    protected static <V extends View> V find(View root, Class<V> type) {
+        if (type.isInstance(root)) {
+            return (V) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                V found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Bound clicks on one view within a second of the last one count once (measured by the wall
+     * clock), so a second tap on the same view waits past that second.
+     */
+    protected static void pastClickInterval() {
+        try {
+            Thread.sleep(1100);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * Takes the step and waits for the toast it should end with: bound clicks run off the main
+     * thread, and their toasts reach the screen through its messages.
+     */
+    protected void expectToast(String expected, Runnable step) {
+        ShadowToast.reset();
+        step.run();
+        waitFor(() -> expected.equals(latestToast()));
     }
 
     protected String latestToast() {

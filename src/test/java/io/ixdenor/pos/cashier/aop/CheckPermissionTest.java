@@ -42,7 +42,7 @@ public class CheckPermissionTest extends AppTestBase {
         waitFor(() -> "账号或密码错误".equals(latestToast()));
         assertTrue(dialog(QuickPointDialog.class) == null);
 
-        Thread.sleep(1100);
+        pastClickInterval();
         ((EditText) inDialog(PermissionDialog.class, R.id.edtPWD)).setText("888888");
         inDialog(PermissionDialog.class, R.id.btnConfirm).performClick();
         waitFor(() -> open(QuickPointDialog.class));
@@ -52,9 +52,10 @@ public class CheckPermissionTest extends AppTestBase {
         dialog(QuickPointDialog.class).dismiss();
         ((ViewGroup) view(R.id.navigation)).getChildAt(4).performClick();
         idle();
+        whenShown("io.ixdenor.pos.cashier.fragment.mine.MineFragment");
         click(R.id.itSetting);
-        click(R.id.ltaInvoiceSetting);
-        assertEquals("您没有查看发票设置权限", latestToast());
+        whenShown("io.ixdenor.pos.cashier.fragment.mine.SettingFragment");
+        expectToast("您没有查看发票设置权限", () -> click(R.id.ltaInvoiceSetting));
         assertNull(shown("io.ixdenor.pos.cashier.fragment.mine.SettingSwitchFragment"));
     }
 

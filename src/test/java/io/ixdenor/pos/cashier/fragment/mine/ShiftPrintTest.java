@@ -101,14 +101,6 @@ public class ShiftPrintTest extends AppTestBase {
         waitFor(() -> shown(MineFragment.class.getName()) != null);
     }
 
-    private static void pause(long millis) {
-        try {
-            Thread.sleep(millis);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     private RecyclerView records() {
         Fragment f = shown(OffDutyRecordFragment.class.getName());
         return find(f.getView(), RecyclerView.class);
@@ -130,21 +122,5 @@ public class ShiftPrintTest extends AppTestBase {
         });
         activity.getFragmentManager().findFragmentByTag(dialog.getName()).getView().findViewById(R.id.btnOk).performClick();
         idle();
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <V extends View> V find(View root, Class<V> type) {
-        if (type.isInstance(root)) {
-            return (V) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                V found = find(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -17,19 +17,19 @@ public abstract class OrderTestBase extends AppTestBase {
     protected void openOrders() {
         ((ViewGroup) view(R.id.navigation)).getChildAt(2).performClick();
         idle();
-        waitFor(() -> shown(OrderFragment.class.getName()) != null);
+        // The tab shows one of its lists and loads it; other lists are opened once that load has answered.
+        waitFor(() -> listLoaded(OrderFragment.class.getName()));
     }
 
     protected void openTakeout() {
         openOrders();
         click(R.id.rbTakeout);
-        waitFor(() -> count(TakeoutFragment.class) > 0);
+        waitLoaded(TakeoutFragment.class.getName());
     }
 
-    /** Clicks a view of that screen (hidden screens may hold views of the same id). */
-    protected void clickIn(Class<? extends Fragment> screen, int id) {
-        shown(screen.getName()).getView().findViewById(id).performClick();
-        idle();
+    /** Taps a tab of that screen's list and waits until the tab's own load has answered. */
+    protected void tabIn(Class<? extends Fragment> screen, int id) {
+        tab(screen.getName(), id);
     }
 
     protected RecyclerView list(Class<? extends Fragment> screen) {
@@ -43,10 +43,14 @@ public abstract class OrderTestBase extends AppTestBase {
         return f == null ? -1 : find(f.getView(), RecyclerView.class).getAdapter().getItemCount();
     }
 
-    /** The row the list's own adapter makes and binds for that position. */
+    /**
+     * The row the list's own adapter makes and binds for that position, read from the screen's
+     * current data; the list is laid out first, as it is drawn.
+     */
     @SuppressWarnings("unchecked")
     protected View row(Class<? extends Fragment> screen, int position) {
         RecyclerView rv = list(screen);
+        laidOutRow(rv, position);
         RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = rv.getAdapter();
         RecyclerView.ViewHolder holder = adapter.createViewHolder(rv, adapter.getItemViewType(position));
         adapter.bindViewHolder(holder, position);
@@ -55,16 +59,6 @@ public abstract class OrderTestBase extends AppTestBase {
 
     protected static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-
-    /** A bound click within a second of the last one on the same view is dropped on purpose. */
-    protected static void pastClickInterval() {
-        try {
-            Thread.sleep(1010);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
     }
 
     protected Fragment shownDialog(Class<?> dialog) {
@@ -81,21 +75,5 @@ public abstract class OrderTestBase extends AppTestBase {
     protected void okIn(Class<?> dialog) {
         waitShown(dialog).getView().findViewById(R.id.btnOk).performClick();
         idle();
-    }
-
-    @SuppressWarnings("unchecked")
-    protected static <V extends View> V find(View root, Class<V> type) {
-        if (type.isInstance(root)) {
-            return (V) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                V found = find(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
