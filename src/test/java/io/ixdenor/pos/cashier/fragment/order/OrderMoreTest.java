@@ -138,25 +138,27 @@ public class OrderMoreTest extends OrderTestBase {
         login("manager", "888888");
         openOrders();
         click(R.id.rbAppointment);
-        waitFor(() -> count(AppointmentFragment.class) == 1);
+        waitLoaded(AppointmentFragment.class.getName());
         click(R.id.ivSearch);
-        waitFor(() -> shown(SearchAppointmentFragment.class.getName()) != null);
+        String search = SearchAppointmentFragment.class.getName();
+        waitLoaded(search);
         clickIn(SearchAppointmentFragment.class, R.id.tvDate);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof DatePickerDialog);
         DatePickerDialog day = (DatePickerDialog) ShadowDialog.getLatestDialog();
         day.updateDate(2030, 0, 1);
         day.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> count(SearchAppointmentFragment.class) == 1);
+        waitFor(() -> count(SearchAppointmentFragment.class) == 1 && loaded(search));
 
         clickIn(SearchAppointmentFragment.class, R.id.tvFilter);
         clickIn(SearchAppointmentFragment.class, R.id.chbWaitService);
         clickIn(SearchAppointmentFragment.class, R.id.tvFilterOk);
-        waitFor(() -> count(SearchAppointmentFragment.class) == 0);
+        waitFor(() -> count(SearchAppointmentFragment.class) == 0 && loaded(search));
 
         pastClickInterval();
         clickIn(SearchAppointmentFragment.class, R.id.tvFilter);
         clickIn(SearchAppointmentFragment.class, R.id.chbNewOrder);
         clickIn(SearchAppointmentFragment.class, R.id.tvFilterOk);
-        waitFor(() -> count(SearchAppointmentFragment.class) == 1);
+        waitFor(() -> count(SearchAppointmentFragment.class) == 1 && loaded(search));
         assertEquals("张三", text(row(SearchAppointmentFragment.class, 0), R.id.tvNickName));
     }
 

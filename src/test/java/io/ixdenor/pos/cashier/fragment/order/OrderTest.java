@@ -181,12 +181,12 @@ public class OrderTest extends OrderTestBase {
         login("manager", "888888");
         openTakeout();
         click(R.id.ivSearch);
-        waitFor(() -> shown(SearchOrderFragment.class.getName()) != null && count(SearchOrderFragment.class) == 3);
+        waitFor(() -> count(SearchOrderFragment.class) == 3 && loaded(SearchOrderFragment.class.getName()));
         clickIn(SearchOrderFragment.class, R.id.imgFilter);
         clickIn(SearchOrderFragment.class, R.id.chbSelfTake);
         clickIn(SearchOrderFragment.class, R.id.chbNewOrder);
         clickIn(SearchOrderFragment.class, R.id.tvConfirmOrderFilter);
-        waitFor(() -> count(SearchOrderFragment.class) == 1);
+        waitFor(() -> count(SearchOrderFragment.class) == 1 && loaded(SearchOrderFragment.class.getName()));
         assertEquals("王五", text(row(SearchOrderFragment.class, 0), R.id.tvNickName));
     }
 

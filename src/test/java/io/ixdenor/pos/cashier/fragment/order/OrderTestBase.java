@@ -27,6 +27,12 @@ public abstract class OrderTestBase extends AppTestBase {
         waitLoaded(TakeoutFragment.class.getName());
     }
 
+    /** Clicks a view of that screen (hidden screens may hold views of the same id). */
+    protected void clickIn(Class<? extends Fragment> screen, int id) {
+        shown(screen.getName()).getView().findViewById(id).performClick();
+        idle();
+    }
+
     /** Taps a tab of that screen's list and waits until the tab's own load has answered. */
     protected void tabIn(Class<? extends Fragment> screen, int id) {
         tab(screen.getName(), id);
