@@ -292,7 +292,7 @@ final class Routes {
             JSONObject product = null;
             JSONArray products = invoice.getJSONArray("productList");
             for (int i = 0; i < products.size(); i++) {
-                if (products.getJSONObject(i).getLongValue("productId") == c.l("productId")) {
+                if (products.getJSONObject(i).getLongValue("id") == c.l("productId")) {
                     product = products.getJSONObject(i);
                 }
             }
@@ -302,7 +302,7 @@ final class Routes {
             trade.put("invoicedAmount", money(trade, "invoicedAmount").add(fee));
             JSONObject r = new JSONObject();
             r.put("qrcodeUrl", c.shop.db.getJSONObject("oemInfo").getString("domain") + "/invoice/apply?tradeId=" + trade.getLongValue("tradeId")
-                    + "&fee=" + fee.toPlainString() + "&productId=" + product.getLongValue("productId"));
+                    + "&fee=" + fee.toPlainString() + "&productId=" + product.getLongValue("id"));
             r.put("productName", product.getString("productName"));
             r.put("fee", fee.toPlainString());
             r.put("expiresTime", new SimpleDateFormat(Shop.TIME).format(new Date(System.currentTimeMillis()
@@ -323,7 +323,7 @@ final class Routes {
         t.put("unionCheckPayCallBack", Routes::unionResult);
         t.put("finishAuthorization", c -> {
             JSONObject pay = c.o("payData");
-            JSONObject trade = c.shop.trade(Long.parseLong(pay.getString("tradeId")));
+            JSONObject trade = c.shop.trade(pay.getLongValue("oldTradeId"));
             if (!"OPERATE_SUCCESS".equals(trade.getString("payStatus"))) {
                 throw refuse("该预授权不可完成");
             }
@@ -390,7 +390,7 @@ final class Routes {
             c.shop.col("authCodes").add(code);
             return code;
         });
-        t.put("getGas", c -> new JSONObject().fluentPut("gasListV2", c.shop.db.get("gasList")));
+        t.put("getGas", c -> new JSONObject().fluentPut("gasList", c.shop.db.get("gasList")).fluentPut("gasListV2", c.shop.db.get("gasList")));
         t.put("quickPoint", c -> {
             long point;
             try {
@@ -412,8 +412,8 @@ final class Routes {
             return new JSONObject().fluentPut("memberId", c.l("memberId"));
         });
         t.put("getBroadcast", c -> {
-            JSONObject list = server.broadcastList();
-            c.shop.pendingBroadcasts.clear();
+            JSONObject list = server.broadcastList(c.session.sn);
+            c.shop.pendingBroadcasts.removeAll(list.getJSONArray("broadcastList"));
             return list;
         });
         t.put("checkNewOrder", c -> {
@@ -432,8 +432,8 @@ final class Routes {
             throw refuse("金额必须大于0");
         }
         JSONObject trade;
-        if (pay.getIntValue("posType") == 4 && pay.getString("tradeId") != null) {
-            trade = c.shop.trade(Long.parseLong(pay.getString("tradeId")));
+        if (pay.getIntValue("posType") == 4 && pay.getLongValue("oldTradeId") > 0) {
+            trade = c.shop.trade(pay.getLongValue("oldTradeId"));
         } else {
             long memberId = pay.getLongValue("memberId");
             if (recharge) {
@@ -838,6 +838,9 @@ final class Routes {
             JSONObject record = new JSONObject();
             record.put("recordId", c.shop.newId());
             record.put("cardRecordId", card.getLongValue("recordId"));
+            record.put("cardInfoId", card.getLongValue("cardInfoId"));
+            record.put("wxCardCode", card.getString("wxCardCode"));
+            record.put("systemType", full.getString("systemType"));
             record.put("memberId", card.getLongValue("memberId"));
             record.put("title", full.getString("title"));
             record.put("unit", full.getString("unit"));
@@ -873,9 +876,10 @@ final class Routes {
             return r;
         });
         t.put("queryMeasuredCardRecord", list("measuredRecords", "recordList", (c, x) -> (c.l("memberId") == 0 || x.getLongValue("memberId") == c.l("memberId"))
-                && (c.l("recordId") == 0 || x.getLongValue("cardRecordId") == c.l("recordId"))
+                // A card's record list sends the card type as recordId and the card's code as search.
+                && (c.l("recordId") == 0 || x.getLongValue("cardInfoId") == c.l("recordId"))
                 && (c.l("userId") == 0 || x.getLongValue("userId") == c.l("userId"))
-                && Shop.contains(x, c.s("search"), "title", "nickname", "cellphone") && Shop.contains(x, c.s("cardName"), "title")
+                && Shop.contains(x, c.s("search"), "title", "nickname", "cellphone", "wxCardCode") && Shop.contains(x, c.s("cardName"), "title")
                 && Shop.inRange(x, c.s("startTime"), c.s("endTime"))));
         t.put("querySku", list("skus", "list", (c, x) -> c.s("barcode") == null || c.s("barcode").equals(x.getString("barcode"))));
     }
@@ -916,7 +920,8 @@ final class Routes {
         return r;
     }
 
-    private static void deposits(Map<String, Route> t) {
+    private static void deposits(Map<String, Route> all) {
+        Map<String, Route> t = new HashMap<>();
         t.put("queryDepositProductList", list("deposits", "list", (c, x) -> Shop.inRange(x, c.s("startTime"), c.s("endTime"))
                 && (c.s("status") == null || c.s("status").isEmpty() || c.s("status").equals(x.getString("status")))
                 && idIn(c.a("warehouseIds"), x.getLongValue("warehouseId")) && idIn(c.a("userIds"), x.getLongValue("userId"))));
@@ -953,7 +958,7 @@ final class Routes {
                 d.put("boxName", c.s("roomNum"));
                 d.put("productName", p.getString("productName"));
                 d.put("specs", p.getString("specs"));
-                d.put("productNum", p.getIntValue("productNum"));
+                d.put("productNum", p.getIntValue("num"));
                 d.put("unit", p.getString("unit"));
                 d.put("expiredTime", c.s("expiredTime"));
                 d.put("remark", c.s("remark"));
@@ -1050,6 +1055,21 @@ final class Routes {
         });
         t.put("queryTookRecord", list("tookRecords", "list", (c, x) -> in(c.a("recordType"), x.getIntValue("recordType"))
                 && Shop.inRange(x, c.s("startTime"), c.s("endTime"))));
+        // Every deposit path first finds the deposits whose expiry has passed.
+        t.forEach((path, route) -> all.put(path, c -> {
+            expire(c.shop);
+            return route.answer(c);
+        }));
+    }
+
+    /** Marks the deposits still held (status 1) whose expiredTime has passed as expired (status 4). */
+    private static void expire(Shop shop) {
+        String now = now();
+        for (JSONObject d : shop.where("deposits", x -> x.getIntValue("status") == 1 && x.getString("expiredTime") != null
+                && !x.getString("expiredTime").isEmpty() && x.getString("expiredTime").compareTo(now) < 0)) {
+            d.put("status", 4);
+            d.put("statusText", "已过期");
+        }
     }
 
     private static void open(JSONObject deposit) {
@@ -1113,12 +1133,17 @@ final class Routes {
         t.put("cancelOrder", c -> closeOrder(c, orderIn(c, 2, 5, 6), "已取消"));
         t.put("deliverOrder", c -> {
             JSONObject o = orderIn(c, 5);
+            // Type 2 hands the order to the shop's third-party delivery, when the shop has one.
+            String name = c.i("deliverType") == 2 ? thirdParty(c) : c.s("expressName");
+            if (c.i("deliverType") == 2 && name == null) {
+                throw refuse("请开通第三方配送方式");
+            }
             o.put("deliverType", c.i("deliverType"));
             o.put("expressNo", c.s("expressNo"));
-            o.put("expressName", c.s("expressName"));
+            o.put("expressName", name);
             o.put("deliverStatus", 1);
             o.put("deliverInfo", new JSONArray().fluentAdd(new JSONObject().fluentPut("createTime", now())
-                    .fluentPut("deliverySysName", c.s("expressName")).fluentPut("driverStatusText", "配送中")));
+                    .fluentPut("deliverySysName", name).fluentPut("driverStatusText", "配送中")));
             return orderTo(c, o, 8, "配送中");
         });
         t.put("cancelDeliverOrder", c -> {
@@ -1134,7 +1159,9 @@ final class Routes {
         t.put("refundOrder", c -> {
             JSONObject o = c.shop.get("orders", "orderId", c.l("orderId"));
             JSONObject trade = c.shop.trade(c.l("tradeId") > 0 ? c.l("tradeId") : o.getLongValue("tradeId"));
-            JSONObject refund = c.shop.refund(c.session, trade.getLongValue("tradeId"), c.s("refundFee"), trade.getString("payType"), c.s("remark"), 1);
+            // Type "2" (amount only) sends its amount in refundRebates.
+            String fee = "2".equals(c.s("smRefundType")) ? c.s("refundRebates") : c.s("refundFee");
+            JSONObject refund = c.shop.refund(c.session, trade.getLongValue("tradeId"), fee, trade.getString("payType"), c.s("remark"), 1);
             o.put("refundReason", c.s("remark"));
             o.put("tradeRefundDataList", new JSONArray().fluentAdd(new JSONObject().fluentPut("id", refund.getLongValue("refundId"))
                     .fluentPut("refundAmount", money(refund, "refundAmount").toPlainString())));
@@ -1156,7 +1183,7 @@ final class Routes {
             }
             throw refuse("催单不存在");
         });
-        t.put("getDelivery", c -> new JSONObject().fluentPut("thirdPartyDeliver", new JSONObject().fluentPut("status", 0))
+        t.put("getDelivery", c -> new JSONObject().fluentPut("thirdPartyDeliver", new JSONObject().fluentPut("status", thirdParty(c) == null ? 0 : 1))
                 .fluentPut("companyList", c.shop.db.get("deliveryCompanies")));
         t.put("queryAppointmentOrder", c -> {
             JSONObject r = page(c, c.shop.where("appointments", a -> c.i("orderStatus") == 0 || a.getIntValue("orderStatus") == c.i("orderStatus")), "list");
@@ -1167,8 +1194,14 @@ final class Routes {
         t.put("searchAppointment", list("appointments", "list", (c, a) -> Shop.contains(a, c.s("search"), "orderId", "memberName", "tel", "id")
                 && (c.s("date") == null || c.s("date").isEmpty() || a.getString("reserveTime").startsWith(c.s("date")))
                 && (c.i("payStatus") == 0 || a.getIntValue("payStatus") == c.i("payStatus"))));
-        t.put("queryReserveList", list("reserves", "list", (c, r) -> (c.l("categoryId") == 0 || r.getLongValue("categoryId") == c.l("categoryId"))
-                && Shop.contains(r, c.s("search"), "reserveName") && (c.i("status") == 0 || r.getIntValue("status") == c.i("status"))));
+        t.put("queryReserveList", c -> {
+            List<JSONObject> rows = new ArrayList<>();
+            for (JSONObject r : c.shop.where("reserves", r -> (c.l("categoryId") == 0 || r.getLongValue("categoryId") == c.l("categoryId"))
+                    && Shop.contains(r, c.s("search"), "reserveName") && (c.i("status") == 0 || r.getIntValue("status") == c.i("status")))) {
+                rows.add(reserve(c, r));
+            }
+            return page(c, rows, "list");
+        });
         t.put("queryAppointmentById", c -> appointment(c, c.shop.get("appointments", "id", c.l("orderId"))));
         t.put("getReserveStaffList", c -> new JSONObject().fluentPut("userList",
                 pub(c.shop.where("users", u -> u.getLongValue("shopId") == c.session.shopId))));
@@ -1177,7 +1210,7 @@ final class Routes {
             if (reserve == null) {
                 reserve = c.shop.get("reserves", "id", c.shop.get("appointments", "id", c.l("id")).getLongValue("reserveProductId"));
             }
-            return pub(reserve);
+            return reserve(c, reserve);
         });
         t.put("addReserveOrder", c -> {
             JSONObject a = new JSONObject();
@@ -1203,6 +1236,12 @@ final class Routes {
         t.put("finishAppointmentOrder", c -> appointmentTo(c, 3, "已完成", 2));
         t.put("refuseAppointmentOrder", c -> appointmentTo(c, 5, "已拒绝", 1));
         t.put("cancelAppointmentOrder", c -> appointmentTo(c, 5, "已取消", 2, 3, 4));
+    }
+
+    /** The name of the shop's third-party delivery, or null when the shop has none turned on. */
+    private static String thirdParty(Call c) {
+        JSONObject shop = c.shop.shop(c.session.shopId);
+        return shop == null || shop.getIntValue("thirdPartyDeliver") != 1 ? null : shop.getString("thirdPartyDeliverName");
     }
 
     private static Route orderList(Predicate<JSONObject> extra) {
@@ -1262,7 +1301,41 @@ final class Routes {
 
     private static JSONObject appointment(Call c, JSONObject a) {
         JSONObject r = pub(a);
-        r.put("reserveInfo", pub(c.shop.find("reserves", "id", a.getLongValue("reserveProductId"))));
+        JSONObject reserve = c.shop.find("reserves", "id", a.getLongValue("reserveProductId"));
+        r.put("reserveInfo", reserve == null ? null : reserve(c, reserve));
+        return r;
+    }
+
+    private static final String[] WEEKDAYS = {"星期日", "星期一", "星期二", "星期三", "星期四", "星期五", "星期六"};
+
+    /**
+     * A service (ReserveData) with its arrival times (orderTimer, DateData): for each of its next
+     * openDays days from tomorrow, its openHours (hour * 100 + minute) not yet booked.
+     */
+    private static JSONObject reserve(Call c, JSONObject reserve) {
+        JSONObject r = pub(reserve);
+        JSONArray hours = reserve.getJSONArray("openHours");
+        if (hours == null) {
+            return r;
+        }
+        JSONArray timer = new JSONArray();
+        java.util.Calendar day = java.util.Calendar.getInstance();
+        for (int n = 0; n < reserve.getIntValue("openDays"); n++) {
+            day.add(java.util.Calendar.DAY_OF_MONTH, 1);
+            String date = new SimpleDateFormat("yyyy-MM-dd").format(day.getTime());
+            JSONArray free = new JSONArray();
+            for (Object hour : hours) {
+                int h = Integer.parseInt(String.valueOf(hour));
+                String time = String.format("%s %02d:%02d", date, h / 100, h % 100);
+                if (c.shop.where("appointments", a -> a.getLongValue("reserveProductId") == reserve.getLongValue("id")
+                        && a.getIntValue("orderStatus") != 5 && String.valueOf(a.getString("reserveTime")).startsWith(time)).isEmpty()) {
+                    free.add(h);
+                }
+            }
+            timer.add(new JSONObject().fluentPut("date", date).fluentPut("wk", WEEKDAYS[day.get(java.util.Calendar.DAY_OF_WEEK) - 1])
+                    .fluentPut("time", free));
+        }
+        r.put("orderTimer", timer);
         return r;
     }
 
@@ -1375,11 +1448,7 @@ final class Routes {
         t.put("saveProduct", Routes::saveProduct);
         t.put("getCate", Routes::categories);
         t.put("updateSort", c -> {
-            JSONArray update = c.a("update");
-            for (int i = 0; i < update.size(); i++) {
-                JSONObject item = (JSONObject) JSON.toJSON(update.get(i));
-                c.shop.get("categories", "id", item.getLongValue("id")).put("sort", item.containsKey("sort") ? item.getIntValue("sort") : i + 1);
-            }
+            sort(c, c.a("update"));
             return categories(c);
         });
         t.put("deleteCate", c -> {
@@ -1450,16 +1519,32 @@ final class Routes {
         }
     }
 
-    /** Categories by sort with their product counts: a CategoryData list. */
+    /** The top-level categories by sort, each with its children under "child", with their product counts: a CategoryData list. */
     private static JSONArray categories(Call c) {
-        List<JSONObject> cates = c.shop.rows("categories");
+        return categories(c, 0);
+    }
+
+    private static JSONArray categories(Call c, long parentId) {
+        List<JSONObject> cates = c.shop.where("categories", x -> x.getLongValue("parentId") == parentId);
         cates.sort(Comparator.comparingInt(x -> x.getIntValue("sort")));
         JSONArray list = pub(cates);
         for (int i = 0; i < list.size(); i++) {
             JSONObject cate = list.getJSONObject(i);
             cate.put("nums", c.shop.where("products", p -> p.getLongValue("cateId") == cate.getLongValue("id")).size());
+            if (parentId == 0) {
+                cate.put("child", categories(c, cate.getLongValue("id")));
+            }
         }
         return list;
+    }
+
+    /** Sets the sort of the listed categories (CateSortData) and of their children. */
+    private static void sort(Call c, JSONArray update) {
+        for (int i = 0; update != null && i < update.size(); i++) {
+            JSONObject item = (JSONObject) JSON.toJSON(update.get(i));
+            c.shop.get("categories", "id", item.getLongValue("id")).put("sort", item.containsKey("sort") ? item.getIntValue("sort") : i + 1);
+            sort(c, item.getJSONArray("child"));
+        }
     }
 
     /** Deletes (-1), puts on sale (1) or takes off (2) the listed products (status 3 is sold out). */
@@ -1510,6 +1595,7 @@ final class Routes {
         patch(c, p, "spuType", "sendType", "productName", "productCategoryId", "introduce", "unit", "status", "isOrderDiscount",
                 "wechatDisplay", "offerTime", "specArr", "imageList", "properties");
         p.put("cateId", c.l("productCategoryId"));
+        p.putIfAbsent("properties", new JSONArray());
         JSONArray list = new JSONArray();
         BigDecimal low = null;
         for (int i = 0; i < skus.size(); i++) {

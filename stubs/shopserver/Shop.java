@@ -78,8 +78,10 @@ final class Shop {
     final Map<String, JSONObject> qrLogins = new HashMap<>();
     /** Trades paid but not yet acknowledged by a device (socket 2000 / getBroadcast). */
     final List<JSONObject> pendingBroadcasts = new ArrayList<>();
-    /** Told the access token of a session replaced by a new login of the same account. */
+    /** Told the access token of a session replaced by a new login of the same account on another device. */
     java.util.function.Consumer<String> kicked = token -> { };
+    /** Told the access token of a session replaced by a new login on the same device. */
+    java.util.function.Consumer<String> replaced = token -> { };
     private final Random random = new Random();
     private long nextId = 300000;
 
@@ -268,7 +270,7 @@ final class Shop {
             if (old.user == user) {
                 byAccess.remove(old.accessToken);
                 byRefresh.remove(old.refreshToken);
-                kicked.accept(old.accessToken);
+                (java.util.Objects.equals(old.sn, sn) ? replaced : kicked).accept(old.accessToken);
             }
         }
         Session session = new Session();

@@ -1100,7 +1100,10 @@ public class HttpAction {
                 case 1:
                     bundle.putBoolean("isPrint", CashierPool.loginResult != null && CashierPool.loginResult.getUserSetting() != null
                             && CashierPool.loginResult.getUserSetting().getAutoPrint() == 1);
-                    bundle.putBoolean("isPlayVoice", false);
+                    // The device's own sale is announced here: the server pushes it (2000) to the other devices only.
+                    bundle.putBoolean("isPlayVoice", CashierPool.loginResult != null && CashierPool.loginResult.getUserSetting() != null
+                            && ("gas".equals(trade.getModule()) ? CashierPool.loginResult.getUserSetting().getGasVoiceTips()
+                            : CashierPool.loginResult.getUserSetting().getVoiceTips()) > 0);
                     MXActivityManagers.getCurrentManager().sendContextMessage(0x1b, bundle);
                     break;
                 case 3:
