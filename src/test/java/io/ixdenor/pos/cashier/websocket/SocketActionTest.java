@@ -2,6 +2,7 @@ package io.ixdenor.pos.cashier.websocket;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,14 +12,16 @@ import android.media.SoundPool;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.drasatro.frame.thread.MXThreadManager;
 
+import info.brilezo.anframe.manager.MXActivityManagers;
 import io.ixdenor.pos.cashier.AppTestBase;
 import io.ixdenor.pos.cashier.R;
 import io.ixdenor.pos.cashier.app.CashierPool;
 import io.ixdenor.pos.cashier.app.speech.LocalSpeechAction;
-import io.ixdenor.pos.cashier.data.PayData;
 import io.ixdenor.pos.cashier.dialog.ConfirmInfoDialog;
+import io.ixdenor.pos.cashier.fragment.MainFragment;
 import io.ixdenor.pos.cashier.fragment.login.LoginFragment;
 import io.ixdenor.pos.cashier.http.HttpAction;
 
@@ -60,18 +63,15 @@ public class SocketActionTest extends AppTestBase {
         assertFalse("当前设备时间误差比较大,请设置当前设备时间".equals(latestToast()));
     }
 
-    /** 2000: a paid trade is spoken once ("微信支付收款12.5元") and acknowledged to the server. */
+    /** 2000: a trade paid on another device is spoken once ("现金充值12.5元") and acknowledged to the server. */
     @Test
     public void paidTradeIsSpokenAndAcknowledged() throws Exception {
         loginAndWaitForSocket();
-        PayData pay = new PayData();
-        pay.setAmount("12.50");
-        pay.setPayType("wx_pay");
-        pay.setModule("pay");
-        pay.setAuthCode("101234567890123456");
-        HttpAction.microPay(pay);
+        String token = JSON.parseObject(post("login", "{\"username\":\"manager\",\"password\":\"888888\",\"shopId\":\"101\","
+                + "\"sn\":\"OTHER-DEVICE\"}")).getJSONObject("data").getString("accessToken");
+        post("memberCashRecharge", "{\"accessToken\":\"" + token + "\",\"memberId\":5002,\"amount\":\"12.50\",\"sn\":\"OTHER-DEVICE\"}");
 
-        waitFor(() -> played(R.raw.wx_pay) && played(R.raw.collection) && played(R.raw.yuan));
+        waitFor(() -> played(R.raw.cash) && played(R.raw.recharge) && played(R.raw.yuan));
         assertEquals(1, CashierPool.broadcastHistoryID.size());
         // Acknowledged: the server has nothing left for the polling fallback.
         CashierPool.broadcastHistoryID.clear();
@@ -107,11 +107,7 @@ public class SocketActionTest extends AppTestBase {
     @Test
     public void loginElsewhereLogsThisDeviceOut() throws Exception {
         loginAndWaitForSocket();
-        String body = "{\"username\":\"cashier\",\"password\":\"111111\",\"shopId\":\"100001\",\"sn\":\"OTHER-DEVICE\"}";
-        try (Response answer = new OkHttpClient().newCall(new Request.Builder().url(server.httpUrl() + "/login")
-                .post(RequestBody.create(body, MediaType.parse("application/json"))).build()).execute()) {
-            assertTrue(answer.body().string().contains("\"status\":1"));
-        }
+        post("login", "{\"username\":\"cashier\",\"password\":\"111111\",\"shopId\":\"100001\",\"sn\":\"OTHER-DEVICE\"}");
         waitFor(() -> shown(LoginFragment.class.getName()) != null);
         assertNull(CashierPool.loginResult);
         waitFor(() -> {
@@ -119,6 +115,30 @@ public class SocketActionTest extends AppTestBase {
             return dialog != null && dialog.getDialog() != null && ((TextView) dialog.getDialog().findViewById(R.id.tvInfo))
                     .getText().toString().startsWith("您的账号已经在其他设备登录");
         });
+    }
+
+    /** Logging in again on this device after the login was lost (103) keeps the new login: no 2002. */
+    @Test
+    public void loggingInAgainOnThisDeviceStaysLoggedIn() throws Exception {
+        loginAndWaitForSocket();
+        MXActivityManagers.getCurrentManager().sendContextMessage(103);
+        waitFor(() -> shown(LoginFragment.class.getName()) != null);
+        Thread.sleep(1100); // the login button's 1 s click guard
+        loginAndWaitForSocket();
+        // The socket has logged in again after the login's answer: a 2002 sent at the login came before.
+        waitFor(() -> heartbeatMisses() == 0);
+        assertNotNull(shown(MainFragment.class.getName()));
+        assertNotNull(CashierPool.loginResult);
+    }
+
+    /** Posts a request as another device does and returns the answer, which must be a success. */
+    private String post(String path, String body) throws Exception {
+        try (Response answer = new OkHttpClient().newCall(new Request.Builder().url(server.httpUrl() + "/" + path)
+                .post(RequestBody.create(body, MediaType.parse("application/json"))).build()).execute()) {
+            String text = answer.body().string();
+            assertTrue(text, text.contains("\"status\":1"));
+            return text;
+        }
     }
 
     /**
