@@ -412,7 +412,7 @@ final class Routes {
             return new JSONObject().fluentPut("memberId", c.l("memberId"));
         });
         t.put("getBroadcast", c -> {
-            JSONObject list = server.broadcastList(c.session.sn);
+            JSONObject list = server.broadcastList(c.session);
             c.shop.pendingBroadcasts.removeAll(list.getJSONArray("broadcastList"));
             return list;
         });

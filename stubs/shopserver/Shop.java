@@ -78,6 +78,8 @@ final class Shop {
     final Map<String, JSONObject> qrLogins = new HashMap<>();
     /** Trades paid but not yet acknowledged by a device (socket 2000 / getBroadcast). */
     final List<JSONObject> pendingBroadcasts = new ArrayList<>();
+    /** The login (device) that took each trade, by trade id. */
+    final Map<Long, Session> takenBy = new HashMap<>();
     /** Told the access token of a session replaced by a new login of the same account on another device. */
     java.util.function.Consumer<String> kicked = token -> { };
     /** Told the access token of a session replaced by a new login on the same device. */
@@ -513,6 +515,7 @@ final class Shop {
         JSONObject t = new JSONObject();
         long id = newId();
         t.put("tradeId", id);
+        takenBy.put(id, s);
         t.put("number", "T" + new SimpleDateFormat("yyyyMMdd").format(new Date()) + id);
         t.put("module", module);
         t.put("payType", payType);

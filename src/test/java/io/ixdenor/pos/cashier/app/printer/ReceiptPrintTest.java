@@ -1,5 +1,6 @@
 package io.ixdenor.pos.cashier.app.printer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,14 +8,18 @@ import android.app.DialogFragment;
 import android.app.Fragment;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.media.SoundPool;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import com.drasatro.frame.thread.MXThreadManager;
+
 import io.ixdenor.pos.cashier.AppTestBase;
 import io.ixdenor.pos.cashier.R;
 import io.ixdenor.pos.cashier.app.CashierApplication;
+import io.ixdenor.pos.cashier.app.speech.LocalSpeechAction;
 import io.ixdenor.pos.cashier.data.TradeData;
 import io.ixdenor.pos.cashier.dialog.PayActionDialog;
 import io.ixdenor.pos.cashier.dialog.YesOrNoDialog;
@@ -24,7 +29,9 @@ import io.ixdenor.pos.cashier.fragment.trade.TradeDetailFragment;
 import io.ixdenor.pos.cashier.fragment.trade.TradeFragment;
 import io.ixdenor.pos.cashier.view.BottomBar;
 
+import java.lang.reflect.Field;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -73,12 +80,19 @@ public class ReceiptPrintTest extends AppTestBase {
         pay.getView().findViewById(R.id.itC).performClick();
         waitFor(() -> shown(PayResultFragment.class.getName()) != null);
 
-        // The printer takes the receipt line by line on its own thread: wait for all of it.
+        // The sale is announced once its receipt is queued; a marker queued behind it runs when
+        // every queued slip has gone to the printer, which takes them line by line.
+        waitFor(() -> played(R.raw.cash) && played(R.raw.collection) && played(R.raw.yuan));
+        AtomicBoolean queued = new AtomicBoolean();
+        MXThreadManager.executeSingle(PrintController.TAG, () -> queued.set(true));
         waitFor(() -> {
             List<String> receipt = printer.getPrinted();
-            return receipt.contains("交易金额: 20.00") && receipt.contains("支付方式: 现金")
-                    && receipt.stream().anyMatch(line -> line.matches("流水编号: \\d+"));
+            List<String> last = receipt.subList(receipt.lastIndexOf("现金凭证") + 1, receipt.size());
+            return queued.get() && last.contains("交易金额: 20.00") && last.contains("支付方式: 现金") && last.contains("400-000-0000")
+                    && last.stream().anyMatch(line -> line.matches("流水编号: \\d+"));
         });
+        // One sale, one receipt: the server does not push this device's own sale back to it.
+        assertEquals(1, printer.getPrinted().stream().filter("现金凭证"::equals).count());
     }
 
     @Test
@@ -140,6 +154,18 @@ public class ReceiptPrintTest extends AppTestBase {
     private static void click(Fragment fragment, int id) {
         fragment.getView().findViewById(id).performClick();
         idle();
+    }
+
+    /** Whether the speech's sound pool has played that recorded clip. */
+    private static boolean played(int rawId) {
+        try {
+            Field field = LocalSpeechAction.class.getDeclaredField("soundPool");
+            field.setAccessible(true);
+            SoundPool pool = (SoundPool) field.get(LocalSpeechAction.getInstance());
+            return pool != null && shadowOf(pool).wasResourcePlayed(rawId);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static void pause(long millis) {
