@@ -5,6 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import android.app.DialogFragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -80,6 +83,26 @@ public class CashPayTest extends AppTestBase {
         assertEquals("100000", amount());
     }
 
+    @Test
+    public void gasModeListsTheFuelsAndTheFirstOnesGuns() {
+        login("manager", "888888");
+        waitFor(() -> ((RecyclerView) view(R.id.rvGasType)).getAdapter().getItemCount() == 2
+                && ((RecyclerView) view(R.id.rvGun)).getAdapter().getItemCount() == 1);
+        assertEquals("92#汽油", ((TextView) firstRow(R.id.rvGasType).findViewById(R.id.tvName)).getText().toString());
+        assertEquals("1号枪", ((TextView) firstRow(R.id.rvGun).findViewById(R.id.tvGunName)).getText().toString());
+    }
+
+    @Test
+    public void remarkOffersTheShopsTagsAndAddsTheOneTapped() {
+        loginToCashDesk();
+        click(R.id.tvRemark);
+        waitFor(() -> shown(NoteFragment.class.getName()) != null);
+        ViewGroup tags = (ViewGroup) view(R.id.flRemark);
+        assertEquals(2, tags.getChildCount());
+        tags.getChildAt(0).performClick();
+        assertEquals(" 堂食", text(R.id.edtRemark));
+    }
+
     // ------------------------------------------------------------------------------------
 
     /** Logs in with all permissions and switches the desk from gas to plain cash mode. */
@@ -87,6 +110,15 @@ public class CashPayTest extends AppTestBase {
         login("manager", "888888");
         click(R.id.rbCash);
         view(R.id.edtAmount).requestFocus();
+    }
+
+    /** The first row of a list, laid out as on a 1080 px wide screen. */
+    private View firstRow(int listId) {
+        RecyclerView list = (RecyclerView) view(listId);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, list.getMeasuredHeight());
+        return list.getChildAt(0);
     }
 
     private String amount() {
