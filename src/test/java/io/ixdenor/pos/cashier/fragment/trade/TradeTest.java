@@ -16,6 +16,7 @@ import android.widget.TextView;
 import io.ixdenor.pos.cashier.AppTestBase;
 import io.ixdenor.pos.cashier.R;
 import io.ixdenor.pos.cashier.data.TradeData;
+import io.ixdenor.pos.cashier.dialog.AuthFinishPayDialog;
 import io.ixdenor.pos.cashier.dialog.PermissionDialog;
 import io.ixdenor.pos.cashier.dialog.YesOrNoDialog;
 import io.ixdenor.pos.cashier.view.BottomBar;
@@ -122,6 +123,31 @@ public class TradeTest extends AppTestBase {
         click(search, R.id.imgSearch);
         waitFor(() -> search.getView().findViewById(R.id.tvEmpty).getVisibility() == View.VISIBLE);
         assertEquals("查无数据", text(search, R.id.tvEmpty));
+    }
+
+    @Test
+    public void heldPreAuthorisationIsCompletedForLess() {
+        openTrades("manager", "888888");
+        openDetail(100003);
+        click(shown(TradeDetailFragment.class.getName()), R.id.btnAuthFinish);
+        waitFor(() -> shown(AuthFinishPayDialog.class.getName()) != null);
+        DialogFragment finish = shown(AuthFinishPayDialog.class.getName());
+        ((EditText) finish.getView().findViewById(R.id.etAmount)).setText("73.40");
+        click(finish, R.id.btnConfirm);
+        waitFor(() -> ShadowToast.showedToast("完成预授权"));
+    }
+
+    @Test
+    public void invoiceQrCodeIsShownForPartOfATrade() {
+        openTrades("manager", "888888");
+        openDetail(100001);
+        click(shown(TradeDetailFragment.class.getName()), R.id.tvElectronicInvoice);
+        waitFor(() -> shown(InvoiceFragment.class.getName()) != null);
+        Fragment invoice = shown(InvoiceFragment.class.getName());
+        waitFor(() -> ((Spinner) invoice.getView().findViewById(R.id.spProductName)).getCount() > 0);
+        ((EditText) invoice.getView().findViewById(R.id.edtAmount)).setText("12.34");
+        click(invoice, R.id.btnShowQR);
+        waitFor(() -> shown(ShowQRFragment.class.getName()) != null);
     }
 
     // ------------------------------------------------------------------------------------
