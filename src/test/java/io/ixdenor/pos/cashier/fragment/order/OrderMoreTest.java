@@ -106,6 +106,22 @@ public class OrderMoreTest extends OrderTestBase {
     }
 
     @Test
+    public void refundOfAnAmountOnlyReachesThePayment() {
+        login("manager", "888888");
+        openTakeout();
+        row(TakeoutFragment.class, 0).findViewById(R.id.btnRefund).performClick();
+        idle();
+        View root = waitShown(RefundDialog.class).getView();
+        ((RadioButton) root.findViewById(R.id.rbOnlyRefund)).setChecked(true);
+        idle();
+        ((TextView) root.findViewById(R.id.etAmount)).setText("10.50");
+        ((TextView) root.findViewById(R.id.etReason)).setText("补偿");
+        root.findViewById(R.id.btnOk).performClick();
+        waitFor(() -> count(TakeoutFragment.class) == 1
+                && row(TakeoutFragment.class, 0).findViewById(R.id.tvShowRefundTrade).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
     public void scanningAnAppointmentCodeFindsThatAppointment() {
         CashierPool.put("need_fresh_appointment", true);
         login("manager", "888888");
