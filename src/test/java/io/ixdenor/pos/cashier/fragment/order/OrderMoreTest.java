@@ -106,6 +106,22 @@ public class OrderMoreTest extends OrderTestBase {
     }
 
     @Test
+    public void theShopsThirdPartyDeliveryTakesTheOrder() {
+        login("manager", "888888");
+        acceptFirstTakeout();
+        row(TakeoutFragment.class, 0).findViewById(R.id.btnDeliver).performClick();
+        Fragment deliver = waitShown(ChooseDeliverDialog.class);
+        waitFor(() -> ((RadioButton) deliver.getView().findViewById(R.id.rbMerchant)).isChecked());
+        ((RadioButton) deliver.getView().findViewById(R.id.rbThirdPart)).setChecked(true);
+        idle();
+        assertEquals("已开通", text(deliver.getView(), R.id.lbTips));
+        deliver.getView().findViewById(R.id.btnOk).performClick();
+        waitFor(() -> count(TakeoutFragment.class) == 0);
+        clickIn(TakeoutFragment.class, R.id.rbDelivering);
+        waitFor(() -> count(TakeoutFragment.class) == 1 && "配送中".equals(text(row(TakeoutFragment.class, 0), R.id.tvStatus)));
+    }
+
+    @Test
     public void refundOfAnAmountOnlyReachesThePayment() {
         login("manager", "888888");
         openTakeout();
