@@ -13,7 +13,9 @@ import cn.bingoogolapple.qrcode.core.QRCodeView;
 
 import io.ixdenor.pos.cashier.R;
 import io.ixdenor.pos.cashier.app.CashierPool;
+import io.ixdenor.pos.cashier.dialog.ChooseAppointmentTimeDialog;
 import io.ixdenor.pos.cashier.dialog.ChooseDeliverDialog;
+import io.ixdenor.pos.cashier.dialog.ChooseUserDialog;
 import io.ixdenor.pos.cashier.dialog.RefundDialog;
 import io.ixdenor.pos.cashier.dialog.YesOrNoDialog;
 import io.ixdenor.pos.cashier.view.LabelStarTextArray;
@@ -177,21 +179,7 @@ public class OrderMoreTest extends OrderTestBase {
         click(R.id.btnSaveNew);
         assertEquals("请选择服务内容", latestToast());
 
-        // The category screen lists nothing until categories are known; its search finds the service.
-        click(R.id.lstaServeContent);
-        waitFor(() -> shown(ChooseServeContentFragment.class.getName()) != null);
-        click(R.id.llSearch);
-        waitFor(() -> shown(SearchReserveFragment.class.getName()) != null);
-        type(R.id.edtSearch, "洗车");
-        click(R.id.imgSearch);
-        waitFor(() -> count(SearchReserveFragment.class) == 1);
-        RecyclerView services = list(SearchReserveFragment.class);
-        services.measure(0, 0);
-        services.layout(0, 0, 1000, 1000);
-        services.findViewHolderForAdapterPosition(0).itemView.performClick();
-        idle();
-        click(R.id.tvPublishOrder);
-        waitFor(() -> shown(NewOrModifyOrderFragment.class.getName()) != null);
+        chooseService("洗车");
         assertEquals("精致洗车", ((LabelStarTextArray) view(R.id.lstaServeContent)).getMxValue().getMxText());
         edit(R.id.teServeCount, "2");
         type(R.id.teRemark, "洗内饰");
@@ -207,6 +195,32 @@ public class OrderMoreTest extends OrderTestBase {
         assertEquals("x2", text(row, R.id.tvServeCount));
         assertEquals("¥60.00", text(row, R.id.tvAmount));
         assertEquals("预约 ", text(row, R.id.tvTime));
+    }
+
+    @Test
+    public void bookingAServiceWithArrivalTimesChoosesTimeAndStaff() {
+        CashierPool.put("need_fresh_appointment", true);
+        login("manager", "888888");
+        openOrders();
+        click(R.id.rbAppointment);
+        waitFor(() -> count(AppointmentFragment.class) == 1);
+        click(R.id.btnNewOrder);
+        waitFor(() -> shown(NewOrModifyOrderFragment.class.getName()) != null);
+        edit(R.id.tePhone, "13800000007");
+        edit(R.id.tePeople, "钱七");
+        chooseService("美甲");
+        click(R.id.lstaArrivedTime);
+        firstRow(waitShown(ChooseAppointmentTimeDialog.class), R.id.rvTime).performClick();
+        idle();
+        String time = ((LabelStarTextArray) view(R.id.lstaArrivedTime)).getMxValue().getMxText();
+        assertTrue(time, time.endsWith(" 10:00"));
+        click(R.id.lstaServeWorker);
+        firstRow(waitShown(ChooseUserDialog.class), R.id.rvUser).performClick();
+        idle();
+        assertEquals("收银员小张", ((LabelStarTextArray) view(R.id.lstaServeWorker)).getMxValue().getMxText());
+        edit(R.id.teServeCount, "1");
+        click(R.id.btnSaveNew);
+        waitFor(() -> "预约添加成功".equals(latestToast()));
     }
 
     @Test
@@ -237,6 +251,32 @@ public class OrderMoreTest extends OrderTestBase {
         waitFor(() -> count(TakeoutFragment.class) == 0);
         clickIn(TakeoutFragment.class, R.id.rbWaitDeliver);
         waitFor(() -> count(TakeoutFragment.class) == 1);
+    }
+
+    /** Picks a service through the service screen's search (the category list is empty until categories are known). */
+    private void chooseService(String search) {
+        click(R.id.lstaServeContent);
+        waitFor(() -> shown(ChooseServeContentFragment.class.getName()) != null);
+        click(R.id.llSearch);
+        waitFor(() -> shown(SearchReserveFragment.class.getName()) != null);
+        type(R.id.edtSearch, search);
+        click(R.id.imgSearch);
+        waitFor(() -> count(SearchReserveFragment.class) == 1);
+        RecyclerView services = list(SearchReserveFragment.class);
+        services.measure(0, 0);
+        services.layout(0, 0, 1000, 1000);
+        services.findViewHolderForAdapterPosition(0).itemView.performClick();
+        idle();
+        click(R.id.tvPublishOrder);
+        waitFor(() -> shown(NewOrModifyOrderFragment.class.getName()) != null);
+    }
+
+    /** The first row of a dialog's list, laid out. */
+    private static View firstRow(Fragment dialog, int listId) {
+        RecyclerView list = (RecyclerView) dialog.getView().findViewById(listId);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 1000);
+        return list.findViewHolderForAdapterPosition(0).itemView;
     }
 
     private void edit(int id, String text) {
