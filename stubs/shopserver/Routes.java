@@ -1569,8 +1569,19 @@ final class Routes {
         for (JSONObject type : c.shop.rows("couponTypes")) {
             cards.add(new JSONObject().fluentPut("id", type.getLongValue("cardInfoId")).fluentPut("title", type.getString("title")).fluentPut("listType", 1));
         }
+        JSONObject info = pub(product);
+        if (info != null && info.get("specArr") == null) {
+            // A product not saved through the form yet: its spec form (SpecArr) is one SKU per skuList entry, at its price.
+            JSONArray skus = new JSONArray();
+            for (int i = 0; i < product.getJSONArray("skuList").size(); i++) {
+                JSONObject sku = product.getJSONArray("skuList").getJSONObject(i);
+                skus.add(new JSONObject().fluentPut("price", product.getString("price")).fluentPut("stock", sku.getIntValue("stock"))
+                        .fluentPut("specList", new JSONArray().fluentAdd(sku.getString("spec"))));
+            }
+            info.put("specArr", new JSONObject().fluentPut("skuSpec", new JSONArray()).fluentPut("skuList", skus));
+        }
         return new JSONObject().fluentPut("cateList", new JSONObject().fluentPut("catArray", categories(c)))
-                .fluentPut("sendTypeList", c.shop.db.get("sendTypes")).fluentPut("cardInfo", cards).fluentPut("productInfo", pub(product));
+                .fluentPut("sendTypeList", c.shop.db.get("sendTypes")).fluentPut("cardInfo", cards).fluentPut("productInfo", info);
     }
 
     /** Adds or edits a product; price and stock come from its SKUs. */

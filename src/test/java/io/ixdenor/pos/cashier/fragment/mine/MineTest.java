@@ -12,6 +12,7 @@ import android.widget.TextView;
 import io.ixdenor.pos.cashier.AppTestBase;
 import io.ixdenor.pos.cashier.R;
 import io.ixdenor.pos.cashier.adapter.CateEditAdapter;
+import io.ixdenor.pos.cashier.data.CategoryData;
 import io.ixdenor.pos.cashier.dialog.ChooseCateDialog;
 import io.ixdenor.pos.cashier.dialog.YesOrNoDialog;
 import io.ixdenor.pos.cashier.fragment.login.LoginFragment;
@@ -75,6 +76,13 @@ public class MineTest extends AppTestBase {
     }
 
     @Test
+    public void editingAProductOpensItsForm() {
+        openProducts();
+        row(ProductManageFragment.class, R.id.rvProduct, 0).findViewById(R.id.btnEditProduct).performClick();
+        waitFor(() -> shown(NewProductFragment.class.getName()) != null && "美式咖啡".equals(((TextView) view(R.id.etName)).getText().toString()));
+    }
+
+    @Test
     public void batchTakingOffFromTheSortScreenTakesEverySelectedProductOff() {
         openProducts();
         click(R.id.btnSort);
@@ -110,6 +118,20 @@ public class MineTest extends AppTestBase {
         cates.onDelete(id);
         okIn(YesOrNoDialog.class);
         waitFor(() -> "删除成功".equals(latestToast()) && count(CateManageFragment.class, R.id.rvCate) == 2);
+
+        // A child category is listed under its parent.
+        java.util.List<CategoryData> top = ((CateEditAdapter) list(CateManageFragment.class, R.id.rvCate).getAdapter()).getDataList();
+        cates.onAddChild(top.get(0));
+        waitFor(() -> shown(NewCateFragment.class.getName()) != null);
+        type(R.id.edtName, "咖啡");
+        pause(1100);
+        click(R.id.tvSave);
+        waitFor(() -> {
+            java.util.List<CategoryData> now = ((CateEditAdapter) list(CateManageFragment.class, R.id.rvCate).getAdapter()).getDataList();
+            return now.size() == 2 && now.get(0).getChild() != null && now.get(0).getChild().size() == 1
+                    && "咖啡".equals(now.get(0).getChild().get(0).getCategoryName());
+        });
+        row(CateManageFragment.class, R.id.rvCate, 0); // the parent's row binds its children
     }
 
     // ---------------------------------------------------------------------------------------
