@@ -126,6 +126,7 @@ public class MemberDetailTest extends MemberTestBase {
         in(DETAIL, R.id.rbVoucher).performClick();
         // The member holds two coupons in the shop's data: wait until the list shows them.
         waitFor(() -> rows(shown(DETAIL)) == 2);
+        assertEquals("8折", text(row(shown(DETAIL), 1).findViewById(R.id.tvVoucher)));
         in(DETAIL, R.id.btnOperate).performClick();
         waitFor(() -> activity.getFragmentManager().findFragmentByTag(GiftCardDialog.class.getName()) != null);
         idle();

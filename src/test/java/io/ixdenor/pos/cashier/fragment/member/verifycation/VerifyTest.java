@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import io.ixdenor.pos.cashier.R;
 import io.ixdenor.pos.cashier.dialog.ConfirmInfoDialog;
+import io.ixdenor.pos.cashier.fragment.member.MemberDetailFragment;
 import io.ixdenor.pos.cashier.fragment.member.MemberTestBase;
 import io.ixdenor.pos.cashier.view.TextEdit;
 
@@ -46,12 +47,30 @@ public class VerifyTest extends MemberTestBase {
         memberTab();
         inMember(R.id.measured_card_record).performClick();
         waitFor(() -> rows(shown(MeasuredCardRecordFragment.class.getName())) == 1);
+        row(shown(MeasuredCardRecordFragment.class.getName()), 0).performClick();
+        waitFor(() -> shown(MeasuredCardRecordDetailFragment.class.getName()) != null);
 
         pastClickInterval();
         enterCode(R.id.measured_card, "900000000001");
         waitFor(() -> shown(CONFIRM) != null && "剩余2次".equals(text(in(CONFIRM, R.id.tvTimes))));
         count("3");
         expectToast("剩余次数不足", () -> in(CONFIRM, R.id.tvDetermine).performClick());
+    }
+
+    @Test
+    public void theCardsOwnRecordListHoldsItsWriteOff() {
+        login("manager", "888888");
+        enterCode(R.id.measured_card, "900000000001");
+        waitFor(() -> shown(CONFIRM) != null);
+        in(CONFIRM, R.id.tvDetermine).performClick();
+        waitFor(() -> shown(CONFIRM) == null);
+        openMember("13800000001");
+        in(MemberDetailFragment.class.getName(), R.id.rbMeasuredCard).performClick();
+        waitFor(() -> rows(shown(MemberDetailFragment.class.getName())) == 1);
+        row(shown(MemberDetailFragment.class.getName()), 0).performClick();
+        waitFor(() -> rows(shown(MemberMCRecordFragment.class.getName())) == 1);
+        row(shown(MemberMCRecordFragment.class.getName()), 0).performClick();
+        waitFor(() -> shown(MemberMCRecordDetailFragment.class.getName()) != null);
     }
 
     @Test
