@@ -1,6 +1,11 @@
 package io.ixdenor.pos.cashier.fragment.member.saveAndTake;
 
+import static org.junit.Assert.assertEquals;
+
+import android.widget.RadioButton;
+
 import io.ixdenor.pos.cashier.R;
+import io.ixdenor.pos.cashier.dialog.YesOrNoDialog;
 import io.ixdenor.pos.cashier.fragment.member.MemberTestBase;
 import io.ixdenor.pos.cashier.fragment.member.verifycation.VerifyScanFragment;
 import io.ixdenor.pos.cashier.fragment.member.verifycation.VerifySelfFragment;
@@ -49,10 +54,38 @@ public class SaveTakeTest extends MemberTestBase {
         waitFor(() -> rows(shown(MANAGE)) == 1);
         row(shown(MANAGE), 0).findViewById(R.id.btnCancel).performClick();
         idle();
-        dialogClick(io.ixdenor.pos.cashier.dialog.YesOrNoDialog.class, R.id.btnOk);
+        dialogClick(YesOrNoDialog.class, R.id.btnOk);
         waitFor(() -> rows(shown(MANAGE)) == 0);
 
         expectToast("该寄存已作废", () -> takeByCode("700000009301"));
+    }
+
+    @Test
+    public void aDepositPastItsExpiryIsListedAsExpiredAndTakenOut() {
+        login("manager", "888888");
+        memberTab();
+        inMember(R.id.save_take_manage).performClick();
+        waitFor(() -> rows(shown(MANAGE)) == 1);
+        ((RadioButton) shown(MANAGE).getView().findViewById(R.id.rbExpired)).setChecked(true);
+        waitFor(() -> rows(shown(MANAGE)) == 1 && "会员：李四".equals(text(row(shown(MANAGE), 0).findViewById(R.id.tvName))));
+        assertEquals("已过期", text(row(shown(MANAGE), 0).findViewById(R.id.tvStatus)));
+        row(shown(MANAGE), 0).findViewById(R.id.btnExpiredTake).performClick();
+        idle();
+        dialogClick(YesOrNoDialog.class, R.id.btnOk);
+        waitFor(() -> rows(shown(MANAGE)) == 0);
+    }
+
+    @Test
+    public void aDepositsExpiryIsKeptWhenItIsEdited() {
+        login("manager", "888888");
+        memberTab();
+        inMember(R.id.save_take_manage).performClick();
+        waitFor(() -> rows(shown(MANAGE)) == 1);
+        row(shown(MANAGE), 0).findViewById(R.id.btnEdit).performClick();
+        String edit = UpdateDepositFragment.class.getName();
+        waitFor(() -> shown(edit) != null);
+        assertEquals("2030-12-31 23:59:59", text(in(edit, R.id.tvExpiredTime)));
+        expectToast("修改成功", () -> in(edit, R.id.btnSave).performClick());
     }
 
     @Test
