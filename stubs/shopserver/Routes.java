@@ -947,6 +947,8 @@ final class Routes {
             JSONObject first = null;
             for (int i = 0; i < products.size(); i++) {
                 JSONObject p = products.getJSONObject(i);
+                // The form sends the product's id, name and count (NewProductData); its unit is the product's.
+                JSONObject product = c.shop.find("products", "id", p.getLongValue("productId"));
                 long id = c.shop.newId();
                 JSONObject d = new JSONObject();
                 d.put("id", id);
@@ -959,7 +961,7 @@ final class Routes {
                 d.put("productName", p.getString("productName"));
                 d.put("specs", p.getString("specs"));
                 d.put("productNum", p.getIntValue("num"));
-                d.put("unit", p.getString("unit"));
+                d.put("unit", product == null ? p.getString("unit") : product.getString("unit"));
                 d.put("expiredTime", c.s("expiredTime"));
                 d.put("remark", c.s("remark"));
                 d.put("imgList", c.a("productImg"));

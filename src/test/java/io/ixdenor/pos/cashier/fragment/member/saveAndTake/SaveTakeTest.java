@@ -1,8 +1,13 @@
 package io.ixdenor.pos.cashier.fragment.member.saveAndTake;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RadioButton;
+import android.widget.Spinner;
+import android.widget.TextView;
 
 import io.ixdenor.pos.cashier.R;
 import io.ixdenor.pos.cashier.dialog.YesOrNoDialog;
@@ -58,6 +63,38 @@ public class SaveTakeTest extends MemberTestBase {
         waitFor(() -> rows(shown(MANAGE)) == 0);
 
         expectToast("该寄存已作废", () -> takeByCode("700000009301"));
+    }
+
+    @Test
+    public void aNewDepositIsListedWithItsCount() {
+        login("manager", "888888");
+        memberTab();
+        inMember(R.id.save_take_manage).performClick();
+        waitFor(() -> rows(shown(MANAGE)) == 1);
+        in(MANAGE, R.id.btnNew).performClick();
+        String form = NewDepositFragment.class.getName();
+        waitFor(() -> shown(form) != null);
+        ((TextView) in(form, R.id.edtPhone)).setText("13800000001");
+        in(form, R.id.tvAdd).performClick();
+        idle();
+        View item = ((ViewGroup) in(form, R.id.llProduct)).getChildAt(0);
+        layOut(item);
+        ((Spinner) item.findViewById(R.id.spProduct)).setSelection(1);
+        layOut(item);
+        ((TextView) item.findViewById(R.id.etCount)).setText("3");
+        in(form, R.id.btnSave).performClick();
+        waitFor(() -> shown(AddSuccessFragment.class.getName()) != null);
+        activity.onBackPressed();
+        waitFor(() -> shown(MANAGE) != null && rows(shown(MANAGE)) == 2);
+        String product = text(row(shown(MANAGE), 0).findViewById(R.id.tvProduct));
+        assertTrue(product, product.startsWith("寄存物品：拿铁") && product.endsWith(" 3杯"));
+    }
+
+    /** Lays out a form row as on a 1080 px wide screen: its pickers report their choice. */
+    private static void layOut(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.AT_MOST));
+        view.layout(0, 0, 1080, view.getMeasuredHeight());
+        idle();
     }
 
     @Test
