@@ -1521,7 +1521,7 @@ final class Routes {
         }
     }
 
-    /** The top-level categories by sort, each with its children under "child", with their product counts: a CategoryData list. */
+    /** The top-level categories by sort, each with its children (if any) under "child", with their product counts: a CategoryData list. */
     private static JSONArray categories(Call c) {
         return categories(c, 0);
     }
@@ -1533,8 +1533,10 @@ final class Routes {
         for (int i = 0; i < list.size(); i++) {
             JSONObject cate = list.getJSONObject(i);
             cate.put("nums", c.shop.where("products", p -> p.getLongValue("cateId") == cate.getLongValue("id")).size());
-            if (parentId == 0) {
-                cate.put("child", categories(c, cate.getLongValue("id")));
+            // A category without children has no child list: the screens take one with a list as a parent.
+            JSONArray children = parentId == 0 ? categories(c, cate.getLongValue("id")) : new JSONArray();
+            if (!children.isEmpty()) {
+                cate.put("child", children);
             }
         }
         return list;
