@@ -78,8 +78,12 @@ final class Shop {
     final Map<String, JSONObject> qrLogins = new HashMap<>();
     /** Trades paid but not yet acknowledged by a device (socket 2000 / getBroadcast). */
     final List<JSONObject> pendingBroadcasts = new ArrayList<>();
-    /** Told the access token of a session replaced by a new login of the same account. */
+    /** The login (device) that took each trade, by trade id. */
+    final Map<Long, Session> takenBy = new HashMap<>();
+    /** Told the access token of a session replaced by a new login of the same account on another device. */
     java.util.function.Consumer<String> kicked = token -> { };
+    /** Told the access token of a session replaced by a new login on the same device. */
+    java.util.function.Consumer<String> replaced = token -> { };
     private final Random random = new Random();
     private long nextId = 300000;
 
@@ -268,7 +272,7 @@ final class Shop {
             if (old.user == user) {
                 byAccess.remove(old.accessToken);
                 byRefresh.remove(old.refreshToken);
-                kicked.accept(old.accessToken);
+                (java.util.Objects.equals(old.sn, sn) ? replaced : kicked).accept(old.accessToken);
             }
         }
         Session session = new Session();
@@ -511,6 +515,7 @@ final class Shop {
         JSONObject t = new JSONObject();
         long id = newId();
         t.put("tradeId", id);
+        takenBy.put(id, s);
         t.put("number", "T" + new SimpleDateFormat("yyyyMMdd").format(new Date()) + id);
         t.put("module", module);
         t.put("payType", payType);
@@ -882,10 +887,14 @@ final class Shop {
         paid(t, "SUCCESS", amount);
     }
 
-    /** A face-device smart recharge (socket 1009): recharge payAmount, then pay amount from the wallet. */
+    /**
+     * A face-device smart recharge (socket 1009): recharge the chosen plan's amount (payAmount when
+     * no plan is chosen), then pay amount from the wallet.
+     */
     JSONObject smartRecharge(Session s, JSONObject p) {
         JSONObject member = member(p.getLongValue("memberId"));
-        BigDecimal topUp = money(p, "payAmount");
+        JSONObject plan = p.getLongValue("rechargeId") == 0 ? null : find("rechargePlans", "rechargeId", p.getLongValue("rechargeId"));
+        BigDecimal topUp = plan != null ? money(plan, "baseCash") : money(p, "payAmount");
         JSONObject recharge = new JSONObject();
         recharge.putAll(p);
         recharge.put("amount", topUp);

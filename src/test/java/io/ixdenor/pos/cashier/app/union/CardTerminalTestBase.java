@@ -1,6 +1,5 @@
 package io.ixdenor.pos.cashier.app.union;
 
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -101,10 +100,9 @@ public abstract class CardTerminalTestBase extends AppTestBase {
         click(R.id.btn2);
         pause(15);
         click(R.id.btn0);
-        pause(1000);
+        pastClickInterval();
         click(R.id.itB);
-        DialogFragment pay = shown(PayActionDialog.class.getName());
-        assertNotNull(pay);
+        DialogFragment pay = whenShown(PayActionDialog.class.getName());
         pay.getView().findViewById(R.id.itB).performClick();
         idle();
     }
@@ -119,17 +117,18 @@ public abstract class CardTerminalTestBase extends AppTestBase {
     protected void startVoid(long tradeId) {
         ((ViewGroup) view(R.id.navigation)).getChildAt(1).performClick();
         idle();
-        waitFor(() -> shown(TradeFragment.class.getName()) != null);
+        // The tab loads as it is shown; the checkout list is chosen once that load has answered.
+        waitLoaded(TradeFragment.class.getName());
         TradeFragment trades = shown(TradeFragment.class.getName());
         trades.getView().findViewById(R.id.rbCheckout).performClick();
         idle();
-        waitFor(() -> row(trades, tradeId) != null);
+        waitFor(() -> loaded(TradeFragment.class.getName()) && row(trades, tradeId) != null);
         row(trades, tradeId).performClick();
         waitFor(() -> shown(TradeDetailFragment.class.getName()) != null);
         click(R.id.btnRefund);
         waitFor(() -> shown(RefundFragment.class.getName()) != null);
         click(R.id.btnAllIn);
-        pause(1000);
+        pastClickInterval();
         click(R.id.btnOk);
         waitFor(() -> shown(YesOrNoDialog.class.getName()) != null);
         DialogFragment confirm = shown(YesOrNoDialog.class.getName());

@@ -58,7 +58,7 @@ public class UnionTerminalSetupTest extends CardTerminalTestBase {
         waitFor(() -> ShadowToast.showedToast("激活成功"));
         assertTrue(provider.isActivated());
 
-        pause(1000);
+        pastClickInterval();
         click(R.id.ltaSign);
         waitFor(() -> ShadowToast.showedToast("签到成功"));
         assertEquals(1, provider.getSignIns());

@@ -168,7 +168,7 @@ public class MemberDetailTest extends MemberTestBase {
         // The member holds two coupons in the shop's data.
         tab(DETAIL, R.id.rbVoucher);
         assertEquals(2, rows(shown(DETAIL)));
-        row(shown(DETAIL), 0);
+        assertEquals("8折", text(row(shown(DETAIL), 1).findViewById(R.id.tvVoucher)));
         in(DETAIL, R.id.btnOperate).performClick();
         giftRow(0).findViewById(R.id.imbPlus).performClick();
         giftRow(0).findViewById(R.id.imbPlus).performClick();

@@ -15,7 +15,9 @@ import cn.bingoogolapple.qrcode.core.QRCodeView;
 
 import io.ixdenor.pos.cashier.R;
 import io.ixdenor.pos.cashier.app.CashierPool;
+import io.ixdenor.pos.cashier.dialog.ChooseAppointmentTimeDialog;
 import io.ixdenor.pos.cashier.dialog.ChooseDeliverDialog;
+import io.ixdenor.pos.cashier.dialog.ChooseUserDialog;
 import io.ixdenor.pos.cashier.dialog.RefundDialog;
 import io.ixdenor.pos.cashier.dialog.YesOrNoDialog;
 import io.ixdenor.pos.cashier.view.LabelStarTextArray;
@@ -108,6 +110,38 @@ public class OrderMoreTest extends OrderTestBase {
     }
 
     @Test
+    public void theShopsThirdPartyDeliveryTakesTheOrder() {
+        login("manager", "888888");
+        acceptFirstTakeout();
+        row(TakeoutFragment.class, 0).findViewById(R.id.btnDeliver).performClick();
+        Fragment deliver = waitShown(ChooseDeliverDialog.class);
+        waitFor(() -> ((RadioButton) deliver.getView().findViewById(R.id.rbMerchant)).isChecked());
+        ((RadioButton) deliver.getView().findViewById(R.id.rbThirdPart)).setChecked(true);
+        idle();
+        assertEquals("已开通", text(deliver.getView(), R.id.lbTips));
+        deliver.getView().findViewById(R.id.btnOk).performClick();
+        waitFor(() -> count(TakeoutFragment.class) == 0);
+        clickIn(TakeoutFragment.class, R.id.rbDelivering);
+        waitFor(() -> count(TakeoutFragment.class) == 1 && "配送中".equals(text(row(TakeoutFragment.class, 0), R.id.tvStatus)));
+    }
+
+    @Test
+    public void refundOfAnAmountOnlyReachesThePayment() {
+        login("manager", "888888");
+        openTakeout();
+        row(TakeoutFragment.class, 0).findViewById(R.id.btnRefund).performClick();
+        idle();
+        View root = waitShown(RefundDialog.class).getView();
+        ((RadioButton) root.findViewById(R.id.rbOnlyRefund)).setChecked(true);
+        idle();
+        ((TextView) root.findViewById(R.id.etAmount)).setText("10.50");
+        ((TextView) root.findViewById(R.id.etReason)).setText("补偿");
+        root.findViewById(R.id.btnOk).performClick();
+        waitFor(() -> count(TakeoutFragment.class) == 1
+                && row(TakeoutFragment.class, 0).findViewById(R.id.tvShowRefundTrade).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
     public void scanningAnAppointmentCodeFindsThatAppointment() {
         CashierPool.put("need_fresh_appointment", true);
         login("manager", "888888");
@@ -179,18 +213,7 @@ public class OrderMoreTest extends OrderTestBase {
         pastClickInterval();
         expectToast("请选择服务内容", () -> click(R.id.btnSaveNew));
 
-        // The category screen lists nothing until categories are known; its search finds the service.
-        click(R.id.lstaServeContent);
-        waitLoaded(ChooseServeContentFragment.class.getName());
-        click(R.id.llSearch);
-        waitLoaded(SearchReserveFragment.class.getName());
-        type(R.id.edtSearch, "洗车");
-        click(R.id.imgSearch);
-        waitFor(() -> count(SearchReserveFragment.class) == 1 && loaded(SearchReserveFragment.class.getName()));
-        row(SearchReserveFragment.class, 0).performClick();
-        idle();
-        click(R.id.tvPublishOrder);
-        waitFor(() -> shown(NewOrModifyOrderFragment.class.getName()) != null);
+        chooseService("洗车");
         assertEquals("精致洗车", ((LabelStarTextArray) view(R.id.lstaServeContent)).getMxValue().getMxText());
         edit(R.id.teServeCount, "2");
         type(R.id.teRemark, "洗内饰");
@@ -204,6 +227,32 @@ public class OrderMoreTest extends OrderTestBase {
         assertEquals("x2", text(row, R.id.tvServeCount));
         assertEquals("¥60.00", text(row, R.id.tvAmount));
         assertEquals("预约 ", text(row, R.id.tvTime));
+    }
+
+    @Test
+    public void bookingAServiceWithArrivalTimesChoosesTimeAndStaff() {
+        CashierPool.put("need_fresh_appointment", true);
+        login("manager", "888888");
+        openOrders();
+        click(R.id.rbAppointment);
+        waitFor(() -> count(AppointmentFragment.class) == 1);
+        click(R.id.btnNewOrder);
+        waitFor(() -> shown(NewOrModifyOrderFragment.class.getName()) != null);
+        edit(R.id.tePhone, "13800000007");
+        edit(R.id.tePeople, "钱七");
+        chooseService("美甲");
+        click(R.id.lstaArrivedTime);
+        firstRow(waitShown(ChooseAppointmentTimeDialog.class), R.id.rvTime).performClick();
+        idle();
+        String time = ((LabelStarTextArray) view(R.id.lstaArrivedTime)).getMxValue().getMxText();
+        assertTrue(time, time.endsWith(" 10:00"));
+        click(R.id.lstaServeWorker);
+        firstRow(waitShown(ChooseUserDialog.class), R.id.rvUser).performClick();
+        idle();
+        assertEquals("收银员小张", ((LabelStarTextArray) view(R.id.lstaServeWorker)).getMxValue().getMxText());
+        edit(R.id.teServeCount, "1");
+        click(R.id.btnSaveNew);
+        waitFor(() -> "预约添加成功".equals(latestToast()));
     }
 
     @Test
@@ -234,6 +283,26 @@ public class OrderMoreTest extends OrderTestBase {
         waitFor(() -> count(TakeoutFragment.class) == 0);
         tabIn(TakeoutFragment.class, R.id.rbWaitDeliver);
         assertEquals(1, count(TakeoutFragment.class));
+    }
+
+    /** Picks a service through the service screen's search (the category list is empty until categories are known). */
+    private void chooseService(String search) {
+        click(R.id.lstaServeContent);
+        waitLoaded(ChooseServeContentFragment.class.getName());
+        click(R.id.llSearch);
+        waitLoaded(SearchReserveFragment.class.getName());
+        type(R.id.edtSearch, search);
+        click(R.id.imgSearch);
+        waitFor(() -> count(SearchReserveFragment.class) == 1 && loaded(SearchReserveFragment.class.getName()));
+        row(SearchReserveFragment.class, 0).performClick();
+        idle();
+        click(R.id.tvPublishOrder);
+        waitFor(() -> shown(NewOrModifyOrderFragment.class.getName()) != null);
+    }
+
+    /** The first row of a dialog's list, laid out. */
+    private static View firstRow(Fragment dialog, int listId) {
+        return laidOutRow((RecyclerView) dialog.getView().findViewById(listId), 0);
     }
 
     private void edit(int id, String text) {
