@@ -94,9 +94,9 @@ public class SocketActionTest extends AppTestBase {
         ((WebSocket) socket.get(SocketAction.getInstance())).cancel();
         waitFor(() -> MXThreadManager.hasScheduledTask("check_broadcast"));
 
-        // Both are booked (answered) before the poll, as the member screen's calls send them.
-        postAsApp("memberCashRecharge", "\"memberId\":5002,\"amount\":\"50\",\"giftAmount\":\"0\"");
-        postAsApp("modifyMemberBalance", "\"memberId\":5001,\"amount\":\"-9.05\",\"giftAmount\":\"0\",\"password\":\"123456\"");
+        // Both are booked (answered) on another device before the poll.
+        postFromOtherDevice("memberCashRecharge", "\"memberId\":5002,\"amount\":\"50\",\"giftAmount\":\"0\"");
+        postFromOtherDevice("modifyMemberBalance", "\"memberId\":5001,\"amount\":\"-9.05\",\"giftAmount\":\"0\",\"password\":\"123456\"");
         HttpAction.getBroadcast();
         waitFor(() -> played(R.raw.cash) && played(R.raw.member_wallet));
     }
@@ -197,14 +197,11 @@ public class SocketActionTest extends AppTestBase {
         });
     }
 
-    /** Sends one call with the app's login, as HttpAction does, and waits for its answer. */
-    private void postAsApp(String path, String fields) throws Exception {
-        String body = "{\"accessToken\":\"" + CashierPool.loginResult.getAccessToken() + "\",\"shopId\":"
-                + CashierPool.loginResult.getShopInfo().getShopId() + "," + fields + "}";
-        try (Response answer = new OkHttpClient().newCall(new Request.Builder().url(server.httpUrl() + "/" + path)
-                .post(RequestBody.create(body, MediaType.parse("application/json"))).build()).execute()) {
-            assertTrue(answer.body().string().contains("\"status\":1"));
-        }
+    /** Sends one call as the shop's other device does, with its own login, and waits for its answer. */
+    private void postFromOtherDevice(String path, String fields) throws Exception {
+        String token = JSON.parseObject(post("login", "{\"username\":\"manager\",\"password\":\"888888\",\"shopId\":\"101\","
+                + "\"sn\":\"OTHER-DEVICE\"}")).getJSONObject("data").getString("accessToken");
+        post(path, "{\"accessToken\":\"" + token + "\",\"sn\":\"OTHER-DEVICE\"," + fields + "}");
     }
 
     /** Heartbeats sent since the server last answered one. */

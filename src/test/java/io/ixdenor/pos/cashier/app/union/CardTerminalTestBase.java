@@ -117,12 +117,11 @@ public abstract class CardTerminalTestBase extends AppTestBase {
     protected void startVoid(long tradeId) {
         ((ViewGroup) view(R.id.navigation)).getChildAt(1).performClick();
         idle();
-        // The tab loads as it is shown; the checkout list is chosen once that load has answered.
-        waitLoaded(TradeFragment.class.getName());
+        waitFor(() -> shown(TradeFragment.class.getName()) != null);
         TradeFragment trades = shown(TradeFragment.class.getName());
         trades.getView().findViewById(R.id.rbCheckout).performClick();
         idle();
-        waitFor(() -> loaded(TradeFragment.class.getName()) && row(trades, tradeId) != null);
+        waitFor(() -> row(trades, tradeId) != null);
         row(trades, tradeId).performClick();
         waitFor(() -> shown(TradeDetailFragment.class.getName()) != null);
         click(R.id.btnRefund);

@@ -65,7 +65,9 @@ public class SxfCardPayTest extends AppTestBase {
         pay.getView().findViewById(R.id.itB).performClick();
         idle();
         // The result screen shows the amount the card paid.
-        waitFor(() -> shown(PayResultFragment.class.getName()) != null && "支付成功".equals(resultText(R.id.tvPayStatus)));
+        // The pay result can show before the trade's detail has come.
+        waitFor(() -> shown(PayResultFragment.class.getName()) != null && "支付成功".equals(resultText(R.id.tvPayStatus))
+                && CashierPool.get(CashierPool.CUR_TRADE, null) != null);
         assertEquals("¥20.00", resultText(R.id.tvPayAmount));
 
         List<JSONObject> booked = terminal.getTrades();

@@ -168,7 +168,9 @@ public class OrderMoreTest extends OrderTestBase {
     /** The appointment search of a picked day, narrowed in the filter drawer by the appointments' status. */
     @Test
     public void appointmentSearchFilterKeepsTheNewAppointmentsOfTheDay() {
+        // A scan earlier in this JVM leaves the pool's "keep the search" flag set: the new search screen starts afresh.
         CashierPool.put("need_fresh_appointment", true);
+        CashierPool.put("need_fresh_appointment_search", true);
         login("manager", "888888");
         openOrders();
         click(R.id.rbAppointment);
