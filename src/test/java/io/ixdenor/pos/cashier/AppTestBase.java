@@ -236,9 +236,12 @@ public abstract class AppTestBase {
         ShadowLooper.idleMainLooper();
     }
 
-    /** Runs the main looper until the condition holds: the server answers on other threads. */
+    /**
+     * Runs the main looper until the condition holds: the server answers on other threads. The
+     * 30 s are only a ceiling for a loaded machine; the wait ends as soon as the condition holds.
+     */
     protected static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 30_000;
         while (System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper();
             if (condition.getAsBoolean()) {
