@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import io.ixdenor.pos.cashier.app.IxdenorConfig;
 import io.ixdenor.pos.cashier.app.MainActivity;
+import io.ixdenor.pos.cashier.data.TradeData;
 import io.ixdenor.pos.cashier.view.MXRefreshLayout;
 import io.ixdenor.pos.cashier.websocket.SocketAction;
 
@@ -187,6 +188,21 @@ public abstract class AppTestBase {
         RecyclerView.ViewHolder holder = rv.findViewHolderForAdapterPosition(position);
         assertTrue("no row " + position, holder != null);
         return holder.itemView;
+    }
+
+    /** The row of a trade in the screen's list, laid out as on a 1080 px wide screen, or null. */
+    protected static View tradeRow(Fragment screen, long tradeId) {
+        RecyclerView list = find(screen.getView(), RecyclerView.class);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, list.getMeasuredHeight());
+        for (int i = 0; i < list.getChildCount(); i++) {
+            Object tag = list.getChildAt(i).getTag();
+            if (tag instanceof TradeData && ((TradeData) tag).getTradeId() == tradeId) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
     }
 
     /** The first view of that type in the tree, or null. */

@@ -9,9 +9,6 @@ import android.app.Fragment;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.media.SoundPool;
-import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.drasatro.frame.thread.MXThreadManager;
@@ -20,7 +17,6 @@ import io.ixdenor.pos.cashier.AppTestBase;
 import io.ixdenor.pos.cashier.R;
 import io.ixdenor.pos.cashier.app.CashierApplication;
 import io.ixdenor.pos.cashier.app.speech.LocalSpeechAction;
-import io.ixdenor.pos.cashier.data.TradeData;
 import io.ixdenor.pos.cashier.dialog.PayActionDialog;
 import io.ixdenor.pos.cashier.dialog.YesOrNoDialog;
 import io.ixdenor.pos.cashier.fragment.cash.PayResultFragment;
@@ -103,8 +99,8 @@ public class ReceiptPrintTest extends AppTestBase {
         waitFor(() -> shown(TradeFragment.class.getName()) != null);
         Fragment trades = whenShown(TradeFragment.class.getName());
         click(trades, R.id.rbCheckout);
-        waitFor(() -> row(trades, 100001) != null);
-        row(trades, 100001).performClick();
+        waitFor(() -> tradeRow(trades, 100001) != null);
+        tradeRow(trades, 100001).performClick();
         waitFor(() -> shown(TradeDetailFragment.class.getName()) != null);
         click(whenShown(TradeDetailFragment.class.getName()), R.id.btnRefund);
         RefundFragment refund = whenShown(RefundFragment.class.getName());
@@ -120,36 +116,6 @@ public class ReceiptPrintTest extends AppTestBase {
     }
 
     // ------------------------------------------------------------------------------------
-
-    /** The row of a trade in the list, laid out as on a 1080 px wide screen, or null. */
-    private static View row(Fragment fragment, long tradeId) {
-        RecyclerView list = recycler(fragment.getView());
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, 1080, list.getMeasuredHeight());
-        for (int i = 0; i < list.getChildCount(); i++) {
-            Object tag = list.getChildAt(i).getTag();
-            if (tag instanceof TradeData && ((TradeData) tag).getTradeId() == tradeId) {
-                return list.getChildAt(i);
-            }
-        }
-        return null;
-    }
-
-    private static RecyclerView recycler(View view) {
-        if (view instanceof RecyclerView) {
-            return (RecyclerView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                RecyclerView found = recycler(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 
     private static void click(Fragment fragment, int id) {
         fragment.getView().findViewById(id).performClick();

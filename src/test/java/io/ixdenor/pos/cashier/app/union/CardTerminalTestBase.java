@@ -10,8 +10,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
-import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
@@ -121,8 +119,8 @@ public abstract class CardTerminalTestBase extends AppTestBase {
         TradeFragment trades = shown(TradeFragment.class.getName());
         trades.getView().findViewById(R.id.rbCheckout).performClick();
         idle();
-        waitFor(() -> row(trades, tradeId) != null);
-        row(trades, tradeId).performClick();
+        waitFor(() -> tradeRow(trades, tradeId) != null);
+        tradeRow(trades, tradeId).performClick();
         waitFor(() -> shown(TradeDetailFragment.class.getName()) != null);
         click(R.id.btnRefund);
         waitFor(() -> shown(RefundFragment.class.getName()) != null);
@@ -156,36 +154,6 @@ public abstract class CardTerminalTestBase extends AppTestBase {
     /** Waits for the refund's end as the cashier sees it. */
     protected void waitForRefunded() {
         waitFor(() -> ShadowToast.showedToast("退款成功"));
-    }
-
-    /** The laid-out row of the trade in the list, or null. */
-    private static View row(TradeFragment trades, long tradeId) {
-        RecyclerView list = recycler(trades.getView());
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, 1080, list.getMeasuredHeight());
-        for (int i = 0; i < list.getChildCount(); i++) {
-            Object tag = list.getChildAt(i).getTag();
-            if (tag instanceof TradeData && ((TradeData) tag).getTradeId() == tradeId) {
-                return list.getChildAt(i);
-            }
-        }
-        return null;
-    }
-
-    private static RecyclerView recycler(View view) {
-        if (view instanceof RecyclerView) {
-            return (RecyclerView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                RecyclerView found = recycler(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** Leaves the keypad's repeat guard time between keys, as a person does. */
