@@ -1,5 +1,6 @@
 package io.ixdenor.pos.cashier.app.union;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,6 +13,8 @@ import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.view.ViewGroup;
 import android.widget.EditText;
+
+import cardterminal.CardLedger;
 
 import io.ixdenor.pos.cashier.AppTestBase;
 import io.ixdenor.pos.cashier.R;
@@ -27,6 +30,8 @@ import io.ixdenor.pos.cashier.fragment.mine.UnionSettingFragment;
 import io.ixdenor.pos.cashier.fragment.trade.RefundFragment;
 import io.ixdenor.pos.cashier.fragment.trade.TradeDetailFragment;
 import io.ixdenor.pos.cashier.fragment.trade.TradeFragment;
+
+import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
@@ -149,6 +154,37 @@ public abstract class CardTerminalTestBase extends AppTestBase {
         ((ViewGroup) view(R.id.navigation)).getChildAt(0).performClick();
         idle();
         waitFor(() -> shown(CashFragment.class.getName()) != null);
+    }
+
+    /**
+     * On a terminal whose acquiring app books into the ledger and answers the started request: a
+     * 20.00 card sale from the cash desk, its void from the trade detail, then a sale with no card at
+     * the reader, which ends on that refusal and books nothing. Returns the sale's trade.
+     */
+    protected TradeData saleVoidAndNoCardSale(CardLedger ledger, String refusal) {
+        ledger.presentCard("6222020200112233445");
+        login("manager", "888888");
+        startCardSale();
+        answerStartedApp();
+        TradeData trade = paidTrade();
+        assertEquals("SUCCESS", trade.getPayStatus());
+        List<CardLedger.Booking> booked = ledger.getBookings();
+        assertEquals(1, booked.size());
+        assertEquals(2000, booked.get(0).amount);
+
+        startVoid(trade.getTradeId());
+        answerStartedApp();
+        waitForRefunded();
+        booked = ledger.getBookings();
+        assertEquals(2, booked.size());
+        assertEquals(booked.get(0).voucher, booked.get(1).oldVoucher);
+
+        ledger.presentCard(null);
+        startCardSale();
+        answerStartedApp();
+        waitFor(() -> ShadowToast.showedToast(refusal));
+        assertEquals(2, ledger.getBookings().size());
+        return trade;
     }
 
     /** Waits for the refund's end as the cashier sees it. */

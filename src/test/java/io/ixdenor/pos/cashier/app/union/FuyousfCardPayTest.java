@@ -11,12 +11,9 @@ import cardterminal.CardLedger;
 import io.ixdenor.pos.cashier.app.CashierApplication;
 import io.ixdenor.pos.cashier.data.TradeData;
 
-import java.util.List;
-
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBuild;
-import org.robolectric.shadows.ShadowToast;
 
 /**
  * Card sale and void on a Landi A8 with the Fuyousf acquiring app (request 2002): the cash desk's
@@ -41,29 +38,8 @@ public class FuyousfCardPayTest extends CardTerminalTestBase {
 
     @Test
     public void saleIsBookedOnTheCardAndVoidedFromTheTradeDetailAndNoCardIsRefused() {
-        MainActivity.ledger.presentCard("6222020200112233445");
-        login("manager", "888888");
-        startCardSale();
-        answerStartedApp();
-        TradeData trade = paidTrade();
-        assertEquals("SUCCESS", trade.getPayStatus());
+        TradeData trade = saleVoidAndNoCardSale(MainActivity.ledger, "未检测到银行卡");
         assertEquals("union_offline", trade.getPayType());
-        List<CardLedger.Booking> booked = MainActivity.ledger.getBookings();
-        assertEquals(1, booked.size());
-        assertEquals(2000, booked.get(0).amount);
-
-        startVoid(trade.getTradeId());
-        answerStartedApp();
-        waitForRefunded();
-        booked = MainActivity.ledger.getBookings();
-        assertEquals(2, booked.size());
-        assertEquals("void", booked.get(1).type);
-        assertEquals(booked.get(0).voucher, booked.get(1).oldVoucher);
-
-        MainActivity.ledger.presentCard(null);
-        startCardSale();
-        answerStartedApp();
-        waitFor(() -> ShadowToast.showedToast("未检测到银行卡"));
-        assertEquals(2, MainActivity.ledger.getBookings().size());
+        assertEquals("void", MainActivity.ledger.getBookings().get(1).type);
     }
 }

@@ -1,6 +1,5 @@
 package io.ixdenor.pos.cashier.app.union;
 
-import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
@@ -13,14 +12,10 @@ import com.nld.cloudpos.aidl.NewlandDevice;
 import cardterminal.CardLedger;
 
 import io.ixdenor.pos.cashier.app.CashierApplication;
-import io.ixdenor.pos.cashier.data.TradeData;
-
-import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBuild;
-import org.robolectric.shadows.ShadowToast;
 
 /**
  * Card sale and void on a Newland N910 with the Newland acquiring app (com.newland.caishen,
@@ -49,27 +44,6 @@ public class NewlandCardPayTest extends CardTerminalTestBase {
 
     @Test
     public void saleIsBookedOnTheCardAndVoidedFromTheTradeDetailAndNoCardIsRefused() {
-        MainActivity.ledger.presentCard("6222020200112233445");
-        login("manager", "888888");
-        startCardSale();
-        answerStartedApp();
-        TradeData trade = paidTrade();
-        assertEquals("SUCCESS", trade.getPayStatus());
-        List<CardLedger.Booking> booked = MainActivity.ledger.getBookings();
-        assertEquals(1, booked.size());
-        assertEquals(2000, booked.get(0).amount);
-
-        startVoid(trade.getTradeId());
-        answerStartedApp();
-        waitForRefunded();
-        booked = MainActivity.ledger.getBookings();
-        assertEquals(2, booked.size());
-        assertEquals(booked.get(0).voucher, booked.get(1).oldVoucher);
-
-        MainActivity.ledger.presentCard(null);
-        startCardSale();
-        answerStartedApp();
-        waitFor(() -> ShadowToast.showedToast("未检测到银行卡"));
-        assertEquals(2, MainActivity.ledger.getBookings().size());
+        saleVoidAndNoCardSale(MainActivity.ledger, "未检测到银行卡");
     }
 }

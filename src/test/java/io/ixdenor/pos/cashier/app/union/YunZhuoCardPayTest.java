@@ -1,7 +1,5 @@
 package io.ixdenor.pos.cashier.app.union;
 
-import static org.junit.Assert.assertEquals;
-
 import app.yuetone.cn.poscashier.MainActivityForRefund;
 
 import com.landicorp.android.eptapi.service.LandiDeviceService;
@@ -10,14 +8,10 @@ import com.landicorp.android.eptapi.service.MasterController;
 import cardterminal.CardLedger;
 
 import io.ixdenor.pos.cashier.app.CashierApplication;
-import io.ixdenor.pos.cashier.data.TradeData;
-
-import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBuild;
-import org.robolectric.shadows.ShadowToast;
 
 /**
  * Card sale and void on a Landi A8 with the YunZhuo cashier app (ACTION_PAY / ACTION_REFUND,
@@ -43,27 +37,6 @@ public class YunZhuoCardPayTest extends CardTerminalTestBase {
 
     @Test
     public void saleIsBookedOnTheCardAndVoidedFromTheTradeDetailAndNoCardIsRefused() {
-        MainActivityForRefund.ledger.presentCard("6222020200112233445");
-        login("manager", "888888");
-        startCardSale();
-        answerStartedApp();
-        TradeData trade = paidTrade();
-        assertEquals("SUCCESS", trade.getPayStatus());
-        List<CardLedger.Booking> booked = MainActivityForRefund.ledger.getBookings();
-        assertEquals(1, booked.size());
-        assertEquals(2000, booked.get(0).amount);
-
-        startVoid(trade.getTradeId());
-        answerStartedApp();
-        waitForRefunded();
-        booked = MainActivityForRefund.ledger.getBookings();
-        assertEquals(2, booked.size());
-        assertEquals(booked.get(0).voucher, booked.get(1).oldVoucher);
-
-        MainActivityForRefund.ledger.presentCard(null);
-        startCardSale();
-        answerStartedApp();
-        waitFor(() -> ShadowToast.showedToast("银联支付失败"));
-        assertEquals(2, MainActivityForRefund.ledger.getBookings().size());
+        saleVoidAndNoCardSale(MainActivityForRefund.ledger, "银联支付失败");
     }
 }
