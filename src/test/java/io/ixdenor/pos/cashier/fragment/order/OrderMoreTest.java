@@ -54,10 +54,7 @@ public class OrderMoreTest extends OrderTestBase {
     @Test
     public void deliveryDetailShowsTheExpressCompanyAndNumber() {
         login("manager", "888888");
-        acceptFirstTakeout();
-        row(TakeoutFragment.class, 0).findViewById(R.id.btnDeliver).performClick();
-        Fragment deliver = waitShown(ChooseDeliverDialog.class);
-        waitFor(() -> ((RadioButton) deliver.getView().findViewById(R.id.rbMerchant)).isChecked());
+        Fragment deliver = openDeliverChoice();
         ((RadioButton) deliver.getView().findViewById(R.id.rbExpress)).setChecked(true);
         idle();
         ((TextView) deliver.getView().findViewById(R.id.edtNumber)).setText("SF7654321");
@@ -112,10 +109,7 @@ public class OrderMoreTest extends OrderTestBase {
     @Test
     public void theShopsThirdPartyDeliveryTakesTheOrder() {
         login("manager", "888888");
-        acceptFirstTakeout();
-        row(TakeoutFragment.class, 0).findViewById(R.id.btnDeliver).performClick();
-        Fragment deliver = waitShown(ChooseDeliverDialog.class);
-        waitFor(() -> ((RadioButton) deliver.getView().findViewById(R.id.rbMerchant)).isChecked());
+        Fragment deliver = openDeliverChoice();
         ((RadioButton) deliver.getView().findViewById(R.id.rbThirdPart)).setChecked(true);
         idle();
         assertEquals("已开通", text(deliver.getView(), R.id.lbTips));
@@ -285,6 +279,15 @@ public class OrderMoreTest extends OrderTestBase {
         waitFor(() -> count(TakeoutFragment.class) == 0);
         tabIn(TakeoutFragment.class, R.id.rbWaitDeliver);
         assertEquals(1, count(TakeoutFragment.class));
+    }
+
+    /** Accepts the first takeout and opens its delivery choice, once it shows its default (the merchant). */
+    private Fragment openDeliverChoice() {
+        acceptFirstTakeout();
+        row(TakeoutFragment.class, 0).findViewById(R.id.btnDeliver).performClick();
+        Fragment deliver = waitShown(ChooseDeliverDialog.class);
+        waitFor(() -> ((RadioButton) deliver.getView().findViewById(R.id.rbMerchant)).isChecked());
+        return deliver;
     }
 
     /** Picks a service through the service screen's search (the category list is empty until categories are known). */
