@@ -72,7 +72,7 @@ public class SaveTakeTest extends MemberTestBase {
         login("manager", "888888");
         memberTab();
         inMember(R.id.save_take_manage).performClick();
-        waitFor(() -> rows(shown(MANAGE)) == 1);
+        waitFor(() -> rows(shown(MANAGE)) == 1 && loaded(MANAGE));
         in(MANAGE, R.id.btnNew).performClick();
         String form = NewDepositFragment.class.getName();
         waitFor(() -> shown(form) != null);
@@ -87,7 +87,7 @@ public class SaveTakeTest extends MemberTestBase {
         in(form, R.id.btnSave).performClick();
         waitFor(() -> shown(AddSuccessFragment.class.getName()) != null);
         activity.onBackPressed();
-        waitFor(() -> shown(MANAGE) != null && rows(shown(MANAGE)) == 2);
+        waitFor(() -> shown(MANAGE) != null && rows(shown(MANAGE)) == 2 && loaded(MANAGE));
         String product = text(row(shown(MANAGE), 0).findViewById(R.id.tvProduct));
         assertTrue(product, product.startsWith("寄存物品：拿铁") && product.endsWith(" 3杯"));
     }
