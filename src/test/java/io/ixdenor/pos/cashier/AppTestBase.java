@@ -1,8 +1,10 @@
 package io.ixdenor.pos.cashier;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Fragment;
+import android.media.SoundPool;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,6 +12,7 @@ import android.widget.TextView;
 
 import io.ixdenor.pos.cashier.app.IxdenorConfig;
 import io.ixdenor.pos.cashier.app.MainActivity;
+import io.ixdenor.pos.cashier.app.speech.LocalSpeechAction;
 import io.ixdenor.pos.cashier.data.TradeData;
 import io.ixdenor.pos.cashier.view.MXRefreshLayout;
 import io.ixdenor.pos.cashier.websocket.SocketAction;
@@ -256,6 +259,23 @@ public abstract class AppTestBase {
      * Runs the main looper until the condition holds: the server answers on other threads. The
      * 30 s are only a ceiling for a loaded machine; the wait ends as soon as the condition holds.
      */
+    /**
+     * Whether the speech's sound pool has played that recorded clip. The pool plays on the speech's own
+     * thread; a look that meets it adding a clip is retried by waitFor.
+     */
+    protected static boolean played(int rawId) {
+        try {
+            java.lang.reflect.Field field = LocalSpeechAction.class.getDeclaredField("soundPool");
+            field.setAccessible(true);
+            SoundPool pool = (SoundPool) field.get(LocalSpeechAction.getInstance());
+            return pool != null && shadowOf(pool).wasResourcePlayed(rawId);
+        } catch (java.util.ConcurrentModificationException e) {
+            return false;
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     protected static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 30_000;
         while (System.currentTimeMillis() < end) {

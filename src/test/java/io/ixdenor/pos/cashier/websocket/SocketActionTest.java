@@ -5,10 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DialogFragment;
-import android.media.SoundPool;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -19,7 +17,6 @@ import info.brilezo.anframe.manager.MXActivityManagers;
 import io.ixdenor.pos.cashier.AppTestBase;
 import io.ixdenor.pos.cashier.R;
 import io.ixdenor.pos.cashier.app.CashierPool;
-import io.ixdenor.pos.cashier.app.speech.LocalSpeechAction;
 import io.ixdenor.pos.cashier.dialog.ConfirmInfoDialog;
 import io.ixdenor.pos.cashier.fragment.MainFragment;
 import io.ixdenor.pos.cashier.fragment.login.LoginFragment;
@@ -211,18 +208,6 @@ public class SocketActionTest extends AppTestBase {
             field.setAccessible(true);
             Object heartbeat = field.get(SocketAction.getInstance());
             return (int) heartbeat.getClass().getMethod("getTryCount").invoke(heartbeat);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    /** Whether the speech's sound pool has played that recorded clip. */
-    private static boolean played(int rawId) {
-        try {
-            Field field = LocalSpeechAction.class.getDeclaredField("soundPool");
-            field.setAccessible(true);
-            SoundPool pool = (SoundPool) field.get(LocalSpeechAction.getInstance());
-            return pool != null && shadowOf(pool).wasResourcePlayed(rawId);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }

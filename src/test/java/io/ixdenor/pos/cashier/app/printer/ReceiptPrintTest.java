@@ -8,7 +8,6 @@ import android.app.DialogFragment;
 import android.app.Fragment;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.media.SoundPool;
 import android.widget.EditText;
 
 import com.drasatro.frame.thread.MXThreadManager;
@@ -16,7 +15,6 @@ import com.drasatro.frame.thread.MXThreadManager;
 import io.ixdenor.pos.cashier.AppTestBase;
 import io.ixdenor.pos.cashier.R;
 import io.ixdenor.pos.cashier.app.CashierApplication;
-import io.ixdenor.pos.cashier.app.speech.LocalSpeechAction;
 import io.ixdenor.pos.cashier.dialog.PayActionDialog;
 import io.ixdenor.pos.cashier.dialog.YesOrNoDialog;
 import io.ixdenor.pos.cashier.fragment.cash.PayResultFragment;
@@ -25,7 +23,6 @@ import io.ixdenor.pos.cashier.fragment.trade.TradeDetailFragment;
 import io.ixdenor.pos.cashier.fragment.trade.TradeFragment;
 import io.ixdenor.pos.cashier.view.BottomBar;
 
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -120,18 +117,6 @@ public class ReceiptPrintTest extends AppTestBase {
     private static void click(Fragment fragment, int id) {
         fragment.getView().findViewById(id).performClick();
         idle();
-    }
-
-    /** Whether the speech's sound pool has played that recorded clip. */
-    private static boolean played(int rawId) {
-        try {
-            Field field = LocalSpeechAction.class.getDeclaredField("soundPool");
-            field.setAccessible(true);
-            SoundPool pool = (SoundPool) field.get(LocalSpeechAction.getInstance());
-            return pool != null && shadowOf(pool).wasResourcePlayed(rawId);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     private static void pause(long millis) {
