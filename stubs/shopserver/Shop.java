@@ -89,7 +89,8 @@ final class Shop {
 
     Shop(String json) {
         db = JSON.parseObject(json);
-        String now = now();
+        // Seeded rows are a second older than anything booked later, so that lists newest first put a new record on top.
+        String now = new SimpleDateFormat(TIME).format(new Date(System.currentTimeMillis() - 1000));
         for (String name : new String[]{"trades", "orders", "appointments", "deposits", "members"}) {
             for (JSONObject row : rows(name)) {
                 if (!row.containsKey("createTime")) {

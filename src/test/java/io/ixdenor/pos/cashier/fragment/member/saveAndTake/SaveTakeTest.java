@@ -88,11 +88,7 @@ public class SaveTakeTest extends MemberTestBase {
         waitFor(() -> shown(AddSuccessFragment.class.getName()) != null);
         activity.onBackPressed();
         waitFor(() -> shown(MANAGE) != null && rows(shown(MANAGE)) == 2 && loaded(MANAGE));
-        // Listed newest first; one made in the same second as the seeded deposit may stand either way.
         String product = text(row(shown(MANAGE), 0).findViewById(R.id.tvProduct));
-        if (!product.startsWith("寄存物品：拿铁")) {
-            product = text(row(shown(MANAGE), 1).findViewById(R.id.tvProduct));
-        }
         assertTrue(product, product.startsWith("寄存物品：拿铁") && product.endsWith(" 3杯"));
     }
 
