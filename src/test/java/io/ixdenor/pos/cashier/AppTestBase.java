@@ -256,10 +256,6 @@ public abstract class AppTestBase {
     }
 
     /**
-     * Runs the main looper until the condition holds: the server answers on other threads. The
-     * 30 s are only a ceiling for a loaded machine; the wait ends as soon as the condition holds.
-     */
-    /**
      * Whether the speech's sound pool has played that recorded clip. The pool plays on the speech's own
      * thread; a look that meets it adding a clip is retried by waitFor.
      */
@@ -276,6 +272,10 @@ public abstract class AppTestBase {
         }
     }
 
+    /**
+     * Runs the main looper until the condition holds: the server answers on other threads. The
+     * 30 s are only a ceiling for a loaded machine; the wait ends as soon as the condition holds.
+     */
     protected static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 30_000;
         while (System.currentTimeMillis() < end) {
