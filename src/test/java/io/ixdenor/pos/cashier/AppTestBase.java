@@ -14,6 +14,7 @@ import io.ixdenor.pos.cashier.app.IxdenorConfig;
 import io.ixdenor.pos.cashier.app.MainActivity;
 import io.ixdenor.pos.cashier.app.speech.LocalSpeechAction;
 import io.ixdenor.pos.cashier.data.TradeData;
+import io.ixdenor.pos.cashier.dialog.ProgressDialog;
 import io.ixdenor.pos.cashier.view.MXRefreshLayout;
 import io.ixdenor.pos.cashier.websocket.SocketAction;
 
@@ -135,12 +136,18 @@ public abstract class AppTestBase {
     /**
      * Whether the screen of that class is in sight (not left behind another) and no list shown on
      * it (its own, or that of a screen inside it) is refreshing, as the spinner going away shows:
-     * the screen's own load has answered. A screen starts that load on the main thread as it is shown, so the refresh is
+     * the screen's own load has answered; nor does a progress dialog cover it. A screen starts that load on the main thread as it is shown, so the refresh is
      * running from the moment the screen is.
      */
     protected boolean loaded(String screen) {
         Fragment f = shown(screen);
-        return f != null && f.getView() != null && f.getView().isShown() && !refreshing(f.getView());
+        return f != null && f.getView() != null && f.getView().isShown() && !refreshing(f.getView()) && !progressShown();
+    }
+
+    /** Whether a progress dialog (查询中, 保存中...) covers the screen: a person waits for it to close before a tap. */
+    protected boolean progressShown() {
+        Fragment progress = activity.getFragmentManager().findFragmentByTag(ProgressDialog.class.getName());
+        return progress != null && progress.isAdded();
     }
 
     /** As {@link #loaded}, for a screen that shows its list through a screen inside it, once that list is there. */

@@ -138,7 +138,8 @@ public class TradeTest extends AppTestBase {
         openTrades("manager", "888888");
         openDetail(100001);
         click(shown(TradeDetailFragment.class.getName()), R.id.tvElectronicInvoice);
-        waitFor(() -> shown(InvoiceFragment.class.getName()) != null);
+        // The invoice status is queried as the screen shows (查询中); a tap waits for it to answer.
+        waitLoaded(InvoiceFragment.class.getName());
         Fragment invoice = shown(InvoiceFragment.class.getName());
         waitFor(() -> ((Spinner) invoice.getView().findViewById(R.id.spProductName)).getCount() > 0);
         ((EditText) invoice.getView().findViewById(R.id.edtAmount)).setText("12.34");
