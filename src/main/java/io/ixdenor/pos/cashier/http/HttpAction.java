@@ -1715,45 +1715,50 @@ public class HttpAction {
     }
 
     /** Answer of an order action: msg 3 (done) / 4 (message) to the order lists and the search. */
-    private static HttpCallback orderOperated(Runnable retry) {
+    private static HttpCallback orderOperated(String module, Runnable retry) {
         return new Reply(retry, -1, -1) {
             @Override
             public void onSuccess(String status, String data, boolean cached) {
                 CashierPool.put(CashierPool.NEED_FRESH_ORDER, true);
-                sendToOrderLists(3, null);
+                sendToOrderLists(module, 3, null);
             }
 
             @Override
             public void onFailure(String status, String message, String data) {
                 Bundle bundle = new Bundle();
                 bundle.putString("message", message);
-                sendToOrderLists(4, bundle);
+                sendToOrderLists(module, 4, bundle);
             }
         };
     }
 
-    private static void sendToOrderLists(int what, Bundle bundle) {
-        for (Class<?> list : new Class<?>[]{TakeoutFragment.class, EatInFragment.class, TakeSelfFragment.class, AppointmentFragment.class}) {
-            MXActivityManagers.getCurrentManager().sendContextMessage(what, bundle, path(MainFragment.class, OrderFragment.class, list));
-        }
+    /**
+     * To the list screen of the order's module (as RepeatRemindCallback routes), not to every list:
+     * the lists share CashierPool.queryOrderListResult, and a hidden list's reload would overwrite
+     * the shown one's. Appointments ("reserve") go to the appointment list.
+     */
+    private static void sendToOrderLists(String module, int what, Bundle bundle) {
+        Class<?> list = "eatIn".equals(module) ? EatInFragment.class : "takeOut".equals(module) ? TakeoutFragment.class
+                : "selfTake".equals(module) ? TakeSelfFragment.class : AppointmentFragment.class;
+        MXActivityManagers.getCurrentManager().sendContextMessage(what, bundle, path(MainFragment.class, OrderFragment.class, list));
         MXActivityManagers.getCurrentManager().sendContextMessage(what, bundle, SearchOrderFragment.class.getName());
         MXActivityManagers.getCurrentManager().sendContextMessage(what, bundle, SearchAppointmentFragment.class.getName());
     }
 
     public static void acceptOrder(long orderId, String reason, String module) {
-        post("acceptOrder", orderOperated(() -> acceptOrder(orderId, reason, module)), "orderId", orderId, "reason", reason, "module", module);
+        post("acceptOrder", orderOperated(module, () -> acceptOrder(orderId, reason, module)), "orderId", orderId, "reason", reason, "module", module);
     }
 
     public static void cancelOrder(long orderId, String reason, String module) {
-        post("cancelOrder", orderOperated(() -> cancelOrder(orderId, reason, module)), "orderId", orderId, "reason", reason, "module", module);
+        post("cancelOrder", orderOperated(module, () -> cancelOrder(orderId, reason, module)), "orderId", orderId, "reason", reason, "module", module);
     }
 
     public static void refuseOrder(long orderId, String reason, String module) {
-        post("refuseOrder", orderOperated(() -> refuseOrder(orderId, reason, module)), "orderId", orderId, "reason", reason, "module", module);
+        post("refuseOrder", orderOperated(module, () -> refuseOrder(orderId, reason, module)), "orderId", orderId, "reason", reason, "module", module);
     }
 
     public static void updateDeliverStatus(long orderId, String status, String module) {
-        post("updateDeliverStatus", orderOperated(() -> updateDeliverStatus(orderId, status, module)),
+        post("updateDeliverStatus", orderOperated(module, () -> updateDeliverStatus(orderId, status, module)),
                 "orderId", orderId, "status", status, "module", module);
     }
 
@@ -1766,7 +1771,7 @@ public class HttpAction {
             @Override
             public void onSuccess(String status, String data, boolean cached) {
                 CashierPool.put(CashierPool.NEED_FRESH_ORDER, true);
-                sendToOrderLists(3, null);
+                sendToOrderLists(JSON.parseObject(data).getString("module"), 3, null);
                 bundle.putString("result", data);
                 MXActivityManagers.getCurrentManager().sendContextMessage(OrderDetailFragment.INIT_ORDER, bundle,
                         OrderDetailFragment.class.getName());
@@ -1775,19 +1780,19 @@ public class HttpAction {
     }
 
     public static void acceptAppointmentOrder(long id) {
-        post("acceptAppointmentOrder", orderOperated(() -> acceptAppointmentOrder(id)), "id", id);
+        post("acceptAppointmentOrder", orderOperated("reserve", () -> acceptAppointmentOrder(id)), "id", id);
     }
 
     public static void finishAppointmentOrder(long id) {
-        post("finishAppointmentOrder", orderOperated(() -> finishAppointmentOrder(id)), "id", id);
+        post("finishAppointmentOrder", orderOperated("reserve", () -> finishAppointmentOrder(id)), "id", id);
     }
 
     public static void refuseAppointmentOrder(long id, String reason) {
-        post("refuseAppointmentOrder", orderOperated(() -> refuseAppointmentOrder(id, reason)), "id", id, "reason", reason);
+        post("refuseAppointmentOrder", orderOperated("reserve", () -> refuseAppointmentOrder(id, reason)), "id", id, "reason", reason);
     }
 
     public static void cancelAppointmentOrder(long id, String reason) {
-        post("cancelAppointmentOrder", orderOperated(() -> cancelAppointmentOrder(id, reason)), "id", id, "reason", reason);
+        post("cancelAppointmentOrder", orderOperated("reserve", () -> cancelAppointmentOrder(id, reason)), "id", id, "reason", reason);
     }
 
     /** Appointment list (QueryAppointmentListResult): msg 1 / 2 to the appointment list. */
