@@ -1764,10 +1764,11 @@ public class HttpAction {
 
     /**
      * After a refund of an order: refresh the lists (their message 3 takes no bundle) and show the
-     * reloaded order, with the refund's answer along, on the detail screen.
+     * reloaded order, with the refund's answer along, on the detail screen. Its answer closes the
+     * progress dialog (退款中) that RefundOrderCallback leaves open.
      */
     public static void updateOrderAfterOperated(long orderId, Bundle bundle) {
-        post("queryOrderById", new Reply(() -> updateOrderAfterOperated(orderId, bundle), -1, -1) {
+        postShown("queryOrderById", new Reply(() -> updateOrderAfterOperated(orderId, bundle), -1, -1) {
             @Override
             public void onSuccess(String status, String data, boolean cached) {
                 CashierPool.put(CashierPool.NEED_FRESH_ORDER, true);
@@ -1841,7 +1842,7 @@ public class HttpAction {
 
     @MXCheckProgress("查询中")
     public static void queryOrderById(long orderId) {
-        postShown("queryOrderById", new OrderByIdCallback(orderId), "orderId", orderId);
+        post("queryOrderById", new OrderByIdCallback(orderId), "orderId", orderId);
     }
 
     @MXCheckProgress("查询中")

@@ -1,6 +1,7 @@
 package io.ixdenor.pos.cashier.fragment.order;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.DatePickerDialog;
@@ -133,6 +134,7 @@ public class OrderMoreTest extends OrderTestBase {
         root.findViewById(R.id.btnOk).performClick();
         waitFor(() -> count(TakeoutFragment.class) == 1
                 && row(TakeoutFragment.class, 0).findViewById(R.id.tvShowRefundTrade).getVisibility() == View.VISIBLE);
+        assertFalse("退款中 is still shown", progressShown());
     }
 
     @Test
