@@ -140,10 +140,12 @@ public class LoginTest extends AppTestBase {
     /** The shop turns QR login on; the started device shows a code that a phone scans and confirms. */
     @Test
     public void qrLoginConfirmedOnThePhone() throws Exception {
+        // The started screen's own mode query (SMS login wins) has answered before the shop changes modes.
+        waitFor(() -> view(R.id.rbScanLogin).getVisibility() == View.GONE);
         server.setLoginModes(true, false);
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> view(R.id.rbScanLogin).getVisibility() == View.VISIBLE);
-        assertEquals(View.GONE, view(R.id.rbMessageLogin).getVisibility());
+        waitFor(() -> view(R.id.rbMessageLogin).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, view(R.id.rbScanLogin).getVisibility());
 
         click(R.id.rbScanLogin);
         ImageView qr = (ImageView) view(R.id.imgLoginQr);

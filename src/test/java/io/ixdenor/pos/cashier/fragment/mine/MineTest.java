@@ -124,6 +124,9 @@ public class MineTest extends AppTestBase {
         pastClickInterval();
         click(R.id.tvSave);
         waitFor(() -> {
+            if (shown(CateManageFragment.class.getName()) == null) {
+                return false; // the form is still closing
+            }
             java.util.List<CategoryData> now = ((CateEditAdapter) list(CateManageFragment.class, R.id.rvCate).getAdapter()).getDataList();
             return now.size() == 2 && now.get(0).getChild() != null && now.get(0).getChild().size() == 1
                     && "咖啡".equals(now.get(0).getChild().get(0).getCategoryName());
