@@ -139,12 +139,7 @@ public class OrderMoreTest extends OrderTestBase {
 
     @Test
     public void scanningAnAppointmentCodeFindsThatAppointment() {
-        CashierPool.put("need_fresh_appointment", true);
-        login("manager", "888888");
-        openOrders();
-        click(R.id.rbAppointment);
-        waitLoaded(AppointmentFragment.class.getName());
-        assertEquals(1, count(AppointmentFragment.class));
+        openAppointments();
         click(R.id.ivSearch);
         // The screen loads the day's appointments as it opens; a scan's answer must not race that load.
         waitLoaded(SearchAppointmentFragment.class.getName());
@@ -196,12 +191,7 @@ public class OrderMoreTest extends OrderTestBase {
 
     @Test
     public void bookingAServiceThroughTheFormAddsAnAppointment() {
-        CashierPool.put("need_fresh_appointment", true);
-        login("manager", "888888");
-        openOrders();
-        click(R.id.rbAppointment);
-        waitLoaded(AppointmentFragment.class.getName());
-        assertEquals(1, count(AppointmentFragment.class));
+        openAppointments();
         click(R.id.btnNewOrder);
         waitFor(() -> shown(NewOrModifyOrderFragment.class.getName()) != null);
         edit(R.id.tePhone, "1380000");
@@ -229,11 +219,7 @@ public class OrderMoreTest extends OrderTestBase {
 
     @Test
     public void bookingAServiceWithArrivalTimesChoosesTimeAndStaff() {
-        CashierPool.put("need_fresh_appointment", true);
-        login("manager", "888888");
-        openOrders();
-        click(R.id.rbAppointment);
-        waitFor(() -> count(AppointmentFragment.class) == 1);
+        openAppointments();
         click(R.id.btnNewOrder);
         waitFor(() -> shown(NewOrModifyOrderFragment.class.getName()) != null);
         edit(R.id.tePhone, "13800000007");
@@ -255,12 +241,7 @@ public class OrderMoreTest extends OrderTestBase {
 
     @Test
     public void modifyingAnAppointmentChangesTheVisitor() {
-        CashierPool.put("need_fresh_appointment", true);
-        login("manager", "888888");
-        openOrders();
-        click(R.id.rbAppointment);
-        waitLoaded(AppointmentFragment.class.getName());
-        assertEquals(1, count(AppointmentFragment.class));
+        openAppointments();
         row(AppointmentFragment.class, 0).findViewById(R.id.btnModify).performClick();
         waitFor(() -> shown(NewOrModifyOrderFragment.class.getName()) != null
                 && "13800000001".equals(((TextEdit) view(R.id.tePhone)).getValue()));

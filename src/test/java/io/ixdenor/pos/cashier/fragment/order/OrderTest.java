@@ -12,7 +12,6 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import io.ixdenor.pos.cashier.R;
-import io.ixdenor.pos.cashier.app.CashierPool;
 import io.ixdenor.pos.cashier.dialog.ChooseDeliverDialog;
 import io.ixdenor.pos.cashier.dialog.ConfirmInfoDialog;
 import io.ixdenor.pos.cashier.dialog.RefundDialog;
@@ -193,12 +192,7 @@ public class OrderTest extends OrderTestBase {
     @Test
     public void acceptingThenFinishingAnAppointment() {
         // A refusal earlier in this JVM leaves the pool's "no reload" flag of the appointment list set.
-        CashierPool.put("need_fresh_appointment", true);
-        login("manager", "888888");
-        openOrders();
-        click(R.id.rbAppointment);
-        waitLoaded(AppointmentFragment.class.getName());
-        assertEquals(1, count(AppointmentFragment.class));
+        openAppointments();
         View row = row(AppointmentFragment.class, 0);
         assertEquals("张三", text(row, R.id.tvNickName));
         row.findViewById(R.id.btnReceive).performClick();

@@ -1,5 +1,6 @@
 package io.ixdenor.pos.cashier.fragment.order;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Fragment;
@@ -10,6 +11,7 @@ import android.widget.TextView;
 
 import io.ixdenor.pos.cashier.AppTestBase;
 import io.ixdenor.pos.cashier.R;
+import io.ixdenor.pos.cashier.app.CashierPool;
 
 /** The steps the order and appointment tests share: opening the lists, reading their rows, the dialogs. */
 public abstract class OrderTestBase extends AppTestBase {
@@ -25,6 +27,16 @@ public abstract class OrderTestBase extends AppTestBase {
         openOrders();
         click(R.id.rbTakeout);
         waitLoaded(TakeoutFragment.class.getName());
+    }
+
+    /** Logs in as manager and opens the appointment list, loaded afresh, with its one appointment. */
+    protected void openAppointments() {
+        CashierPool.put("need_fresh_appointment", true);
+        login("manager", "888888");
+        openOrders();
+        click(R.id.rbAppointment);
+        waitLoaded(AppointmentFragment.class.getName());
+        assertEquals(1, count(AppointmentFragment.class));
     }
 
     /** Clicks a view of that screen (hidden screens may hold views of the same id). */
