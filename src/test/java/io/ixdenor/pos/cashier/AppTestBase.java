@@ -8,6 +8,7 @@ import android.media.SoundPool;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import io.ixdenor.pos.cashier.app.IxdenorConfig;
@@ -260,6 +261,28 @@ public abstract class AppTestBase {
 
     protected static void idle() {
         ShadowLooper.idleMainLooper();
+    }
+
+    /** Presses the keypad keys, with the cursor at the end of the amount as a tap on it puts it. */
+    protected void keyIn(String keys) {
+        EditText amount = (EditText) view(R.id.edtAmount);
+        amount.requestFocus();
+        amount.setSelection(amount.length());
+        int[] digits = {R.id.btn0, R.id.btn1, R.id.btn2, R.id.btn3, R.id.btn4, R.id.btn5, R.id.btn6, R.id.btn7, R.id.btn8, R.id.btn9};
+        for (char c : keys.toCharArray()) {
+            // The keypad takes a key at most every 10 ms, as fingers do.
+            pause(15);
+            click(c == '.' ? R.id.btnPoint : digits[c - '0']);
+        }
+    }
+
+    /** Leaves the keypad's repeat guard time between keys, as a person does. */
+    protected static void pause(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /**

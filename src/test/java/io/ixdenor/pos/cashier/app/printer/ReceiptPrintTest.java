@@ -60,12 +60,7 @@ public class ReceiptPrintTest extends AppTestBase {
     public void cashSalePrintsItsAmountAndTradeNumber() {
         login("manager", "888888");
         click(R.id.rbCash);
-        EditText amount = (EditText) view(R.id.edtAmount);
-        amount.requestFocus();
-        amount.setSelection(amount.length());
-        click(R.id.btn2);
-        pause(15);
-        click(R.id.btn0);
+        keyIn("20");
         pastClickInterval();
         click(R.id.itB);
         DialogFragment pay = whenShown(PayActionDialog.class.getName());
@@ -117,13 +112,5 @@ public class ReceiptPrintTest extends AppTestBase {
     private static void click(Fragment fragment, int id) {
         fragment.getView().findViewById(id).performClick();
         idle();
-    }
-
-    private static void pause(long millis) {
-        try {
-            Thread.sleep(millis);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
     }
 }

@@ -12,7 +12,6 @@ import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.view.ViewGroup;
-import android.widget.EditText;
 
 import cardterminal.CardLedger;
 
@@ -97,12 +96,7 @@ public abstract class CardTerminalTestBase extends AppTestBase {
     /** Types 20 on the cash desk's keypad and chooses the card payment; the terminal is asked next. */
     protected void startCardSale() {
         click(R.id.rbCash);
-        EditText amount = (EditText) view(R.id.edtAmount);
-        amount.requestFocus();
-        amount.setSelection(amount.length());
-        click(R.id.btn2);
-        pause(15);
-        click(R.id.btn0);
+        keyIn("20");
         pastClickInterval();
         click(R.id.itB);
         DialogFragment pay = whenShown(PayActionDialog.class.getName());
@@ -190,14 +184,5 @@ public abstract class CardTerminalTestBase extends AppTestBase {
     /** Waits for the refund's end as the cashier sees it. */
     protected void waitForRefunded() {
         waitFor(() -> ShadowToast.showedToast("退款成功"));
-    }
-
-    /** Leaves the keypad's repeat guard time between keys, as a person does. */
-    protected static void pause(long millis) {
-        try {
-            Thread.sleep(millis);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
     }
 }

@@ -9,7 +9,6 @@ import android.app.DialogFragment;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -109,25 +108,12 @@ public class SxfCardPayTest extends AppTestBase {
     /** Types 20 on the cash desk's keypad. */
     private void enterAmount() {
         click(R.id.rbCash);
-        EditText amount = (EditText) view(R.id.edtAmount);
-        amount.requestFocus();
-        amount.setSelection(amount.length());
-        click(R.id.btn2);
-        pause(15);
-        click(R.id.btn0);
+        keyIn("20");
         pastClickInterval();
     }
 
     private String resultText(int id) {
         PayResultFragment result = shown(PayResultFragment.class.getName());
         return ((TextView) result.getView().findViewById(id)).getText().toString();
-    }
-
-    private static void pause(long millis) {
-        try {
-            Thread.sleep(millis);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
     }
 }

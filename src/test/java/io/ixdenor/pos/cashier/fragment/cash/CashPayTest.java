@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.sunmi.payservice.hardware.aidl.CardChecker;
@@ -166,19 +165,6 @@ public class CashPayTest extends AppTestBase {
         return ((TextView) view(id)).getText().toString();
     }
 
-    /** Presses the keypad keys, with the cursor at the end of the amount as a tap on it puts it. */
-    private void keyIn(String keys) {
-        EditText amount = (EditText) view(R.id.edtAmount);
-        amount.requestFocus();
-        amount.setSelection(amount.length());
-        int[] digits = {R.id.btn0, R.id.btn1, R.id.btn2, R.id.btn3, R.id.btn4, R.id.btn5, R.id.btn6, R.id.btn7, R.id.btn8, R.id.btn9};
-        for (char c : keys.toCharArray()) {
-            // The keypad takes a key at most every 10 ms, as fingers do.
-            pause(15);
-            click(c == '.' ? R.id.btnPoint : digits[c - '0']);
-        }
-    }
-
     /** "收款" opens the pay sheet; its scan entry opens the scan screen, which reads the code. */
     private void scanPayCode(String code) {
         chooseInPayDialog(R.id.itA);
@@ -201,14 +187,6 @@ public class CashPayTest extends AppTestBase {
         assertNotNull(dialog);
         dialog.getView().findViewById(entry).performClick();
         idle();
-    }
-
-    private static void pause(long millis) {
-        try {
-            Thread.sleep(millis);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
     }
 
     /** A text of the result screen (the scan screen has views of the same ids). */

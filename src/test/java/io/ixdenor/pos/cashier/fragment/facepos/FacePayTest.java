@@ -246,12 +246,4 @@ public class FacePayTest extends AppTestBase {
         click(id);
         pause(20);
     }
-
-    private static void pause(long millis) {
-        try {
-            Thread.sleep(millis);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-    }
 }
