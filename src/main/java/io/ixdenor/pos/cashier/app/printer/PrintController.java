@@ -961,11 +961,11 @@ public class PrintController {
             hash.put("gasAmount", EMPTY_PRINT_CONTENT);
         }
 
-        // The label depends on the global login gas switch, while the block above reads the
-        // loginResult argument.
+        // Read from the loginResult argument, as above: the hand-over logs out at once, clearing the
+        // global one before this print job may run.
         if (settleAccountResult.getAllOrderAmount() != null) {
             //加油开关
-            if (CashierPool.loginResult.getShopInfo().getGasSwitch() == 1) {
+            if (loginResult.getShopInfo().getGasSwitch() == 1) {
                 hash.put("allOrderAmount", "非油品金额：￥" + MXUtilsBigDecimal.bigDecimal2String_2(settleAccountResult.getAllOrderAmount()));
             } else {
                 hash.put("allOrderAmount", "订单金额：￥" + MXUtilsBigDecimal.bigDecimal2String_2(settleAccountResult.getAllOrderAmount()));
