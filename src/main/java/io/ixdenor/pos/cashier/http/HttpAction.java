@@ -1714,7 +1714,7 @@ public class HttpAction {
                 "isAreaOrder", isAreaOrder, "page", page, "size", size);
     }
 
-    /** Answer of an order action: msg 3 (done) / 4 (message) to the order lists and the search. */
+    /** Answer of an order action: msg 3 (done) / 4 (message) to the list of the order's module and the searches. */
     private static HttpCallback orderOperated(String module, Runnable retry) {
         return new Reply(retry, -1, -1) {
             @Override
