@@ -88,8 +88,9 @@ public class ReceiptPrintTest extends AppTestBase {
         login("manager", "888888");
         BottomBar bar = (BottomBar) view(R.id.navigation);
         bar.getChildAt(1).performClick();
-        waitFor(() -> shown(TradeFragment.class.getName()) != null);
-        Fragment trades = whenShown(TradeFragment.class.getName());
+        // The tab loads as it is shown; a list tab tapped during that load starts none.
+        waitLoaded(TradeFragment.class.getName());
+        Fragment trades = shown(TradeFragment.class.getName());
         click(trades, R.id.rbCheckout);
         waitFor(() -> tradeRow(trades, 100001) != null);
         tradeRow(trades, 100001).performClick();

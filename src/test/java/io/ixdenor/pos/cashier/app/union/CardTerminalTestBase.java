@@ -112,9 +112,13 @@ public abstract class CardTerminalTestBase extends AppTestBase {
 
     /** Opens the trade's detail from today's checkout trades and asks for its whole refund; the terminal is asked next. */
     protected void startVoid(long tradeId) {
+        // The pay result covers the tab bar: the cashier closes it first.
+        click(R.id.btnOK);
+        waitFor(() -> shown(PayResultFragment.class.getName()) == null);
         ((ViewGroup) view(R.id.navigation)).getChildAt(1).performClick();
         idle();
-        waitFor(() -> shown(TradeFragment.class.getName()) != null);
+        // The tab loads as it is shown; a list tab tapped during that load starts none.
+        waitLoaded(TradeFragment.class.getName());
         TradeFragment trades = shown(TradeFragment.class.getName());
         trades.getView().findViewById(R.id.rbCheckout).performClick();
         idle();

@@ -93,10 +93,12 @@ public class MemberDetailTest extends MemberTestBase {
         in(deposit, R.id.llMember).performClick();
         idle();
         String search = SearchMemberFragment.class.getName();
-        waitFor(() -> shown(search) != null);
+        // The screen loads every member as the recharge screen's choice opens it; a search tapped
+        // before that load has answered starts no refresh.
+        waitLoaded(search);
         ((TextView) in(search, R.id.etSearch)).setText("13800000001");
         in(search, R.id.ivSearch).performClick();
-        waitFor(() -> rows(shown(search)) == 1);
+        waitFor(() -> rows(shown(search)) == 1 && loaded(search));
         row(shown(search), 0).performClick();
         waitFor(() -> shown(deposit) != null && text(in(deposit, R.id.tvBalance)).contains("200.00"));
 

@@ -97,7 +97,9 @@ public class MineTest extends AppTestBase {
         openProducts();
         click(R.id.btnCate);
         waitFor(() -> count(CateManageFragment.class, R.id.rvCate) == 2);
-        CateManageFragment cates = whenShown(CateManageFragment.class.getName());
+        // The screen queries the categories as it opens, under its progress.
+        waitLoaded(CateManageFragment.class.getName());
+        CateManageFragment cates = shown(CateManageFragment.class.getName());
         cates.onDelete(11);
         okIn(YesOrNoDialog.class);
         waitFor(() -> "该分类下还有商品，不能删除".equals(latestToast()));

@@ -31,7 +31,7 @@ public class SettingTest extends AppTestBase {
     public void checkoutSettingsGoToTheServerAndToPreferences() {
         openSettings("manager", "888888");
         click(R.id.checkoutSetting);
-        waitFor(() -> shown(SettingSwitchFragment.class.getName()) != null);
+        waitLoaded(SettingSwitchFragment.class.getName());
         assertEquals(1, CashierPool.loginResult.getUserSetting().getAutoPrint());
         click(R.id.chbPayThanPrint);
         waitFor(() -> CashierPool.loginResult.getUserSetting().getAutoPrint() == 2);
@@ -45,7 +45,7 @@ public class SettingTest extends AppTestBase {
     public void autoAcceptNeedsAutoPrintOnFirst() {
         openSettings("manager", "888888");
         click(R.id.receiveSetting);
-        waitFor(() -> shown(SettingSwitchFragment.class.getName()) != null);
+        waitLoaded(SettingSwitchFragment.class.getName());
         if (((CheckBox) view(R.id.chbAutoPrint)).isChecked()) {
             click(R.id.chbAutoPrint);
             waitFor(() -> CashierPool.loginResult.getUserSetting().getAcceptOrderAutoPrint() == 2);

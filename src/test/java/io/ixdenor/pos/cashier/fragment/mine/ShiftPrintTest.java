@@ -81,7 +81,8 @@ public class ShiftPrintTest extends AppTestBase {
         login("manager", "888888");
         openMine();
         click(R.id.handOvers);
-        waitFor(() -> shown(HandOverFragment.class.getName()) != null);
+        // The screen counts the duty's takings as it opens, under its progress.
+        waitLoaded(HandOverFragment.class.getName());
         click(R.id.tvDutyRecord);
         waitFor(() -> shown(OffDutyRecordFragment.class.getName()) != null && records().getAdapter().getItemCount() == 1);
         row(records(), 0).performClick();
