@@ -319,6 +319,7 @@ public class HttpAction {
                 refreshToken(callback::onTry);
                 break;
             case HttpResult.NEED_LOGIN:
+                canFreshLater();
                 MXActivityManagers.getCurrentManager().sendContextMessage(0x67);
                 break;
             default:

@@ -116,7 +116,7 @@ public class MainActivityJobsTest extends AppTestBase {
 
     /**
      * An unknown access token is refreshed with the refresh token and the call is sent again; when
-     * the refresh token is gone too, the app asks for a new login.
+     * the refresh token is gone too, the app asks for a new login, after which a refresh works again.
      */
     @Test
     public void expiredTokenIsRefreshedAndAGoneLoginAsksAgain() {
@@ -134,6 +134,14 @@ public class MainActivityJobsTest extends AppTestBase {
         tab(4);
         waitFor(() -> shown(LoginFragment.class.getName()) != null);
         assertEquals("登录信息过期，请重新登录", latestToast());
+
+        // Logged in again, an expired token is refreshed again: the refused refresh ended too.
+        pastClickInterval();
+        login("cashier", "111111");
+        String again = CashierPool.loginResult.getRefreshToken();
+        CashierPool.loginResult.setAccessToken("stale");
+        tab(4);
+        waitFor(() -> !again.equals(CashierPool.loginResult.getRefreshToken()));
     }
 
     private void tab(int index) {
