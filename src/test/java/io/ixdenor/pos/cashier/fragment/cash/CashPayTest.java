@@ -125,6 +125,8 @@ public class CashPayTest extends AppTestBase {
         waitFor(() -> ((RecyclerView) view(R.id.rvGasType)).getAdapter().getItemCount() == 2
                 && ((RecyclerView) view(R.id.rvGun)).getAdapter().getItemCount() == 1);
         assertEquals("92#汽油", ((TextView) firstRow(R.id.rvGasType).findViewById(R.id.tvName)).getText().toString());
+        // Both fuels fit on the screen's width, no swipe needed for the second.
+        assertEquals(2, ((RecyclerView) view(R.id.rvGasType)).getChildCount());
         assertEquals("1号枪", ((TextView) firstRow(R.id.rvGun).findViewById(R.id.tvGunName)).getText().toString());
     }
 
