@@ -90,6 +90,9 @@ public class MemberDetailTest extends MemberTestBase {
         idle();
         String deposit = DepositFragment.class.getName();
         waitFor(() -> shown(deposit) != null && rows(shown(deposit)) == 2);
+        // It opens asking for a member, its toggle offering the custom amount.
+        assertEquals("请选择会员", text(in(deposit, R.id.tvMember)));
+        assertEquals("自定义金额", text(in(deposit, R.id.tvRechargeType)));
         in(deposit, R.id.llMember).performClick();
         idle();
         String search = SearchMemberFragment.class.getName();
@@ -112,19 +115,6 @@ public class MemberDetailTest extends MemberTestBase {
         dialogClick(CashRechargeDialog.class, R.id.btnOk);
         waitFor(() -> text(in(deposit, R.id.tvBalance)).contains("320.00"));
         assertTrue(ShadowToast.showedToast("现金充值成功"));
-    }
-
-    /** The recharge screen opens asking for a member, its toggle offering the custom amount. */
-    @Test
-    public void rechargeScreenOpensAskingForAMember() {
-        login("manager", "888888");
-        memberTab();
-        inMember(R.id.go_deposit).performClick();
-        idle();
-        String deposit = DepositFragment.class.getName();
-        waitFor(() -> shown(deposit) != null && rows(shown(deposit)) == 2);
-        assertEquals("请选择会员", text(in(deposit, R.id.tvMember)));
-        assertEquals("自定义金额", text(in(deposit, R.id.tvRechargeType)));
     }
 
     @Test
