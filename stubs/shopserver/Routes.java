@@ -1124,6 +1124,8 @@ final class Routes {
         t.put("queryRemindOrder", c -> orderPage(c, c.shop.where("orders", o -> c.s("module").equals(o.getString("module")) && Shop.reminding(o))));
         t.put("queryOrderBySearch", c -> orderPage(c, c.shop.where("orders", o -> Shop.contains(o, c.s("search"), "orderId", "telephone", "nickname")
                 && (c.s("module") == null || c.s("module").isEmpty() || c.s("module").equals(o.getString("module")))
+                // The filter's status boxes send the order's status as payStatus (0 for any).
+                && (c.i("payStatus") == 0 || o.getIntValue("apiOrderStatus") == c.i("payStatus"))
                 && Shop.inRange(o, c.s("startDate"), c.s("endDate")))));
         t.put("queryOrderById", c -> order(c, c.shop.get("orders", "orderId", c.l("orderId"))));
         t.put("acceptOrder", c -> {
@@ -1144,8 +1146,11 @@ final class Routes {
             o.put("expressNo", c.s("expressNo"));
             o.put("expressName", name);
             o.put("deliverStatus", 1);
+            // The third-party delivery's rider is the one its shop names; an express has none.
+            JSONObject rider = c.i("deliverType") == 2 ? c.shop.shop(c.session.shopId) : new JSONObject();
             o.put("deliverInfo", new JSONArray().fluentAdd(new JSONObject().fluentPut("createTime", now())
-                    .fluentPut("deliverySysName", name).fluentPut("driverStatusText", "配送中")));
+                    .fluentPut("deliverySysName", name).fluentPut("driverStatusText", "配送中")
+                    .fluentPut("riderName", rider.getString("thirdPartyRiderName")).fluentPut("riderPhone", rider.getString("thirdPartyRiderPhone"))));
             return orderTo(c, o, 8, "配送中");
         });
         t.put("cancelDeliverOrder", c -> {
@@ -1165,8 +1170,10 @@ final class Routes {
             String fee = "2".equals(c.s("smRefundType")) ? c.s("refundRebates") : c.s("refundFee");
             JSONObject refund = c.shop.refund(c.session, trade.getLongValue("tradeId"), fee, trade.getString("payType"), c.s("remark"), 1);
             o.put("refundReason", c.s("remark"));
-            o.put("tradeRefundDataList", new JSONArray().fluentAdd(new JSONObject().fluentPut("id", refund.getLongValue("refundId"))
-                    .fluentPut("refundAmount", money(refund, "refundAmount").toPlainString())));
+            // Each refund of the order is listed beside the earlier ones.
+            o.putIfAbsent("tradeRefundDataList", new JSONArray());
+            o.getJSONArray("tradeRefundDataList").add(new JSONObject().fluentPut("id", refund.getLongValue("refundId"))
+                    .fluentPut("refundAmount", money(refund, "refundAmount").toPlainString()));
             if (trade.getIntValue("refundStatus") == 2) {
                 o.put("apiOrderStatus", 3);
                 o.put("apiOrderStatusText", "已退款");
@@ -1195,7 +1202,8 @@ final class Routes {
         });
         t.put("searchAppointment", list("appointments", "list", (c, a) -> Shop.contains(a, c.s("search"), "orderId", "memberName", "tel", "id")
                 && (c.s("date") == null || c.s("date").isEmpty() || a.getString("reserveTime").startsWith(c.s("date")))
-                && (c.i("payStatus") == 0 || a.getIntValue("payStatus") == c.i("payStatus"))));
+                // The filter's boxes send the appointment's order status as payStatus (0 for any).
+                && (c.i("payStatus") == 0 || a.getIntValue("orderStatus") == c.i("payStatus"))));
         t.put("queryReserveList", c -> {
             List<JSONObject> rows = new ArrayList<>();
             for (JSONObject r : c.shop.where("reserves", r -> (c.l("categoryId") == 0 || r.getLongValue("categoryId") == c.l("categoryId"))
@@ -1220,6 +1228,7 @@ final class Routes {
             a.put("id", id);
             a.put("orderId", id);
             a.put("orderStatus", 2);
+            a.put("orderStatusTxt", "待服务");
             a.put("payStatus", 1);
             a.put("createTime", now());
             a.put("finishTime", "");

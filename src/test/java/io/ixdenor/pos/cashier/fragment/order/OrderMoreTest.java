@@ -103,8 +103,15 @@ public class OrderMoreTest extends OrderTestBase {
         pastClickInterval();
         row(TakeoutFragment.class, 0).findViewById(R.id.btnRefund).performClick();
         idle();
-        Fragment again = waitShown(RefundDialog.class);
-        assertEquals("¥18.00", text(again.getView(), R.id.tvAmount));
+        View again = waitShown(RefundDialog.class).getView();
+        assertEquals("¥18.00", text(again, R.id.tvAmount));
+        ((RadioButton) again.findViewById(R.id.rbOnlyRefund)).setChecked(true);
+        idle();
+        ((TextView) again.findViewById(R.id.etAmount)).setText("5.00");
+        ((TextView) again.findViewById(R.id.etReason)).setText("补偿");
+        again.findViewById(R.id.btnOk).performClick();
+        waitFor(() -> shownDialog(RefundDialog.class) == null && count(TakeoutFragment.class) == 1 && ((RecyclerView) row(TakeoutFragment.class, 0)
+                .findViewById(R.id.rvRefundTrade)).getAdapter().getItemCount() == 2);
     }
 
     @Test
@@ -118,6 +125,11 @@ public class OrderMoreTest extends OrderTestBase {
         waitFor(() -> count(TakeoutFragment.class) == 0);
         clickIn(TakeoutFragment.class, R.id.rbDelivering);
         waitFor(() -> count(TakeoutFragment.class) == 1 && "配送中".equals(text(row(TakeoutFragment.class, 0), R.id.tvStatus)));
+        row(TakeoutFragment.class, 0).findViewById(R.id.btnDeliveryDetail).performClick();
+        waitFor(() -> shown(DeliveryDetailFragment.class.getName()) != null && count(DeliveryDetailFragment.class) == 1);
+        View rider = laidOutRow(list(DeliveryDetailFragment.class), 0);
+        assertEquals("[骑手小王]", text(rider, R.id.tvName));
+        assertEquals("13700000001", text(rider, R.id.tvPhone));
     }
 
     @Test
@@ -156,16 +168,16 @@ public class OrderMoreTest extends OrderTestBase {
         waitFor(() -> shown(SearchAppointmentFragment.class.getName()) != null && count(SearchAppointmentFragment.class) == 0);
     }
 
-    /** The appointment search of a picked day, narrowed in the filter drawer by the appointments' status. */
+    /** The appointment search of a picked day, narrowed in the filter drawer by the appointments' status: the accepted one waits for service. */
     @Test
-    public void appointmentSearchFilterKeepsTheNewAppointmentsOfTheDay() {
+    public void appointmentSearchFilterKeepsTheAppointmentsOfTheTickedStatus() {
         // A scan earlier in this JVM leaves the pool's "keep the search" flag set: the new search screen starts afresh.
-        CashierPool.put("need_fresh_appointment", true);
         CashierPool.put("need_fresh_appointment_search", true);
-        login("manager", "888888");
-        openOrders();
-        click(R.id.rbAppointment);
-        waitLoaded(AppointmentFragment.class.getName());
+        openAppointments();
+        row(AppointmentFragment.class, 0).findViewById(R.id.btnReceive).performClick();
+        idle();
+        okIn(YesOrNoDialog.class);
+        waitFor(() -> count(AppointmentFragment.class) == 0 && loaded(AppointmentFragment.class.getName()));
         click(R.id.ivSearch);
         String search = SearchAppointmentFragment.class.getName();
         waitLoaded(search);
@@ -177,13 +189,13 @@ public class OrderMoreTest extends OrderTestBase {
         waitFor(() -> count(SearchAppointmentFragment.class) == 1 && loaded(search));
 
         clickIn(SearchAppointmentFragment.class, R.id.tvFilter);
-        clickIn(SearchAppointmentFragment.class, R.id.chbWaitService);
+        clickIn(SearchAppointmentFragment.class, R.id.chbNewOrder);
         clickIn(SearchAppointmentFragment.class, R.id.tvFilterOk);
         waitFor(() -> count(SearchAppointmentFragment.class) == 0 && loaded(search));
 
         pastClickInterval();
         clickIn(SearchAppointmentFragment.class, R.id.tvFilter);
-        clickIn(SearchAppointmentFragment.class, R.id.chbNewOrder);
+        clickIn(SearchAppointmentFragment.class, R.id.chbWaitService);
         clickIn(SearchAppointmentFragment.class, R.id.tvFilterOk);
         waitFor(() -> count(SearchAppointmentFragment.class) == 1 && loaded(search));
         assertEquals("张三", text(row(SearchAppointmentFragment.class, 0), R.id.tvNickName));
@@ -212,6 +224,7 @@ public class OrderMoreTest extends OrderTestBase {
         assertEquals(1, count(AppointmentFragment.class));
         assertEquals("赵六", text(row(AppointmentFragment.class, 0), R.id.tvNickName));
         View row = row(AppointmentFragment.class, 0);
+        assertEquals("待服务", text(row, R.id.tvStatus));
         assertEquals("x2", text(row, R.id.tvServeCount));
         assertEquals("¥60.00", text(row, R.id.tvAmount));
         assertEquals("预约 ", text(row, R.id.tvTime));

@@ -174,7 +174,7 @@ public class OrderTest extends OrderTestBase {
         assertEquals("#3", text(row(OrderDetailFragment.class, 0), R.id.tvIndex));
     }
 
-    /** The filter drawer narrows the search to the ticked module and status: new self-pickup orders. */
+    /** The filter drawer narrows the search to the ticked status (new orders), then to the ticked module too: new self-pickup orders. */
     @Test
     public void searchFilterFindsTheNewSelfPickupOrders() {
         login("manager", "888888");
@@ -182,8 +182,12 @@ public class OrderTest extends OrderTestBase {
         click(R.id.ivSearch);
         waitFor(() -> count(SearchOrderFragment.class) == 3 && loaded(SearchOrderFragment.class.getName()));
         clickIn(SearchOrderFragment.class, R.id.imgFilter);
-        clickIn(SearchOrderFragment.class, R.id.chbSelfTake);
         clickIn(SearchOrderFragment.class, R.id.chbNewOrder);
+        clickIn(SearchOrderFragment.class, R.id.tvConfirmOrderFilter);
+        waitFor(() -> count(SearchOrderFragment.class) == 2 && loaded(SearchOrderFragment.class.getName()));
+        pastClickInterval();
+        clickIn(SearchOrderFragment.class, R.id.imgFilter);
+        clickIn(SearchOrderFragment.class, R.id.chbSelfTake);
         clickIn(SearchOrderFragment.class, R.id.tvConfirmOrderFilter);
         waitFor(() -> count(SearchOrderFragment.class) == 1 && loaded(SearchOrderFragment.class.getName()));
         assertEquals("王五", text(row(SearchOrderFragment.class, 0), R.id.tvNickName));
