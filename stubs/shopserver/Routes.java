@@ -717,8 +717,10 @@ final class Routes {
             if (c.s("cellphone") == null || !c.s("cellphone").matches("1\\d{10}")) {
                 throw refuse("手机号格式错误");
             }
-            if (c.shop.find("members", "cellphone", c.s("cellphone")) != null) {
-                throw refuse("该手机号已是会员");
+            // A member without a card (an electronic member) gets the card; one with a card is refused.
+            JSONObject m = c.shop.find("members", "cellphone", c.s("cellphone"));
+            if (m != null && m.getString("entityCardNumber") != null && !m.getString("entityCardNumber").isEmpty()) {
+                throw refuse("该手机号已绑定实体卡");
             }
             if (c.s("chipNumber") != null && !c.s("chipNumber").isEmpty() && c.shop.find("members", "chipNumber", c.s("chipNumber")) != null) {
                 throw refuse("该卡已被使用");
@@ -727,8 +729,15 @@ final class Routes {
             if (level == null) {
                 level = c.shop.col("memberLevels").getJSONObject(0);
             }
+            if (m != null) {
+                patch(c, m, "entityCardNumber", "chipNumber", "birthday", "nickname", "sex", "remark");
+                m.put("levelId", level.getLongValue("levelId"));
+                m.put("levelName", level.getString("levelName"));
+                m.put("cashPledge", c.d("cashPledge"));
+                return pub(m);
+            }
             long id = c.shop.newId();
-            JSONObject m = patch(c, new JSONObject(), "cellphone", "entityCardNumber", "chipNumber", "birthday", "nickname", "sex", "remark");
+            m = patch(c, new JSONObject(), "cellphone", "entityCardNumber", "chipNumber", "birthday", "nickname", "sex", "remark");
             m.put("memberId", id);
             m.put("id", id);
             m.put("merchantId", c.shop.db.getJSONObject("merchant").getLongValue("merchantId"));
@@ -847,9 +856,12 @@ final class Routes {
             record.put("num", times);
             record.put("remainTimes", card.getIntValue("remainTimes"));
             record.put("isInfinite", full.getIntValue("isInfinite"));
-            record.put("status", 1);
+            // A write-off takes uses off the card (status 2, drawn as a deduction), from the cash desk.
+            record.put("status", 2);
             record.put("type", "consume");
             record.put("typeText", "核销");
+            record.put("fromType", "pos");
+            record.put("fromTypeText", "POS机");
             record.put("nickname", m == null ? "" : m.getString("nickname"));
             record.put("cellphone", m == null ? "" : m.getString("cellphone"));
             record.put("memberCellphone", m == null ? "" : m.getString("cellphone"));
@@ -947,7 +959,7 @@ final class Routes {
             JSONObject first = null;
             for (int i = 0; i < products.size(); i++) {
                 JSONObject p = products.getJSONObject(i);
-                // The form sends the product's id, name and count (NewProductData); its unit is the product's.
+                // The form sends the product's id, name and count (NewProductData); its unit and specs are the product's.
                 JSONObject product = c.shop.find("products", "id", p.getLongValue("productId"));
                 long id = c.shop.newId();
                 JSONObject d = new JSONObject();
@@ -959,7 +971,7 @@ final class Routes {
                 d.put("warehouse", warehouse.getString("warehouse"));
                 d.put("boxName", c.s("roomNum"));
                 d.put("productName", p.getString("productName"));
-                d.put("specs", p.getString("specs"));
+                d.put("specs", product == null ? p.getString("specs") : product.getJSONArray("skuList").getJSONObject(0).getString("spec"));
                 d.put("productNum", p.getIntValue("num"));
                 d.put("unit", product == null ? p.getString("unit") : product.getString("unit"));
                 d.put("expiredTime", c.s("expiredTime"));
@@ -1100,6 +1112,7 @@ final class Routes {
         r.put("depositId", d.getLongValue("id"));
         // The record lists ask for type 2 (taken out by code) and 6 (taken out when expired).
         r.put("recordType", "取出".equals(why) ? 2 : 6);
+        r.put("recordTypeText", why);
         r.put("isCancel", 0);
         for (String key : new String[]{"warehouse", "boxName", "memberNickname", "cellphone", "productCategoryName", "productName", "specs", "unit", "imgList"}) {
             r.put(key, d.get(key));

@@ -9,9 +9,11 @@ import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import io.ixdenor.pos.cashier.R;
 import io.ixdenor.pos.cashier.dialog.CardLostDialog;
+import io.ixdenor.pos.cashier.dialog.ConfirmInfoDialog;
 import io.ixdenor.pos.cashier.dialog.MemberLevelChooseDialog;
 import io.ixdenor.pos.cashier.dialog.ResetPwDialog;
 import io.ixdenor.pos.cashier.dialog.ReturnCardDialog;
@@ -123,7 +125,10 @@ public class MemberCardTest extends MemberTestBase {
         assertNotNull(((BitmapDrawable) ((ImageView) in(detail, R.id.imgQr)).getDrawable()).getBitmap());
     }
 
-    /** Issuing a card (M11) opens on the electronic card's QR and its print; the physical card's form replaces them. */
+    /**
+     * Issuing a card (M11) opens on the electronic card's QR and its print; the physical card's form replaces them,
+     * and binds a card to a member who has none.
+     */
     @Test
     public void issuingCardShowsTheQrThenThePhysicalCardForm() {
         login("manager", "888888");
@@ -140,6 +145,12 @@ public class MemberCardTest extends MemberTestBase {
         assertTrue(in(issuing, R.id.etPhone).isShown());
         assertTrue(in(issuing, R.id.tvConfirm).isShown());
         assertFalse(in(issuing, R.id.imgQr).isShown());
+
+        ((TextView) in(issuing, R.id.etPhone)).setText("13800000008");
+        waitFor(() -> in(issuing, R.id.tvPhoneTips).isShown() && text(in(issuing, R.id.tvPhoneTips)).startsWith("*成功载入电子会员信息"));
+        ((TextView) in(issuing, R.id.etCardNumber)).setText("E880008");
+        in(issuing, R.id.tvConfirm).performClick();
+        waitFor(() -> dialog(ConfirmInfoDialog.class) != null && "发卡成功".equals(text(dialog(ConfirmInfoDialog.class).getView().findViewById(R.id.tvInfo))));
     }
 
     private View levelRow(int position) {

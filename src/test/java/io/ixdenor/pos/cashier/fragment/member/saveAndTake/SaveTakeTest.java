@@ -1,8 +1,8 @@
 package io.ixdenor.pos.cashier.fragment.member.saveAndTake;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RadioButton;
@@ -24,15 +24,20 @@ public class SaveTakeTest extends MemberTestBase {
     private static final String MANAGE = SaveTakeManageFragment.class.getName();
     private static final String SELF = VerifySelfFragment.class.getName();
 
+    /** The detail of a deposit taken out by its code lists that take-out. */
     @Test
     public void depositListOpensADepositsDetail() {
         login("manager", "888888");
+        expectToast("提取成功", () -> takeByCode("700000009301"));
         memberTab();
         inMember(R.id.save_take_manage).performClick();
+        waitFor(() -> rows(shown(MANAGE)) == 0 && loaded(MANAGE));
+        ((RadioButton) shown(MANAGE).getView().findViewById(R.id.rbTook)).setChecked(true);
         waitFor(() -> rows(shown(MANAGE)) == 1 && loaded(MANAGE));
         row(shown(MANAGE), 0).performClick();
         String detail = DepositDetailFragment.class.getName();
-        waitFor(() -> shown(detail) != null);
+        waitFor(() -> shown(detail) != null && ((RecyclerView) in(detail, R.id.rvRecord)).getAdapter().getItemCount() == 1);
+        assertEquals("取出", text(laidOutRow(in(detail, R.id.rvRecord), 0).findViewById(R.id.lbTitle)));
     }
 
     @Test
@@ -88,8 +93,7 @@ public class SaveTakeTest extends MemberTestBase {
         waitFor(() -> shown(AddSuccessFragment.class.getName()) != null);
         activity.onBackPressed();
         waitFor(() -> shown(MANAGE) != null && rows(shown(MANAGE)) == 2 && loaded(MANAGE));
-        String product = text(row(shown(MANAGE), 0).findViewById(R.id.tvProduct));
-        assertTrue(product, product.startsWith("寄存物品：拿铁") && product.endsWith(" 3杯"));
+        assertEquals("寄存物品：拿铁(中杯) 3杯", text(row(shown(MANAGE), 0).findViewById(R.id.tvProduct)));
     }
 
     /** Lays out a form row as on a 1080 px wide screen: its pickers report their choice. */

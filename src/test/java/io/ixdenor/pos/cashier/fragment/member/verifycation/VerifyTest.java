@@ -6,6 +6,7 @@ import io.ixdenor.pos.cashier.R;
 import io.ixdenor.pos.cashier.dialog.ConfirmInfoDialog;
 import io.ixdenor.pos.cashier.fragment.member.MemberDetailFragment;
 import io.ixdenor.pos.cashier.fragment.member.MemberTestBase;
+import io.ixdenor.pos.cashier.view.LabelText;
 import io.ixdenor.pos.cashier.view.TextEdit;
 
 import org.junit.Test;
@@ -52,8 +53,13 @@ public class VerifyTest extends MemberTestBase {
         inMember(R.id.measured_card_record).performClick();
         String records = MeasuredCardRecordFragment.class.getName();
         waitFor(() -> rows(shown(records)) == 1 && loaded(records));
+        assertEquals("-3次", text(row(shown(records), 0).findViewById(R.id.tvTimes)));
         row(shown(records), 0).performClick();
-        waitFor(() -> shown(MeasuredCardRecordDetailFragment.class.getName()) != null);
+        String detail = MeasuredCardRecordDetailFragment.class.getName();
+        waitFor(() -> shown(detail) != null);
+        // A write-off is taken at the cash desk by the logged-in staff member.
+        assertEquals("POS机", ((LabelText) in(detail, R.id.teFrom)).getMxValue().getMxText());
+        assertEquals("店长小李", ((LabelText) in(detail, R.id.teOperator)).getMxValue().getMxText());
 
         pastClickInterval();
         enterCode(R.id.measured_card, "900000000001");
