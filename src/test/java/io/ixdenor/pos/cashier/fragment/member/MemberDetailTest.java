@@ -93,7 +93,8 @@ public class MemberDetailTest extends MemberTestBase {
         in(deposit, R.id.llMember).performClick();
         idle();
         String search = SearchMemberFragment.class.getName();
-        waitFor(() -> shown(search) != null);
+        // The screen loads its whole list as it opens; a search tapped before that load has answered starts no refresh.
+        waitLoaded(search);
         ((TextView) in(search, R.id.etSearch)).setText("13800000001");
         in(search, R.id.ivSearch).performClick();
         waitFor(() -> rows(shown(search)) == 1);
