@@ -717,8 +717,10 @@ final class Routes {
             if (c.s("cellphone") == null || !c.s("cellphone").matches("1\\d{10}")) {
                 throw refuse("手机号格式错误");
             }
-            if (c.shop.find("members", "cellphone", c.s("cellphone")) != null) {
-                throw refuse("该手机号已是会员");
+            // A member without a card (an electronic member) gets the card; one with a card is refused.
+            JSONObject m = c.shop.find("members", "cellphone", c.s("cellphone"));
+            if (m != null && m.getString("entityCardNumber") != null && !m.getString("entityCardNumber").isEmpty()) {
+                throw refuse("该手机号已绑定实体卡");
             }
             if (c.s("chipNumber") != null && !c.s("chipNumber").isEmpty() && c.shop.find("members", "chipNumber", c.s("chipNumber")) != null) {
                 throw refuse("该卡已被使用");
@@ -727,8 +729,15 @@ final class Routes {
             if (level == null) {
                 level = c.shop.col("memberLevels").getJSONObject(0);
             }
+            if (m != null) {
+                patch(c, m, "entityCardNumber", "chipNumber", "birthday", "nickname", "sex", "remark");
+                m.put("levelId", level.getLongValue("levelId"));
+                m.put("levelName", level.getString("levelName"));
+                m.put("cashPledge", c.d("cashPledge"));
+                return pub(m);
+            }
             long id = c.shop.newId();
-            JSONObject m = patch(c, new JSONObject(), "cellphone", "entityCardNumber", "chipNumber", "birthday", "nickname", "sex", "remark");
+            m = patch(c, new JSONObject(), "cellphone", "entityCardNumber", "chipNumber", "birthday", "nickname", "sex", "remark");
             m.put("memberId", id);
             m.put("id", id);
             m.put("merchantId", c.shop.db.getJSONObject("merchant").getLongValue("merchantId"));
@@ -847,9 +856,12 @@ final class Routes {
             record.put("num", times);
             record.put("remainTimes", card.getIntValue("remainTimes"));
             record.put("isInfinite", full.getIntValue("isInfinite"));
-            record.put("status", 1);
+            // A write-off takes uses off the card (status 2, drawn as a deduction), from the cash desk.
+            record.put("status", 2);
             record.put("type", "consume");
             record.put("typeText", "核销");
+            record.put("fromType", "pos");
+            record.put("fromTypeText", "POS机");
             record.put("nickname", m == null ? "" : m.getString("nickname"));
             record.put("cellphone", m == null ? "" : m.getString("cellphone"));
             record.put("memberCellphone", m == null ? "" : m.getString("cellphone"));
@@ -947,7 +959,7 @@ final class Routes {
             JSONObject first = null;
             for (int i = 0; i < products.size(); i++) {
                 JSONObject p = products.getJSONObject(i);
-                // The form sends the product's id, name and count (NewProductData); its unit is the product's.
+                // The form sends the product's id, name and count (NewProductData); its unit and specs are the product's.
                 JSONObject product = c.shop.find("products", "id", p.getLongValue("productId"));
                 long id = c.shop.newId();
                 JSONObject d = new JSONObject();
@@ -959,7 +971,7 @@ final class Routes {
                 d.put("warehouse", warehouse.getString("warehouse"));
                 d.put("boxName", c.s("roomNum"));
                 d.put("productName", p.getString("productName"));
-                d.put("specs", p.getString("specs"));
+                d.put("specs", product == null ? p.getString("specs") : product.getJSONArray("skuList").getJSONObject(0).getString("spec"));
                 d.put("productNum", p.getIntValue("num"));
                 d.put("unit", product == null ? p.getString("unit") : product.getString("unit"));
                 d.put("expiredTime", c.s("expiredTime"));
@@ -1100,6 +1112,7 @@ final class Routes {
         r.put("depositId", d.getLongValue("id"));
         // The record lists ask for type 2 (taken out by code) and 6 (taken out when expired).
         r.put("recordType", "取出".equals(why) ? 2 : 6);
+        r.put("recordTypeText", why);
         r.put("isCancel", 0);
         for (String key : new String[]{"warehouse", "boxName", "memberNickname", "cellphone", "productCategoryName", "productName", "specs", "unit", "imgList"}) {
             r.put(key, d.get(key));
@@ -1124,6 +1137,8 @@ final class Routes {
         t.put("queryRemindOrder", c -> orderPage(c, c.shop.where("orders", o -> c.s("module").equals(o.getString("module")) && Shop.reminding(o))));
         t.put("queryOrderBySearch", c -> orderPage(c, c.shop.where("orders", o -> Shop.contains(o, c.s("search"), "orderId", "telephone", "nickname")
                 && (c.s("module") == null || c.s("module").isEmpty() || c.s("module").equals(o.getString("module")))
+                // The filter's status boxes send the order's status as payStatus (0 for any).
+                && (c.i("payStatus") == 0 || o.getIntValue("apiOrderStatus") == c.i("payStatus"))
                 && Shop.inRange(o, c.s("startDate"), c.s("endDate")))));
         t.put("queryOrderById", c -> order(c, c.shop.get("orders", "orderId", c.l("orderId"))));
         t.put("acceptOrder", c -> {
@@ -1144,8 +1159,11 @@ final class Routes {
             o.put("expressNo", c.s("expressNo"));
             o.put("expressName", name);
             o.put("deliverStatus", 1);
+            // The third-party delivery's rider is the one its shop names; an express has none.
+            JSONObject rider = c.i("deliverType") == 2 ? c.shop.shop(c.session.shopId) : new JSONObject();
             o.put("deliverInfo", new JSONArray().fluentAdd(new JSONObject().fluentPut("createTime", now())
-                    .fluentPut("deliverySysName", name).fluentPut("driverStatusText", "配送中")));
+                    .fluentPut("deliverySysName", name).fluentPut("driverStatusText", "配送中")
+                    .fluentPut("riderName", rider.getString("thirdPartyRiderName")).fluentPut("riderPhone", rider.getString("thirdPartyRiderPhone"))));
             return orderTo(c, o, 8, "配送中");
         });
         t.put("cancelDeliverOrder", c -> {
@@ -1165,8 +1183,10 @@ final class Routes {
             String fee = "2".equals(c.s("smRefundType")) ? c.s("refundRebates") : c.s("refundFee");
             JSONObject refund = c.shop.refund(c.session, trade.getLongValue("tradeId"), fee, trade.getString("payType"), c.s("remark"), 1);
             o.put("refundReason", c.s("remark"));
-            o.put("tradeRefundDataList", new JSONArray().fluentAdd(new JSONObject().fluentPut("id", refund.getLongValue("refundId"))
-                    .fluentPut("refundAmount", money(refund, "refundAmount").toPlainString())));
+            // Each refund of the order is listed beside the earlier ones.
+            o.putIfAbsent("tradeRefundDataList", new JSONArray());
+            o.getJSONArray("tradeRefundDataList").add(new JSONObject().fluentPut("id", refund.getLongValue("refundId"))
+                    .fluentPut("refundAmount", money(refund, "refundAmount").toPlainString()));
             if (trade.getIntValue("refundStatus") == 2) {
                 o.put("apiOrderStatus", 3);
                 o.put("apiOrderStatusText", "已退款");
@@ -1195,7 +1215,8 @@ final class Routes {
         });
         t.put("searchAppointment", list("appointments", "list", (c, a) -> Shop.contains(a, c.s("search"), "orderId", "memberName", "tel", "id")
                 && (c.s("date") == null || c.s("date").isEmpty() || a.getString("reserveTime").startsWith(c.s("date")))
-                && (c.i("payStatus") == 0 || a.getIntValue("payStatus") == c.i("payStatus"))));
+                // The filter's boxes send the appointment's order status as payStatus (0 for any).
+                && (c.i("payStatus") == 0 || a.getIntValue("orderStatus") == c.i("payStatus"))));
         t.put("queryReserveList", c -> {
             List<JSONObject> rows = new ArrayList<>();
             for (JSONObject r : c.shop.where("reserves", r -> (c.l("categoryId") == 0 || r.getLongValue("categoryId") == c.l("categoryId"))
@@ -1220,6 +1241,7 @@ final class Routes {
             a.put("id", id);
             a.put("orderId", id);
             a.put("orderStatus", 2);
+            a.put("orderStatusTxt", "待服务");
             a.put("payStatus", 1);
             a.put("createTime", now());
             a.put("finishTime", "");
