@@ -1,6 +1,6 @@
 /*
  * Stand-in for what a card-acquiring app on a POS terminal keeps: the card at its reader, the
- * sales it booked and their voids. The acquiring apps of the terminals (FuYou, Fuyousf, YunZhuo,
+ * sales it booked and their voids, its pre-authorisations, their completions and revokes. The acquiring apps of the terminals (FuYou, Fuyousf, YunZhuo,
  * Newland, SunMi L3, Wang, Landi) are not present on the JVM; their stand-ins book through one of
  * these and answer in their own app's shape.
  */
@@ -14,6 +14,9 @@ import java.util.Locale;
  * Books card sales and voids as a terminal does: a sale needs a card at the reader and an amount
  * above zero; a void needs the card again and a booked, not yet voided sale of that voucher. The
  * customer may cancel on the terminal, which books nothing. Vouchers are numbered from 000001.
+ * A pre-authorisation is booked as a sale is, under the auth code "A" + its voucher; while it is
+ * open, its revoke or one completion of at most its amount (the card again) closes it, and the
+ * revoke of that completion opens it again.
  */
 public class CardLedger {
 
@@ -29,16 +32,17 @@ public class CardLedger {
 
     /** One booked sale or void. */
     public static class Booking {
-        /** "sale" or "void". */
+        /** "sale", "void", "auth", "authVoid", "completion" or "completionVoid". */
         public final String type;
         public final String voucher;
         public final String referenceNo;
+        public final String authCode;
         public final String cardNo;
         /** Amount in cents. */
         public final long amount;
         /** The caller's order number, or null. */
         public final String orderNo;
-        /** For a void, the voucher of the sale it voids. */
+        /** For a void, revoke or completion, the voucher of the booking it refers to. */
         public final String oldVoucher;
         volatile boolean voided;
 
@@ -46,6 +50,7 @@ public class CardLedger {
             this.type = type;
             this.voucher = voucher;
             this.referenceNo = "8" + voucher + "00000";
+            this.authCode = "A" + voucher;
             this.cardNo = cardNo;
             this.amount = amount;
             this.orderNo = orderNo;
@@ -112,10 +117,70 @@ public class CardLedger {
         return cancel;
     }
 
+    /** Books a pre-authorisation of that many cents on the card at the reader. */
+    public synchronized Booking preAuth(long cents, String orderNo) throws Refusal {
+        check();
+        if (cents <= 0) {
+            throw new Refusal("A1", "金额错误");
+        }
+        Booking auth = new Booking("auth", nextVoucher(), card, cents, orderNo, null);
+        bookings.add(auth);
+        return auth;
+    }
+
+    /** Books the revoke of the open pre-authorisation of that auth code. */
+    public synchronized Booking revokeAuth(String authCode) throws Refusal {
+        Booking auth = open(authCode);
+        auth.voided = true;
+        Booking revoke = new Booking("authVoid", nextVoucher(), card, auth.amount, auth.orderNo, auth.voucher);
+        bookings.add(revoke);
+        return revoke;
+    }
+
+    /** Books the completion of the open pre-authorisation of that auth code for that many cents. */
+    public synchronized Booking completeAuth(String authCode, long cents, String orderNo) throws Refusal {
+        Booking auth = open(authCode);
+        if (cents <= 0) {
+            throw new Refusal("A1", "金额错误");
+        }
+        if (cents > auth.amount) {
+            throw new Refusal("A3", "超出预授权金额");
+        }
+        auth.voided = true;
+        Booking completion = new Booking("completion", nextVoucher(), card, cents, orderNo == null ? auth.orderNo : orderNo, auth.voucher);
+        bookings.add(completion);
+        return completion;
+    }
+
+    /** Books the revoke of the completion of that voucher; its pre-authorisation is open again. */
+    public synchronized Booking voidCompletion(String voucher) throws Refusal {
+        Booking completion = find("completion", voucher);
+        if (completion == null) {
+            throw new Refusal("25", "原交易不存在");
+        }
+        if (completion.voided) {
+            throw new Refusal("12", "原交易已撤销");
+        }
+        check();
+        if (!card.equals(completion.cardNo)) {
+            throw new Refusal("A2", "卡号与原交易不符");
+        }
+        completion.voided = true;
+        find("auth", completion.oldVoucher).voided = false;
+        Booking cancel = new Booking("completionVoid", nextVoucher(), card, completion.amount, completion.orderNo, completion.voucher);
+        bookings.add(cancel);
+        return cancel;
+    }
+
     /** The booked sale of that voucher, or null. */
     public synchronized Booking find(String voucher) {
+        return find("sale", voucher);
+    }
+
+    /** The booking of that type and voucher, or null. */
+    public synchronized Booking find(String type, String voucher) {
         for (Booking booking : bookings) {
-            if (booking.type.equals("sale") && booking.voucher.equals(voucher)) {
+            if (booking.type.equals(type) && booking.voucher.equals(voucher)) {
                 return booking;
             }
         }
@@ -124,12 +189,39 @@ public class CardLedger {
 
     /** The booked sale of that order number, or null. */
     public synchronized Booking findByOrder(String orderNo) {
-        for (Booking booking : bookings) {
-            if (booking.type.equals("sale") && booking.orderNo != null && booking.orderNo.equals(orderNo)) {
+        return findByOrder("sale", orderNo);
+    }
+
+    /** The latest booking of that type and order number, or null. */
+    public synchronized Booking findByOrder(String type, String orderNo) {
+        for (int i = bookings.size() - 1; i >= 0; i--) {
+            Booking booking = bookings.get(i);
+            if (booking.type.equals(type) && booking.orderNo != null && booking.orderNo.equals(orderNo)) {
                 return booking;
             }
         }
         return null;
+    }
+
+    /** The open pre-authorisation of that auth code, with the card that made it at the reader. */
+    private Booking open(String authCode) throws Refusal {
+        Booking auth = null;
+        for (Booking booking : bookings) {
+            if (booking.type.equals("auth") && booking.authCode.equals(authCode)) {
+                auth = booking;
+            }
+        }
+        if (auth == null) {
+            throw new Refusal("25", "原交易不存在");
+        }
+        if (auth.voided) {
+            throw new Refusal("12", "原预授权已撤销或已完成");
+        }
+        check();
+        if (!card.equals(auth.cardNo)) {
+            throw new Refusal("A2", "卡号与原交易不符");
+        }
+        return auth;
     }
 
     private void check() throws Refusal {

@@ -446,16 +446,26 @@ final class Routes {
             trade.put("codeId", pay.getLongValue("codeId"));
             trade.put("remark", pay.getString("remark"));
         }
-        return new JSONObject().fluentPut("tradeId", trade.getLongValue("tradeId")).fluentPut("amount", money(trade, "amount").toPlainString())
+        // A completion of the held pre-authorisation asks the terminal for the amount to complete.
+        BigDecimal asked = pay.getIntValue("posType") == 4 ? amount : money(trade, "amount");
+        return new JSONObject().fluentPut("tradeId", trade.getLongValue("tradeId")).fluentPut("amount", asked.toPlainString())
                 .fluentPut("tradeInfo", c.shop.tradeData(trade));
     }
 
-    /** A card terminal's result for an order: marks it paid (or failed) once, answers the PayResult. */
+    /**
+     * A card terminal's result for an order: marks it paid (or failed) once, or a held
+     * pre-authorisation completed for the amount booked, answers the PayResult.
+     */
     private static Object unionResult(Call c) {
         JSONObject record = c.o("data");
         JSONObject trade = c.shop.trade(record.getLongValue("tradeId"));
         String status = record.getString("payStatus");
-        if ("NOTPAY".equals(trade.getString("payStatus"))) {
+        if ("OPERATE_SUCCESS".equals(trade.getString("payStatus")) && record.getIntValue("posType") == 4 && "SUCCESS".equals(status)) {
+            // The terminal completed the held pre-authorisation for the amount it booked.
+            Shop.setStatus(trade, "SUCCESS");
+            trade.put("incomeAmount", money(record, "amount"));
+            trade.put("operateTime", now());
+        } else if ("NOTPAY".equals(trade.getString("payStatus"))) {
             trade.put("cardNum", record.getString("cardNum"));
             trade.put("unionReferenceNo", record.getString("referenceNo"));
             trade.put("unionTradeNo", record.getString("voucher"));

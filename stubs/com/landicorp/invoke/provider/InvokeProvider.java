@@ -26,10 +26,13 @@ import java.util.Locale;
  * arg: "startTrans", "p0": the request bundle, "p1": the callback's binder) and answers by calling
  * the callback's onSuccess through that binder (transaction 0: the method name, the parameter
  * count, type code 3 for a Bundle, then the Bundle). i_transName "消费" books a sale of "i_amount" (twelve digits of cents), "消费撤销"
- * voids the sale whose trace is "i_oldTrace"; anything else is refused. The answer's string
+ * voids the sale whose trace is "i_oldTrace", "预授权" books a pre-authorisation of "i_amount" for
+ * "i_extOrderNO", "预授权撤销" revokes the one of auth code "oldAuthCode", "预授权完成" completes it
+ * for "amount" (twelve digits of cents), "预授权完成撤销" voids the completion whose trace is
+ * "oldTrace"; anything else is refused. The answer's string
  * extras: i_resultCode ("0" booked, "1" refused, "2" cancelled by the customer), i_reason, and for
- * a booked trade i_traceNo, i_referenceNo, i_amount (cents), i_cardNo, i_transDate, i_transTime
- * and i_batchNo. A call for another interface or method is answered as the provider lacking it.
+ * a booked trade i_traceNo, i_referenceNo, i_amount (cents), i_cardNo, i_transDate, i_transTime,
+ * i_batchNo and authNo. A call for another interface or method is answered as the provider lacking it.
  */
 public class InvokeProvider extends ContentProvider {
 
@@ -76,6 +79,14 @@ public class InvokeProvider extends ContentProvider {
                 booking = ledger.sale(Long.parseLong(request.getString("i_amount")), null);
             } else if (transName.equals("消费撤销")) {
                 booking = ledger.voidSale(request.getString("i_oldTrace"));
+            } else if (transName.equals("预授权")) {
+                booking = ledger.preAuth(Long.parseLong(request.getString("i_amount")), request.getString("i_extOrderNO"));
+            } else if (transName.equals("预授权撤销")) {
+                booking = ledger.revokeAuth(request.getString("oldAuthCode"));
+            } else if (transName.equals("预授权完成")) {
+                booking = ledger.completeAuth(request.getString("oldAuthCode"), Long.parseLong(request.getString("amount")), request.getString("i_extOrderNO"));
+            } else if (transName.equals("预授权完成撤销")) {
+                booking = ledger.voidCompletion(request.getString("oldTrace"));
             } else {
                 throw new CardLedger.Refusal("FF", "不支持的交易");
             }
@@ -89,6 +100,7 @@ public class InvokeProvider extends ContentProvider {
             answer.putString("i_transDate", new SimpleDateFormat("yyyyMMdd", Locale.ROOT).format(now));
             answer.putString("i_transTime", new SimpleDateFormat("HHmmss", Locale.ROOT).format(now));
             answer.putString("i_batchNo", "000001");
+            answer.putString("authNo", booking.authCode);
         } catch (CardLedger.Refusal | NumberFormatException refusal) {
             boolean cancelled = refusal instanceof CardLedger.Refusal && "E1".equals(((CardLedger.Refusal) refusal).code);
             answer.putString("i_resultCode", cancelled ? "2" : "1");

@@ -12,6 +12,8 @@ import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import cardterminal.CardLedger;
 
@@ -19,6 +21,7 @@ import io.ixdenor.pos.cashier.AppTestBase;
 import io.ixdenor.pos.cashier.R;
 import io.ixdenor.pos.cashier.app.CashierPool;
 import io.ixdenor.pos.cashier.data.TradeData;
+import io.ixdenor.pos.cashier.dialog.AuthFinishPayDialog;
 import io.ixdenor.pos.cashier.dialog.PayActionDialog;
 import io.ixdenor.pos.cashier.dialog.YesOrNoDialog;
 import io.ixdenor.pos.cashier.fragment.cash.CashFragment;
@@ -37,7 +40,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Card sales and voids on a terminal whose acquiring app is a stand-in of stubs/: the app's
+ * Card sales, voids and pre-authorisations on a terminal whose acquiring app is a stand-in of stubs/: the app's
  * request goes to the installed app, which answers it. Each class tests one terminal kind in one
  * test, as the app keeps the terminal's handle (PosManage) in statics.
  */
@@ -95,10 +98,19 @@ public abstract class CardTerminalTestBase extends AppTestBase {
 
     /** Types 20 on the cash desk's keypad and chooses the card payment; the terminal is asked next. */
     protected void startCardSale() {
+        startCardPay(R.id.itB);
+    }
+
+    /** Types 20 on the cash desk's keypad and chooses the deposit by card, a pre-authorisation; the terminal is asked next. */
+    protected void startCardPreAuth() {
+        startCardPay(R.id.itA);
+    }
+
+    private void startCardPay(int kind) {
         click(R.id.rbCash);
         keyIn("20");
         pastClickInterval();
-        click(R.id.itB);
+        click(kind);
         DialogFragment pay = whenShown(PayActionDialog.class.getName());
         pay.getView().findViewById(R.id.itB).performClick();
         idle();
@@ -112,15 +124,7 @@ public abstract class CardTerminalTestBase extends AppTestBase {
 
     /** Opens the trade's detail from today's checkout trades and asks for its whole refund; the terminal is asked next. */
     protected void startVoid(long tradeId) {
-        ((ViewGroup) view(R.id.navigation)).getChildAt(1).performClick();
-        idle();
-        waitFor(() -> shown(TradeFragment.class.getName()) != null);
-        TradeFragment trades = shown(TradeFragment.class.getName());
-        trades.getView().findViewById(R.id.rbCheckout).performClick();
-        idle();
-        waitFor(() -> tradeRow(trades, tradeId) != null);
-        tradeRow(trades, tradeId).performClick();
-        waitFor(() -> shown(TradeDetailFragment.class.getName()) != null);
+        openTradeDetail(tradeId);
         click(R.id.btnRefund);
         waitFor(() -> shown(RefundFragment.class.getName()) != null);
         click(R.id.btnAllIn);
@@ -130,6 +134,20 @@ public abstract class CardTerminalTestBase extends AppTestBase {
         DialogFragment confirm = shown(YesOrNoDialog.class.getName());
         confirm.getView().findViewById(R.id.btnOk).performClick();
         idle();
+    }
+
+    /** Opens the trade's detail from today's checkout trades. */
+    protected TradeDetailFragment openTradeDetail(long tradeId) {
+        ((ViewGroup) view(R.id.navigation)).getChildAt(1).performClick();
+        idle();
+        waitFor(() -> shown(TradeFragment.class.getName()) != null);
+        TradeFragment trades = shown(TradeFragment.class.getName());
+        trades.getView().findViewById(R.id.rbCheckout).performClick();
+        idle();
+        waitFor(() -> tradeRow(trades, tradeId) != null);
+        tradeRow(trades, tradeId).performClick();
+        waitFor(() -> shown(TradeDetailFragment.class.getName()) != null);
+        return shown(TradeDetailFragment.class.getName());
     }
 
     /** Opens Mine → settings → the union terminal's settings. */
@@ -158,8 +176,9 @@ public abstract class CardTerminalTestBase extends AppTestBase {
     protected TradeData saleVoidAndNoCardSale(CardLedger ledger, String refusal) {
         ledger.presentCard("6222020200112233445");
         login("manager", "888888");
+        chooseTerminal();
         startCardSale();
-        answerStartedApp();
+        answerTerminal();
         TradeData trade = paidTrade();
         assertEquals("SUCCESS", trade.getPayStatus());
         List<CardLedger.Booking> booked = ledger.getBookings();
@@ -167,7 +186,7 @@ public abstract class CardTerminalTestBase extends AppTestBase {
         assertEquals(2000, booked.get(0).amount);
 
         startVoid(trade.getTradeId());
-        answerStartedApp();
+        answerTerminal();
         waitForRefunded();
         booked = ledger.getBookings();
         assertEquals(2, booked.size());
@@ -175,10 +194,61 @@ public abstract class CardTerminalTestBase extends AppTestBase {
 
         ledger.presentCard(null);
         startCardSale();
-        answerStartedApp();
+        answerTerminal();
         waitFor(() -> ShadowToast.showedToast(refusal));
         assertEquals(2, ledger.getBookings().size());
         return trade;
+    }
+
+    /**
+     * On a logged-in terminal that takes union pre-authorisations: a 20.00 deposit by card from the
+     * cash desk, held on the card, then from the trade's detail its completion for 12.50, which the
+     * terminal books against that authorisation and the shop records as the trade's income.
+     */
+    protected void preAuthAndCompletion(CardLedger ledger) {
+        ledger.presentCard("6222020200112233445");
+        int before = ledger.getBookings().size();
+        openCashDesk();
+        // The cash desk takes no card launch within 2 s of the last one; a person's next takes longer.
+        pause(2000);
+        startCardPreAuth();
+        answerTerminal();
+        waitFor(() -> ledger.getBookings().size() > before);
+        CardLedger.Booking auth = ledger.getBookings().get(before);
+        assertEquals("auth", auth.type);
+        assertEquals(2000, auth.amount);
+        long tradeId = Long.parseLong(auth.orderNo);
+        // The pay result shows the held trade once its detail has come.
+        waitFor(() -> shown(PayResultFragment.class.getName()) != null && CashierPool.get(CashierPool.CUR_TRADE, null) != null
+                && ((TradeData) CashierPool.get(CashierPool.CUR_TRADE, null)).getTradeId() == tradeId);
+        assertEquals("OPERATE_SUCCESS", paidTrade().getPayStatus());
+
+        TradeDetailFragment detail = openTradeDetail(tradeId);
+        waitFor(() -> detail.getView().findViewById(R.id.btnAuthFinish).isShown() && loaded(TradeDetailFragment.class.getName()));
+        click(R.id.btnAuthFinish);
+        DialogFragment finish = whenShown(AuthFinishPayDialog.class.getName());
+        ((EditText) finish.getView().findViewById(R.id.etAmount)).setText("12.50");
+        finish.getView().findViewById(R.id.btnConfirm).performClick();
+        idle();
+        answerTerminal();
+        waitFor(() -> ShadowToast.showedToast("预授权完成：成功"));
+        CardLedger.Booking completion = ledger.getBookings().get(before + 1);
+        assertEquals("completion", completion.type);
+        assertEquals(1250, completion.amount);
+        assertEquals(auth.voucher, completion.oldVoucher);
+
+        waitFor(() -> shown(PayResultFragment.class.getName()) != null);
+        TradeDetailFragment completed = openTradeDetail(tradeId);
+        waitFor(() -> "¥12.50".equals(((TextView) completed.getView().findViewById(R.id.tvPaidAmount)).getText().toString()));
+    }
+
+    /** Answers the terminal's request: here, the acquiring app the app started. */
+    protected void answerTerminal() {
+        answerStartedApp();
+    }
+
+    /** Makes the terminal the app's union terminal once logged in: here it is found by itself. */
+    protected void chooseTerminal() {
     }
 
     /** Waits for the refund's end as the cashier sees it. */

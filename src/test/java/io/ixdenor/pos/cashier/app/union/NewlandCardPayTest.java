@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowBuild;
  * Card sale and void on a Newland N910 with the Newland acquiring app (com.newland.caishen,
  * request 4000) and the terminal's device service: the app starts, books the sale on the card at
  * the acquiring app's reader and voids it from the trade detail; without a card nothing is booked.
+ * A deposit by card is a pre-authorisation the trade detail completes for less.
  */
 @Config(application = NewlandCardPayTest.NewlandN910.class)
 public class NewlandCardPayTest extends CardTerminalTestBase {
@@ -43,7 +44,8 @@ public class NewlandCardPayTest extends CardTerminalTestBase {
     }
 
     @Test
-    public void saleIsBookedOnTheCardAndVoidedFromTheTradeDetailAndNoCardIsRefused() {
+    public void saleIsBookedOnTheCardAndVoidedFromTheTradeDetailAndNoCardIsRefusedAndAPreAuthIsCompleted() {
         saleVoidAndNoCardSale(MainActivity.ledger, "未检测到银行卡");
+        preAuthAndCompletion(MainActivity.ledger);
     }
 }
