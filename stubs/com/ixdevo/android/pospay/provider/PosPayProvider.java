@@ -34,7 +34,8 @@ import java.util.Locale;
  * pre_auth_cancel (print flag, amount, auth code) its revoke, pre_auth_done (print flag, amount,
  * auth code) its completion, pre_auth_done_cancel (print flag, "0", auth code, flow id) the void of
  * the completion of that flow id; trans_query_detail (order id, reference number, transType 5 sale,
- * 10 pre-authorisation, 20 completion) finds a booked one. A booked or found trade adds amount
+ * 10 pre-authorisation, 20 completion) finds a booked one. Each but the query waits on the app's
+ * screen until the customer goes through it (finishWaiting). A booked or found trade adds amount
  * (cents), voucherNo, referenceNo, authorizedResponseCode, cardNo, batchNo, transDate, transTime,
  * answerCode "00" and order_id; a refusal answers resultCode 1003 with its reason as errorMsg, its
  * code as answerCode and the request's order id. Any other action is refused.
@@ -51,6 +52,8 @@ public class PosPayProvider extends ContentProvider {
     public final CardLedger ledger = new CardLedger();
 
     private String issuedCode;
+    private Intent waiting;
+    private String[] waitingArgs;
     private boolean activated;
     private int batch;
 
@@ -77,7 +80,10 @@ public class PosPayProvider extends ContentProvider {
         Intent answer = new Intent(args[0] + ".com.ixdevo.L3.RESULT");
         answer.putExtra("actionType", action);
         synchronized (this) {
-            if ("pos_activate".equals(action)) {
+            if (CARD_ACTIONS.contains(action)) {
+                waiting = answer;
+                waitingArgs = args;
+            } else if ("pos_activate".equals(action)) {
                 if (args.length > 1 && args[1] != null && args[1].equals(issuedCode)) {
                     activated = true;
                     answer.putExtra("resultCode", 0);
@@ -99,34 +105,55 @@ public class PosPayProvider extends ContentProvider {
                     answer.putExtra("resultCode", 1002);
                     answer.putExtra("errorMsg", "终端未激活");
                 }
-            } else if (CARD_ACTIONS.contains(action)) {
-                try {
-                    CardLedger.Booking booking = book(action, args);
-                    answer.putExtra("resultCode", 0);
-                    answer.putExtra("errorMsg", "交易成功");
-                    answer.putExtra("answerCode", "00");
-                    answer.putExtra("amount", (int) booking.amount);
-                    answer.putExtra("voucherNo", booking.voucher);
-                    answer.putExtra("referenceNo", booking.referenceNo);
-                    answer.putExtra("authorizedResponseCode", booking.authCode);
-                    answer.putExtra("cardNo", booking.cardNo);
-                    answer.putExtra("batchNo", String.format(Locale.ROOT, "%06d", batch));
-                    answer.putExtra("transDate", new SimpleDateFormat("yyyyMMdd", Locale.ROOT).format(new Date()));
-                    answer.putExtra("transTime", new SimpleDateFormat("HHmmss", Locale.ROOT).format(new Date()));
-                    answer.putExtra("order_id", action.startsWith("swipe") ? arg(args, action.equals("swipe_trans") ? 2 : 4) : booking.orderNo);
-                } catch (CardLedger.Refusal | NumberFormatException refusal) {
-                    answer.putExtra("resultCode", 1003);
-                    answer.putExtra("errorMsg", refusal instanceof CardLedger.Refusal ? refusal.getMessage() : "金额错误");
-                    answer.putExtra("answerCode", refusal instanceof CardLedger.Refusal ? ((CardLedger.Refusal) refusal).code : "A1");
-                    answer.putExtra("order_id", arg(args, action.equals("swipe_trans") || action.equals("pre_auth") ? 2 : 4));
-                }
             } else {
                 answer.putExtra("resultCode", 1000);
                 answer.putExtra("errorMsg", "不支持的交易");
             }
         }
-        getContext().sendBroadcast(answer);
+        if ("trans_query_detail".equals(action)) {
+            // A query needs no customer: it is answered at once.
+            finishWaiting();
+        } else if (!CARD_ACTIONS.contains(action)) {
+            getContext().sendBroadcast(answer);
+        }
         return new MatrixCursor(new String[]{"actionType"});
+    }
+
+    /** Whether a card request waits on the app's screen for the customer. */
+    public synchronized boolean isWaiting() {
+        return waiting != null;
+    }
+
+    /** The customer goes through the app's screen for the waiting card request: it is booked (or refused) and answered. */
+    public void finishWaiting() {
+        Intent answer;
+        synchronized (this) {
+            answer = waiting;
+            waiting = null;
+            String action = answer.getStringExtra("actionType");
+            String[] args = waitingArgs;
+            try {
+                CardLedger.Booking booking = book(action, args);
+                answer.putExtra("resultCode", 0);
+                answer.putExtra("errorMsg", "交易成功");
+                answer.putExtra("answerCode", "00");
+                answer.putExtra("amount", (int) booking.amount);
+                answer.putExtra("voucherNo", booking.voucher);
+                answer.putExtra("referenceNo", booking.referenceNo);
+                answer.putExtra("authorizedResponseCode", booking.authCode);
+                answer.putExtra("cardNo", booking.cardNo);
+                answer.putExtra("batchNo", String.format(Locale.ROOT, "%06d", batch));
+                answer.putExtra("transDate", new SimpleDateFormat("yyyyMMdd", Locale.ROOT).format(new Date()));
+                answer.putExtra("transTime", new SimpleDateFormat("HHmmss", Locale.ROOT).format(new Date()));
+                answer.putExtra("order_id", action.startsWith("swipe") ? arg(args, action.equals("swipe_trans") ? 2 : 4) : booking.orderNo);
+            } catch (CardLedger.Refusal | NumberFormatException refusal) {
+                answer.putExtra("resultCode", 1003);
+                answer.putExtra("errorMsg", refusal instanceof CardLedger.Refusal ? refusal.getMessage() : "金额错误");
+                answer.putExtra("answerCode", refusal instanceof CardLedger.Refusal ? ((CardLedger.Refusal) refusal).code : "A1");
+                answer.putExtra("order_id", arg(args, action.equals("swipe_trans") || action.equals("pre_auth") ? 2 : 4));
+            }
+        }
+        getContext().sendBroadcast(answer);
     }
 
     /** Books (or, for a query, finds) the card action's trade. */

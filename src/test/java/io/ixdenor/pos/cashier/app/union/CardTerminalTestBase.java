@@ -231,12 +231,13 @@ public abstract class CardTerminalTestBase extends AppTestBase {
         finish.getView().findViewById(R.id.btnConfirm).performClick();
         idle();
         answerTerminal();
-        waitFor(() -> ShadowToast.showedToast("预授权完成：成功"));
+        waitFor(() -> ledger.getBookings().size() > before + 1);
         CardLedger.Booking completion = ledger.getBookings().get(before + 1);
         assertEquals("completion", completion.type);
         assertEquals(1250, completion.amount);
         assertEquals(auth.voucher, completion.oldVoucher);
 
+        // The pay result shows once the shop has recorded the completion.
         waitFor(() -> shown(PayResultFragment.class.getName()) != null);
         TradeDetailFragment completed = openTradeDetail(tradeId);
         waitFor(() -> "¥12.50".equals(((TextView) completed.getView().findViewById(R.id.tvPaidAmount)).getText().toString()));

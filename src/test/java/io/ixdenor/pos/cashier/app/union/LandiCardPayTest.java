@@ -23,7 +23,8 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * Card sale and void on a Landi A8 with the Landi acquiring app, reached through its provider
  * (com.vellerel.invoke.library.ThirdInvoke): the app books the sale on the card at its reader and
- * voids it from the trade detail; without a card nothing is booked.
+ * voids it from the trade detail; without a card nothing is booked. A deposit by card is a
+ * pre-authorisation the trade detail completes for less.
  */
 @Config(application = LandiCardPayTest.LandiA8.class)
 public class LandiCardPayTest extends CardTerminalTestBase {
@@ -43,7 +44,7 @@ public class LandiCardPayTest extends CardTerminalTestBase {
     }
 
     @Test
-    public void saleIsBookedOnTheCardAndVoidedFromTheTradeDetailAndNoCardIsRefused() {
+    public void saleIsBookedOnTheCardAndVoidedFromTheTradeDetailAndNoCardIsRefusedAndAPreAuthIsCompleted() {
         InvokeProvider.ledger.presentCard("6222020200112233445");
         login("manager", "888888");
         startCardSale();
@@ -64,5 +65,12 @@ public class LandiCardPayTest extends CardTerminalTestBase {
         startCardSale();
         waitFor(() -> ShadowToast.showedToast("未检测到银行卡"));
         assertEquals(2, InvokeProvider.ledger.getBookings().size());
+
+        preAuthAndCompletion(InvokeProvider.ledger);
+    }
+
+    /** The acquiring app answers through its provider, started by nothing. */
+    @Override
+    protected void answerTerminal() {
     }
 }

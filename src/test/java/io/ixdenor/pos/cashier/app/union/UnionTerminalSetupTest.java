@@ -21,7 +21,8 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * Mine → union terminal setup with the union acquiring app (乐刷收银通): signing in is refused
  * until the terminal is activated with the code its acquirer issued; activation with that code
- * and the sign-in that follows are answered by the app's provider.
+ * and the sign-in that follows are answered by the app's provider. With the terminal chosen there,
+ * card sales, voids, pre-authorisations and completions are booked by the provider.
  */
 @Config(application = UnionTerminalSetupTest.LandiA8.class)
 public class UnionTerminalSetupTest extends CardTerminalTestBase {
@@ -62,5 +63,31 @@ public class UnionTerminalSetupTest extends CardTerminalTestBase {
         click(R.id.ltaSign);
         waitFor(() -> ShadowToast.showedToast("签到成功"));
         assertEquals(1, provider.getSignIns());
+    }
+
+    @Test
+    public void saleIsBookedAndVoidedAndNoCardIsRefusedAndAPreAuthIsCompleted() {
+        saleVoidAndNoCardSale(provider.ledger, "未检测到银行卡(1003:)");
+        preAuthAndCompletion(provider.ledger);
+    }
+
+    /** Mine → union settings → 乐刷收银通, then back to the cash desk. */
+    @Override
+    protected void chooseTerminal() {
+        openUnionSettings();
+        click(R.id.rbLS);
+        openCashDesk();
+    }
+
+    /**
+     * The customer goes through the acquiring app's screen, once the cash desk's 启动乐刷刷卡程序中
+     * progress has closed (at its 15 s timeout: the app's result report, shown under a progress of
+     * its own, is dropped while that one is still up).
+     */
+    @Override
+    protected void answerTerminal() {
+        waitFor(() -> provider.isWaiting() && !progressShown());
+        provider.finishWaiting();
+        idle();
     }
 }
