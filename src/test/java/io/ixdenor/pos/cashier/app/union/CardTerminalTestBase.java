@@ -144,7 +144,8 @@ public abstract class CardTerminalTestBase extends AppTestBase {
         TradeFragment trades = shown(TradeFragment.class.getName());
         trades.getView().findViewById(R.id.rbCheckout).performClick();
         idle();
-        waitFor(() -> tradeRow(trades, tradeId) != null);
+        // The detail query runs once its own progress dialog shows, which one still up keeps from showing.
+        waitFor(() -> !progressShown() && tradeRow(trades, tradeId) != null);
         tradeRow(trades, tradeId).performClick();
         waitFor(() -> shown(TradeDetailFragment.class.getName()) != null);
         return shown(TradeDetailFragment.class.getName());
@@ -238,7 +239,7 @@ public abstract class CardTerminalTestBase extends AppTestBase {
         assertEquals(auth.voucher, completion.oldVoucher);
 
         // The pay result shows once the shop has recorded the completion.
-        waitFor(() -> shown(PayResultFragment.class.getName()) != null);
+        waitLoaded(PayResultFragment.class.getName());
         TradeDetailFragment completed = openTradeDetail(tradeId);
         waitFor(() -> "¥12.50".equals(((TextView) completed.getView().findViewById(R.id.tvPaidAmount)).getText().toString()));
     }
