@@ -1,8 +1,9 @@
 /*
  * Stand-in for what a card-acquiring app on a POS terminal keeps: the card at its reader, the
- * sales it booked and their voids, its pre-authorisations, their completions and revokes. The acquiring apps of the terminals (FuYou, Fuyousf, YunZhuo,
- * Newland, SunMi L3, Wang, Landi) are not present on the JVM; their stand-ins book through one of
- * these and answer in their own app's shape.
+ * sales it booked and their voids, its pre-authorisations, their completions and revokes. The
+ * acquiring apps of the terminals (FuYou, Fuyousf, YunZhuo, Newland, SunMi L3, Wang, Landi,
+ * 乐刷收银通) are not present on the JVM; their stand-ins book through one of these and answer in
+ * their own app's shape.
  */
 package cardterminal;
 
@@ -30,7 +31,7 @@ public class CardLedger {
         }
     }
 
-    /** One booked sale or void. */
+    /** One booked sale, void, pre-authorisation, completion or revoke. */
     public static class Booking {
         /** "sale", "void", "auth", "authVoid", "completion" or "completionVoid". */
         public final String type;
@@ -44,6 +45,7 @@ public class CardLedger {
         public final String orderNo;
         /** For a void, revoke or completion, the voucher of the booking it refers to. */
         public final String oldVoucher;
+        /** Voided; for a pre-authorisation, closed by its revoke or completion. */
         volatile boolean voided;
 
         Booking(String type, String voucher, String cardNo, long amount, String orderNo, String oldVoucher) {

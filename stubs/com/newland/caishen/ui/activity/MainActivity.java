@@ -47,7 +47,7 @@ public class MainActivity extends Activity {
                 throw new CardLedger.Refusal("FF", "不支持的交易");
             }
             CardLedger.Booking booking = null;
-            String procCd = query ? "" : request.getString("proc_cd");
+            String procCd = request.getString("proc_cd");
             if (query) {
                 for (CardLedger.Booking booked : ledger.getBookings()) {
                     if (booked.type.matches("sale|auth|completion") && request.getString("order_no") != null && request.getString("order_no").equals(booked.orderNo)) {
