@@ -138,7 +138,9 @@ public abstract class CardTerminalTestBase extends AppTestBase {
 
     /** Closes the pay result and opens the trade's detail from today's checkout trades. */
     protected TradeDetailFragment openTradeDetail(long tradeId) {
-        // The pay result covers the tab bar: the cashier closes it first.
+        // The pay result covers the tab bar: the cashier closes it first (its 完成 may have been tapped
+        // on the last result, within the click guard's second).
+        pastClickInterval();
         click(R.id.btnOK);
         waitFor(() -> shown(PayResultFragment.class.getName()) == null);
         ((ViewGroup) view(R.id.navigation)).getChildAt(1).performClick();
