@@ -57,6 +57,8 @@ final class Shop {
     static final String TIME = "yyyy-MM-dd HH:mm:ss";
     private static final Map<String, String> PAY_TYPE_TEXT = new HashMap<>();
     private static final Map<String, String> PAY_STATUS_TEXT = new HashMap<>();
+    /** The pre-authorisation steps by posType (0, a plain sale, has no text). */
+    private static final String[] POS_TYPE_TEXT = {"", "", "预授权", "预授权撤销", "预授权完成", "预授权完成撤销"};
 
     static {
         String[] types = {"wx_pay", "微信支付", "ali_pay", "支付宝", "union_qrcode", "银联二维码", "union_offline", "银行卡",
@@ -557,6 +559,10 @@ final class Shop {
         for (String key : new String[]{"cardCoupon", "memberCoupon", "pointDeduction", "activityCoupon", "productCoupon", "refundAmount"}) {
             t.put(key, money(trade, key));
         }
+        t.put("originProductAmount", money(trade, "amount"));
+        int posType = trade.getIntValue("posType");
+        t.put("posTypeText", posType < POS_TYPE_TEXT.length ? POS_TYPE_TEXT[posType] : "");
+        t.putIfAbsent("remark", "");
         long memberId = trade.getLongValue("memberId");
         JSONObject m = memberId == 0 ? null : find("members", "memberId", memberId);
         if (m != null) {
@@ -767,8 +773,14 @@ final class Shop {
         t.put("cardCoupon", params.get("cardCoupon"));
         t.put("pointDeduction", params.get("pointDeduction"));
         t.put("memberCoupon", params.get("memberCoupon"));
-        if (p.getJSONObject("gunData") != null) {
-            t.put("gunName", p.getJSONObject("gunData").getString("gunName"));
+        // The app sends the gun's id; its name and fuel come from the station's guns.
+        for (JSONObject fuel : rows("gasList")) {
+            for (Object gun : fuel.getJSONArray("gunList")) {
+                if (p.getLongValue("gunId") > 0 && ((JSONObject) gun).getLongValue("gunId") == p.getLongValue("gunId")) {
+                    t.put("gunName", ((JSONObject) gun).getString("gunName"));
+                    t.put("spuName", ((JSONObject) gun).getString("productName"));
+                }
+            }
         }
         if ("member_wallet".equals(payType)) {
             if (member == null) {

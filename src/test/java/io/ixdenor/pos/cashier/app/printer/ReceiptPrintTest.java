@@ -8,6 +8,7 @@ import android.app.DialogFragment;
 import android.app.Fragment;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
 import com.drasatro.frame.thread.MXThreadManager;
@@ -86,11 +87,7 @@ public class ReceiptPrintTest extends AppTestBase {
     @Test
     public void refundPrintsTheRefundSlip() {
         login("manager", "888888");
-        BottomBar bar = (BottomBar) view(R.id.navigation);
-        bar.getChildAt(1).performClick();
-        waitFor(() -> shown(TradeFragment.class.getName()) != null);
-        Fragment trades = whenShown(TradeFragment.class.getName());
-        click(trades, R.id.rbCheckout);
+        Fragment trades = openTrades();
         waitFor(() -> tradeRow(trades, 100001) != null);
         tradeRow(trades, 100001).performClick();
         waitFor(() -> shown(TradeDetailFragment.class.getName()) != null);
@@ -107,7 +104,46 @@ public class ReceiptPrintTest extends AppTestBase {
         });
     }
 
+    /** The reprint of the seeded pre-authorisation (no remark) names its step in the trade type. */
+    @Test
+    public void reprintOfAPreAuthorisationNamesItsStep() {
+        login("manager", "888888");
+        Fragment trades = openTrades();
+        waitFor(() -> tradeRow(trades, 100003) != null);
+        tradeRow(trades, 100003).performClick();
+        click(whenShown(TradeDetailFragment.class.getName()), R.id.btnPrint);
+        waitFor(() -> {
+            List<String> slip = printer.getPrinted();
+            return slip.contains("流水编号: 100003") && slip.stream().anyMatch(line -> line.matches("交易类型: .*\\[预授权]"));
+        });
+    }
+
+    /** A gas sale in cash at gun 1 prints the gas slip with the gun and the fuel's amount. */
+    @Test
+    public void gasSalePrintsItsGunAndAmount() {
+        login("manager", "888888");
+        waitFor(() -> ((RecyclerView) view(R.id.rvGun)).getAdapter().getItemCount() == 1);
+        laidOutRow((RecyclerView) view(R.id.rvGun), 0).performClick();
+        idle();
+        keyIn("66");
+        // On the gas desk 现金 pays at once.
+        click(R.id.itC);
+        waitFor(() -> {
+            List<String> slip = printer.getPrinted();
+            return slip.contains("加油金额: 66.00") && slip.contains("油枪号: 1号枪号油枪");
+        });
+    }
+
     // ------------------------------------------------------------------------------------
+
+    /** Opens the 流水 tab on its checkout trades. */
+    private Fragment openTrades() {
+        BottomBar bar = (BottomBar) view(R.id.navigation);
+        bar.getChildAt(1).performClick();
+        Fragment trades = whenShown(TradeFragment.class.getName());
+        click(trades, R.id.rbCheckout);
+        return trades;
+    }
 
     private static void click(Fragment fragment, int id) {
         fragment.getView().findViewById(id).performClick();

@@ -41,6 +41,8 @@ public class TradeTest extends AppTestBase {
         // A held pre-authorisation is no takings.
         assertEquals("58.00", text(trades(), R.id.tvSopPayment));
         assertEquals("2", text(trades(), R.id.tvIncomeCount));
+        // The held pre-authorisation is tagged with its step.
+        assertEquals("[预授权]", ((TextView) row(rows(), 100003).findViewById(R.id.tvOther)).getText().toString());
 
         click(trades(), R.id.ivFilter);
         ((EditText) trades().getView().findViewById(R.id.edtFrom)).setText("50");
@@ -125,6 +127,7 @@ public class TradeTest extends AppTestBase {
     public void heldPreAuthorisationIsCompletedForLess() {
         openTrades("manager", "888888");
         openDetail(100003);
+        assertEquals("预授权", text(shown(TradeDetailFragment.class.getName()), R.id.tvAuthAction));
         click(shown(TradeDetailFragment.class.getName()), R.id.btnAuthFinish);
         waitFor(() -> shown(AuthFinishPayDialog.class.getName()) != null);
         DialogFragment finish = shown(AuthFinishPayDialog.class.getName());
