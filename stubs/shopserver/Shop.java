@@ -84,8 +84,8 @@ final class Shop {
     final Map<Long, Session> takenBy = new HashMap<>();
     /** Told the access token of a session replaced by a new login of the same account on another device. */
     java.util.function.Consumer<String> kicked = token -> { };
-    /** Told the access token of a session replaced by a new login on the same device. */
-    java.util.function.Consumer<String> replaced = token -> { };
+    /** Told the access token of a session replaced by a new login on the same device, and the new session. */
+    java.util.function.BiConsumer<String, Session> replaced = (token, session) -> { };
     private final Random random = new Random();
     private long nextId = 300000;
 
@@ -271,18 +271,22 @@ final class Shop {
                 shopId = shop.getLongValue("shopId");
             }
         }
-        for (Session old : new ArrayList<>(byAccess.values())) {
-            if (old.user == user) {
-                byAccess.remove(old.accessToken);
-                byRefresh.remove(old.refreshToken);
-                (java.util.Objects.equals(old.sn, sn) ? replaced : kicked).accept(old.accessToken);
-            }
-        }
         Session session = new Session();
         session.user = user;
         session.shopId = shopId;
         session.sn = sn;
         issue(session);
+        for (Session old : new ArrayList<>(byAccess.values())) {
+            if (old.user == user && old != session) {
+                byAccess.remove(old.accessToken);
+                byRefresh.remove(old.refreshToken);
+                if (java.util.Objects.equals(old.sn, sn)) {
+                    replaced.accept(old.accessToken, session);
+                } else {
+                    kicked.accept(old.accessToken);
+                }
+            }
+        }
         return loginResult(session);
     }
 

@@ -113,11 +113,13 @@ public class SocketActionTest extends AppTestBase {
     public void noticeIsShown() throws Exception {
         loginAndWaitForSocket();
         server.pushNotice("今晚九点盘点");
-        waitFor(() -> {
-            DialogFragment dialog = (DialogFragment) activity.getFragmentManager().findFragmentByTag(ConfirmInfoDialog.class.getName());
-            return dialog != null && dialog.getDialog() != null
-                    && "今晚九点盘点".equals(((TextView) dialog.getDialog().findViewById(R.id.tvInfo)).getText().toString());
-        });
+        waitFor(() -> noticeShown("今晚九点盘点"));
+    }
+
+    private boolean noticeShown(String text) {
+        DialogFragment dialog = (DialogFragment) activity.getFragmentManager().findFragmentByTag(ConfirmInfoDialog.class.getName());
+        return dialog != null && dialog.getDialog() != null
+                && text.equals(((TextView) dialog.getDialog().findViewById(R.id.tvInfo)).getText().toString());
     }
 
     /** 2002: the same account logs in on another device; this one is logged out and told why. */
@@ -134,7 +136,10 @@ public class SocketActionTest extends AppTestBase {
         });
     }
 
-    /** Logging in again on this device after the login was lost (103) keeps the new login: no 2002. */
+    /**
+     * Logging in again on this device after the login was lost (103) keeps the new login: no 2002;
+     * the socket, kept open across the logins, hears the server's pushes to the new login.
+     */
     @Test
     public void loggingInAgainOnThisDeviceStaysLoggedIn() throws Exception {
         loginAndWaitForSocket();
@@ -146,6 +151,8 @@ public class SocketActionTest extends AppTestBase {
         waitFor(() -> heartbeatMisses() == 0);
         assertNotNull(shown(MainFragment.class.getName()));
         assertNotNull(CashierPool.loginResult);
+        server.pushNotice("交班前请清点现金");
+        waitFor(() -> noticeShown("交班前请清点现金"));
     }
 
     /** Posts a request as another device does and returns the answer, which must be a success. */
