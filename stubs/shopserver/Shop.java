@@ -884,7 +884,16 @@ final class Shop {
     /** Puts a paid recharge trade into the wallet with the gift of its plan. */
     void creditRecharge(Session s, JSONObject t, JSONObject member, long rechargeId) {
         BigDecimal amount = money(t, "amount");
-        JSONObject plan = rechargeId == 0 ? null : find("rechargePlans", "rechargeId", rechargeId);
+        BigDecimal gift = gift(s, member, rechargeId == 0 ? null : find("rechargePlans", "rechargeId", rechargeId), amount);
+        t.put("giftCash", gift);
+        t.put("principalBaseCash", amount);
+        t.put("principalGiftCash", gift);
+        wallet(member, amount, gift, 1, "充值", t.getLongValue("tradeId"), s);
+        paid(t, "SUCCESS", amount);
+    }
+
+    /** The gift of a plan for a recharge of that amount: its points and level given, its gift money returned. */
+    BigDecimal gift(Session s, JSONObject member, JSONObject plan, BigDecimal amount) {
         BigDecimal gift = BigDecimal.ZERO.setScale(2);
         if (plan != null && amount.compareTo(money(plan, "baseCash")) >= 0) {
             gift = money(plan, "giftCash");
@@ -897,16 +906,13 @@ final class Shop {
                 member.put("levelName", level.getString("levelName"));
             }
         }
-        t.put("giftCash", gift);
-        t.put("principalBaseCash", amount);
-        t.put("principalGiftCash", gift);
-        wallet(member, amount, gift, 1, "充值", t.getLongValue("tradeId"), s);
-        paid(t, "SUCCESS", amount);
+        return gift;
     }
 
     /**
      * A face-device smart recharge (socket 1009): recharge the chosen plan's amount (payAmount when
-     * no plan is chosen), then pay amount from the wallet.
+     * no plan is chosen), then pay amount from the wallet; the plan's gift follows the payment,
+     * which so charges the due the screen showed.
      */
     JSONObject smartRecharge(Session s, JSONObject p) {
         JSONObject member = member(p.getLongValue("memberId"));
@@ -915,6 +921,7 @@ final class Shop {
         JSONObject recharge = new JSONObject();
         recharge.putAll(p);
         recharge.put("amount", topUp);
+        recharge.remove("rechargeId");
         JSONObject charged = recharge(s, recharge);
         if (charged.getIntValue("status") != 1) {
             return charged;
@@ -924,7 +931,18 @@ final class Shop {
         pay.put("payType", "member_wallet");
         pay.put("checkMember", 0);
         pay.put("authCode", null);
-        return pay(s, pay);
+        JSONObject result = pay(s, pay);
+        if (plan != null && result.getIntValue("status") == 1) {
+            JSONObject t = trade(charged.getJSONObject("data").getLongValue("tradeId"));
+            BigDecimal gift = gift(s, member, plan, topUp);
+            t.put("giftCash", gift);
+            t.put("principalGiftCash", gift);
+            wallet(member, BigDecimal.ZERO.setScale(2), gift, 1, "充值赠送", t.getLongValue("tradeId"), s);
+            for (String key : new String[]{"remainAmount", "remainPoint", "baseAmount", "giftAmount"}) {
+                result.getJSONObject("data").put(key, member.get(key));
+            }
+        }
+        return result;
     }
 
     /** Settles a waiting payment when its status is asked for: the customer has confirmed. */

@@ -13,6 +13,7 @@ import com.draberia.paykeyboard.PayKeyboard;
 import com.drasatro.frame.thread.MXThreadManager;
 import com.tencent.wxpayface.WxPayFace;
 
+import info.brilezo.anframe.adapter.MXRecyclerAdapter;
 import info.brilezo.anframe.utils.MXUtilsPreferences;
 
 import io.ixdenor.pos.cashier.AppTestBase;
@@ -147,6 +148,35 @@ public class FacePayTest extends AppTestBase {
         offers.measure(0, 0);
         offers.layout(0, 0, 1000, 400);
         assertEquals("充值¥500\n送¥150", ((TextView) offers.getChildAt(0).findViewById(R.id.tvContent)).getText().toString());
+    }
+
+    /**
+     * A member's face payment through a recharge offer (smart recharge): the 100 plan tops up the
+     * wallet and the payment charges the due shown, 88.80 less 12.00 of points; the plan's gift
+     * points come after it.
+     */
+    @Test
+    public void rechargeOfferChargesTheDueShown() {
+        openPayScreen();
+        key(R.id.btnEight);
+        key(R.id.btnEight);
+        key(R.id.btnPoint);
+        key(R.id.btnEight);
+        WxPayFace.getInstance().presentFace("oFace5001", null);
+        click(R.id.imgFaceMember);
+        FaceMemberFragment member = whenShown(FaceMemberFragment.class.getName());
+        RecyclerView offers = member.getView().findViewById(R.id.rvPaySetting);
+        waitFor(() -> offers.getAdapter().getItemCount() == 2);
+        Object walletOffer = ((MXRecyclerAdapter<?>) offers.getAdapter()).getItem(0);
+        // WeChat pay lists the offers again once its own answer is in.
+        click(R.id.rbWxPay);
+        waitFor(() -> offers.getAdapter().getItemCount() == 2 && ((MXRecyclerAdapter<?>) offers.getAdapter()).getItem(0) != walletOffer);
+        assertEquals("¥76.80", ((TextView) member.getView().findViewById(R.id.tvRealAmount)).getText().toString());
+        laidOutRow(offers, 0).performClick();
+        WxPayFace.getInstance().presentFace("oFace5001", null);
+        click(R.id.tvWalletPay);
+        FacePaySuccessFragment success = whenShown(FacePaySuccessFragment.class.getName());
+        assertEquals("76.80", ((TextView) success.getView().findViewById(R.id.tvAmount)).getText().toString());
     }
 
     /**
