@@ -11,6 +11,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+
 import io.ixdenor.pos.cashier.app.IxdenorConfig;
 import io.ixdenor.pos.cashier.app.MainActivity;
 import io.ixdenor.pos.cashier.app.speech.LocalSpeechAction;
@@ -20,6 +22,12 @@ import io.ixdenor.pos.cashier.view.MXRefreshLayout;
 import io.ixdenor.pos.cashier.websocket.SocketAction;
 
 import java.util.function.BooleanSupplier;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import org.junit.After;
 import org.junit.Before;
@@ -214,6 +222,23 @@ public abstract class AppTestBase {
             }
         }
         return null;
+    }
+
+    /** Posts a request as another device does and returns the answer, which must be a success. */
+    protected String post(String path, String body) throws Exception {
+        try (Response answer = new OkHttpClient().newCall(new Request.Builder().url(server.httpUrl() + "/" + path)
+                .post(RequestBody.create(body, MediaType.parse("application/json"))).build()).execute()) {
+            String text = answer.body().string();
+            assertTrue(text, text.contains("\"status\":1"));
+            return text;
+        }
+    }
+
+    /** Sends one call as the shop's other device does, with its own login, and waits for its answer. */
+    protected void postFromOtherDevice(String path, String fields) throws Exception {
+        String token = JSON.parseObject(post("login", "{\"username\":\"manager\",\"password\":\"888888\",\"shopId\":\"101\","
+                + "\"sn\":\"OTHER-DEVICE\"}")).getJSONObject("data").getString("accessToken");
+        post(path, "{\"accessToken\":\"" + token + "\",\"sn\":\"OTHER-DEVICE\"," + fields + "}");
     }
 
     /** The first view of that type in the tree, or null. */

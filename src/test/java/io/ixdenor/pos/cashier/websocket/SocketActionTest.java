@@ -24,11 +24,6 @@ import io.ixdenor.pos.cashier.http.HttpAction;
 
 import java.lang.reflect.Field;
 
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
 import okhttp3.WebSocket;
 
 import org.junit.Rule;
@@ -155,16 +150,6 @@ public class SocketActionTest extends AppTestBase {
         waitFor(() -> noticeShown("交班前请清点现金"));
     }
 
-    /** Posts a request as another device does and returns the answer, which must be a success. */
-    private String post(String path, String body) throws Exception {
-        try (Response answer = new OkHttpClient().newCall(new Request.Builder().url(server.httpUrl() + "/" + path)
-                .post(RequestBody.create(body, MediaType.parse("application/json"))).build()).execute()) {
-            String text = answer.body().string();
-            assertTrue(text, text.contains("\"status\":1"));
-            return text;
-        }
-    }
-
     /**
      * The device's connection drops while the server's socket side is down: after three quick retries the socket reconnects every
      * 3 s and orders and payment broadcasts are polled over HTTP meanwhile; once it is back, the
@@ -199,13 +184,6 @@ public class SocketActionTest extends AppTestBase {
                 throw new AssertionError(e);
             }
         });
-    }
-
-    /** Sends one call as the shop's other device does, with its own login, and waits for its answer. */
-    private void postFromOtherDevice(String path, String fields) throws Exception {
-        String token = JSON.parseObject(post("login", "{\"username\":\"manager\",\"password\":\"888888\",\"shopId\":\"101\","
-                + "\"sn\":\"OTHER-DEVICE\"}")).getJSONObject("data").getString("accessToken");
-        post(path, "{\"accessToken\":\"" + token + "\",\"sn\":\"OTHER-DEVICE\"," + fields + "}");
     }
 
     /** Heartbeats sent since the server last answered one. */

@@ -118,6 +118,14 @@ public class ReceiptPrintTest extends AppTestBase {
         });
     }
 
+    /** A recharge another device took (no remark) is pushed to this one, which prints its slip. */
+    @Test
+    public void tradeOfAnotherDevicePrintsItsSlip() throws Exception {
+        login("cashier", "111111");
+        postFromOtherDevice("memberCashRecharge", "\"memberId\":5002,\"amount\":\"12.50\",\"giftAmount\":\"0\"");
+        waitFor(() -> printer.getPrinted().contains("现金充值凭证"));
+    }
+
     /** A gas sale in cash at gun 1 prints the gas slip with the gun and the fuel's amount. */
     @Test
     public void gasSalePrintsItsGunAndAmount() {
