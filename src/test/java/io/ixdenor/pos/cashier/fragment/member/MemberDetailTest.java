@@ -93,7 +93,8 @@ public class MemberDetailTest extends MemberTestBase {
         in(deposit, R.id.llMember).performClick();
         idle();
         String search = SearchMemberFragment.class.getName();
-        waitFor(() -> shown(search) != null);
+        // The screen lists every member as it opens; a search tapped during that load starts none.
+        waitLoaded(search);
         ((TextView) in(search, R.id.etSearch)).setText("13800000001");
         in(search, R.id.ivSearch).performClick();
         waitFor(() -> rows(shown(search)) == 1);
