@@ -57,6 +57,8 @@ final class Shop {
     static final String TIME = "yyyy-MM-dd HH:mm:ss";
     private static final Map<String, String> PAY_TYPE_TEXT = new HashMap<>();
     private static final Map<String, String> PAY_STATUS_TEXT = new HashMap<>();
+    /** The pre-authorisation steps by posType (0, a plain sale, has no text). */
+    private static final String[] POS_TYPE_TEXT = {"", "", "预授权", "预授权撤销", "预授权完成", "预授权完成撤销"};
 
     static {
         String[] types = {"wx_pay", "微信支付", "ali_pay", "支付宝", "union_qrcode", "银联二维码", "union_offline", "银行卡",
@@ -82,8 +84,8 @@ final class Shop {
     final Map<Long, Session> takenBy = new HashMap<>();
     /** Told the access token of a session replaced by a new login of the same account on another device. */
     java.util.function.Consumer<String> kicked = token -> { };
-    /** Told the access token of a session replaced by a new login on the same device. */
-    java.util.function.Consumer<String> replaced = token -> { };
+    /** Told the access token of a session replaced by a new login on the same device, and the new session. */
+    java.util.function.BiConsumer<String, Session> replaced = (token, session) -> { };
     private final Random random = new Random();
     private long nextId = 300000;
 
@@ -269,18 +271,22 @@ final class Shop {
                 shopId = shop.getLongValue("shopId");
             }
         }
-        for (Session old : new ArrayList<>(byAccess.values())) {
-            if (old.user == user) {
-                byAccess.remove(old.accessToken);
-                byRefresh.remove(old.refreshToken);
-                (java.util.Objects.equals(old.sn, sn) ? replaced : kicked).accept(old.accessToken);
-            }
-        }
         Session session = new Session();
         session.user = user;
         session.shopId = shopId;
         session.sn = sn;
         issue(session);
+        for (Session old : new ArrayList<>(byAccess.values())) {
+            if (old.user == user && old != session) {
+                byAccess.remove(old.accessToken);
+                byRefresh.remove(old.refreshToken);
+                if (java.util.Objects.equals(old.sn, sn)) {
+                    replaced.accept(old.accessToken, session);
+                } else {
+                    kicked.accept(old.accessToken);
+                }
+            }
+        }
         return loginResult(session);
     }
 
@@ -557,6 +563,10 @@ final class Shop {
         for (String key : new String[]{"cardCoupon", "memberCoupon", "pointDeduction", "activityCoupon", "productCoupon", "refundAmount"}) {
             t.put(key, money(trade, key));
         }
+        t.put("originProductAmount", money(trade, "amount"));
+        int posType = trade.getIntValue("posType");
+        t.put("posTypeText", posType < POS_TYPE_TEXT.length ? POS_TYPE_TEXT[posType] : "");
+        t.putIfAbsent("remark", "");
         long memberId = trade.getLongValue("memberId");
         JSONObject m = memberId == 0 ? null : find("members", "memberId", memberId);
         if (m != null) {
@@ -767,8 +777,14 @@ final class Shop {
         t.put("cardCoupon", params.get("cardCoupon"));
         t.put("pointDeduction", params.get("pointDeduction"));
         t.put("memberCoupon", params.get("memberCoupon"));
-        if (p.getJSONObject("gunData") != null) {
-            t.put("gunName", p.getJSONObject("gunData").getString("gunName"));
+        // The app sends the gun's id; its name and fuel come from the station's guns.
+        for (JSONObject fuel : rows("gasList")) {
+            for (Object gun : fuel.getJSONArray("gunList")) {
+                if (p.getLongValue("gunId") > 0 && ((JSONObject) gun).getLongValue("gunId") == p.getLongValue("gunId")) {
+                    t.put("gunName", ((JSONObject) gun).getString("gunName"));
+                    t.put("spuName", ((JSONObject) gun).getString("productName"));
+                }
+            }
         }
         if ("member_wallet".equals(payType)) {
             if (member == null) {
@@ -868,7 +884,16 @@ final class Shop {
     /** Puts a paid recharge trade into the wallet with the gift of its plan. */
     void creditRecharge(Session s, JSONObject t, JSONObject member, long rechargeId) {
         BigDecimal amount = money(t, "amount");
-        JSONObject plan = rechargeId == 0 ? null : find("rechargePlans", "rechargeId", rechargeId);
+        BigDecimal gift = gift(s, member, rechargeId == 0 ? null : find("rechargePlans", "rechargeId", rechargeId), amount);
+        t.put("giftCash", gift);
+        t.put("principalBaseCash", amount);
+        t.put("principalGiftCash", gift);
+        wallet(member, amount, gift, 1, "充值", t.getLongValue("tradeId"), s);
+        paid(t, "SUCCESS", amount);
+    }
+
+    /** The gift of a plan for a recharge of that amount: its points and level given, its gift money returned. */
+    BigDecimal gift(Session s, JSONObject member, JSONObject plan, BigDecimal amount) {
         BigDecimal gift = BigDecimal.ZERO.setScale(2);
         if (plan != null && amount.compareTo(money(plan, "baseCash")) >= 0) {
             gift = money(plan, "giftCash");
@@ -881,16 +906,13 @@ final class Shop {
                 member.put("levelName", level.getString("levelName"));
             }
         }
-        t.put("giftCash", gift);
-        t.put("principalBaseCash", amount);
-        t.put("principalGiftCash", gift);
-        wallet(member, amount, gift, 1, "充值", t.getLongValue("tradeId"), s);
-        paid(t, "SUCCESS", amount);
+        return gift;
     }
 
     /**
      * A face-device smart recharge (socket 1009): recharge the chosen plan's amount (payAmount when
-     * no plan is chosen), then pay amount from the wallet.
+     * no plan is chosen), then pay amount from the wallet; the plan's gift follows the payment,
+     * which so charges the due the screen showed.
      */
     JSONObject smartRecharge(Session s, JSONObject p) {
         JSONObject member = member(p.getLongValue("memberId"));
@@ -899,6 +921,7 @@ final class Shop {
         JSONObject recharge = new JSONObject();
         recharge.putAll(p);
         recharge.put("amount", topUp);
+        recharge.remove("rechargeId");
         JSONObject charged = recharge(s, recharge);
         if (charged.getIntValue("status") != 1) {
             return charged;
@@ -908,7 +931,18 @@ final class Shop {
         pay.put("payType", "member_wallet");
         pay.put("checkMember", 0);
         pay.put("authCode", null);
-        return pay(s, pay);
+        JSONObject result = pay(s, pay);
+        if (plan != null && result.getIntValue("status") == 1) {
+            JSONObject t = trade(charged.getJSONObject("data").getLongValue("tradeId"));
+            BigDecimal gift = gift(s, member, plan, topUp);
+            t.put("giftCash", gift);
+            t.put("principalGiftCash", gift);
+            wallet(member, BigDecimal.ZERO.setScale(2), gift, 1, "充值赠送", t.getLongValue("tradeId"), s);
+            for (String key : new String[]{"remainAmount", "remainPoint", "baseAmount", "giftAmount"}) {
+                result.getJSONObject("data").put(key, member.get(key));
+            }
+        }
+        return result;
     }
 
     /** Settles a waiting payment when its status is asked for: the customer has confirmed. */

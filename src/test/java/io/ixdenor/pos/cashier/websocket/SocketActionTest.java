@@ -24,11 +24,6 @@ import io.ixdenor.pos.cashier.http.HttpAction;
 
 import java.lang.reflect.Field;
 
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
 import okhttp3.WebSocket;
 
 import org.junit.Rule;
@@ -113,11 +108,13 @@ public class SocketActionTest extends AppTestBase {
     public void noticeIsShown() throws Exception {
         loginAndWaitForSocket();
         server.pushNotice("今晚九点盘点");
-        waitFor(() -> {
-            DialogFragment dialog = (DialogFragment) activity.getFragmentManager().findFragmentByTag(ConfirmInfoDialog.class.getName());
-            return dialog != null && dialog.getDialog() != null
-                    && "今晚九点盘点".equals(((TextView) dialog.getDialog().findViewById(R.id.tvInfo)).getText().toString());
-        });
+        waitFor(() -> noticeShown("今晚九点盘点"));
+    }
+
+    private boolean noticeShown(String text) {
+        DialogFragment dialog = (DialogFragment) activity.getFragmentManager().findFragmentByTag(ConfirmInfoDialog.class.getName());
+        return dialog != null && dialog.getDialog() != null
+                && text.equals(((TextView) dialog.getDialog().findViewById(R.id.tvInfo)).getText().toString());
     }
 
     /** 2002: the same account logs in on another device; this one is logged out and told why. */
@@ -134,7 +131,10 @@ public class SocketActionTest extends AppTestBase {
         });
     }
 
-    /** Logging in again on this device after the login was lost (103) keeps the new login: no 2002. */
+    /**
+     * Logging in again on this device after the login was lost (103) keeps the new login: no 2002;
+     * the socket, kept open across the logins, hears the server's pushes to the new login.
+     */
     @Test
     public void loggingInAgainOnThisDeviceStaysLoggedIn() throws Exception {
         loginAndWaitForSocket();
@@ -146,16 +146,8 @@ public class SocketActionTest extends AppTestBase {
         waitFor(() -> heartbeatMisses() == 0);
         assertNotNull(shown(MainFragment.class.getName()));
         assertNotNull(CashierPool.loginResult);
-    }
-
-    /** Posts a request as another device does and returns the answer, which must be a success. */
-    private String post(String path, String body) throws Exception {
-        try (Response answer = new OkHttpClient().newCall(new Request.Builder().url(server.httpUrl() + "/" + path)
-                .post(RequestBody.create(body, MediaType.parse("application/json"))).build()).execute()) {
-            String text = answer.body().string();
-            assertTrue(text, text.contains("\"status\":1"));
-            return text;
-        }
+        server.pushNotice("交班前请清点现金");
+        waitFor(() -> noticeShown("交班前请清点现金"));
     }
 
     /**
@@ -192,13 +184,6 @@ public class SocketActionTest extends AppTestBase {
                 throw new AssertionError(e);
             }
         });
-    }
-
-    /** Sends one call as the shop's other device does, with its own login, and waits for its answer. */
-    private void postFromOtherDevice(String path, String fields) throws Exception {
-        String token = JSON.parseObject(post("login", "{\"username\":\"manager\",\"password\":\"888888\",\"shopId\":\"101\","
-                + "\"sn\":\"OTHER-DEVICE\"}")).getJSONObject("data").getString("accessToken");
-        post(path, "{\"accessToken\":\"" + token + "\",\"sn\":\"OTHER-DEVICE\"," + fields + "}");
     }
 
     /** Heartbeats sent since the server last answered one. */
