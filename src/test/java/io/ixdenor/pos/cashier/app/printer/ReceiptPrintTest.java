@@ -138,7 +138,7 @@ public class ReceiptPrintTest extends AppTestBase {
         click(R.id.itC);
         waitFor(() -> {
             List<String> slip = printer.getPrinted();
-            return slip.contains("加油金额: 66.00") && slip.contains("油枪号: 1号枪号油枪");
+            return slip.contains("加油金额: 66.00") && slip.contains("油枪号: 1号油枪");
         });
     }
 

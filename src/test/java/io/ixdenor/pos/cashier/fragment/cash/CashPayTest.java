@@ -127,7 +127,7 @@ public class CashPayTest extends AppTestBase {
         assertEquals("92#汽油", ((TextView) firstRow(R.id.rvGasType).findViewById(R.id.tvName)).getText().toString());
         // Both fuels fit on the screen's width, no swipe needed for the second.
         assertEquals(2, ((RecyclerView) view(R.id.rvGasType)).getChildCount());
-        assertEquals("1号枪", ((TextView) firstRow(R.id.rvGun).findViewById(R.id.tvGunName)).getText().toString());
+        assertEquals("1", ((TextView) firstRow(R.id.rvGun).findViewById(R.id.tvGunName)).getText().toString());
     }
 
     @Test
