@@ -45,14 +45,21 @@ import org.robolectric.annotation.Config;
 @Config(application = Application.class)
 public class MXPrintManager4AndroidTest {
 
-    /** What a network printer on 127.0.0.1:9100 received, one entry per connection. */
+    /**
+     * The network printer's address: a loopback address of this JVM's own, as another run of the
+     * suite on the machine may hold port 9100 on another one.
+     */
+    private static final String IP = "127." + (1 + (ProcessHandle.current().pid() >> 16 & 127)) + "."
+            + (ProcessHandle.current().pid() >> 8 & 255) + "." + (ProcessHandle.current().pid() & 255);
+
+    /** What a network printer on IP:9100 received, one entry per connection. */
     private final BlockingQueue<byte[]> received = new LinkedBlockingQueue<>();
     private ServerSocket printer;
 
     @Before
     public void setUp() throws Exception {
         MXThreadManager.initialize();
-        printer = new ServerSocket(MXNetworkPrinter.PORT, 10, InetAddress.getByName("127.0.0.1"));
+        printer = new ServerSocket(MXNetworkPrinter.PORT, 10, InetAddress.getByName(IP));
         Thread accept = new Thread(() -> {
             while (!printer.isClosed()) {
                 try (Socket job = printer.accept(); InputStream in = job.getInputStream()) {
@@ -109,7 +116,7 @@ public class MXPrintManager4AndroidTest {
         assertTrue(MXPrintManager4Android.printData(" ", job));
         assertArrayEquals((byte[]) job.getResult(), selfPrinted.get(0));
 
-        assertTrue(MXPrintManager4Android.printData("127.0.0.1", job));
+        assertTrue(MXPrintManager4Android.printData(IP, job));
         assertArrayEquals((byte[]) job.getResult(), received.poll(5, TimeUnit.SECONDS));
 
         // a name that is not an IP is a USB printer; none is attached
@@ -147,12 +154,12 @@ public class MXPrintManager4AndroidTest {
         }, RuntimeEnvironment.getApplication());
 
         // a printer that was not opened takes no jobs
-        MXPrintManager4Android.startPrint("127.0.0.1");
+        MXPrintManager4Android.startPrint(IP);
         Thread.sleep(200);
         assertEquals(2, queue.size());
 
-        MXPrintManager4Android.open("127.0.0.1");
-        MXPrintManager4Android.startPrint("127.0.0.1");
+        MXPrintManager4Android.open(IP);
+        MXPrintManager4Android.startPrint(IP);
         assertTrue(done.await(10, TimeUnit.SECONDS));
         assertEquals("[1:true, 2:true]", results.toString());
         assertTrue(new String(received.poll(5, TimeUnit.SECONDS), "GBK").contains("first"));
