@@ -91,43 +91,17 @@ public class CardLedger {
 
     /** Books a sale of that many cents on the card at the reader. */
     public synchronized Booking sale(long cents, String orderNo) throws Refusal {
-        check();
-        if (cents <= 0) {
-            throw new Refusal("A1", "金额错误");
-        }
-        Booking sale = new Booking("sale", nextVoucher(), card, cents, orderNo, null);
-        bookings.add(sale);
-        return sale;
+        return book("sale", cents, orderNo);
     }
 
     /** Books the void of the sale of that voucher, for its whole amount. */
     public synchronized Booking voidSale(String voucher) throws Refusal {
-        Booking sale = find(voucher);
-        if (sale == null) {
-            throw new Refusal("25", "原交易不存在");
-        }
-        if (sale.voided) {
-            throw new Refusal("12", "原交易已撤销");
-        }
-        check();
-        if (!card.equals(sale.cardNo)) {
-            throw new Refusal("A2", "卡号与原交易不符");
-        }
-        sale.voided = true;
-        Booking cancel = new Booking("void", nextVoucher(), card, sale.amount, sale.orderNo, sale.voucher);
-        bookings.add(cancel);
-        return cancel;
+        return cancel("sale", voucher, "void");
     }
 
     /** Books a pre-authorisation of that many cents on the card at the reader. */
     public synchronized Booking preAuth(long cents, String orderNo) throws Refusal {
-        check();
-        if (cents <= 0) {
-            throw new Refusal("A1", "金额错误");
-        }
-        Booking auth = new Booking("auth", nextVoucher(), card, cents, orderNo, null);
-        bookings.add(auth);
-        return auth;
+        return book("auth", cents, orderNo);
     }
 
     /** Books the revoke of the open pre-authorisation of that auth code. */
@@ -156,20 +130,37 @@ public class CardLedger {
 
     /** Books the revoke of the completion of that voucher; its pre-authorisation is open again. */
     public synchronized Booking voidCompletion(String voucher) throws Refusal {
-        Booking completion = find("completion", voucher);
-        if (completion == null) {
+        Booking cancel = cancel("completion", voucher, "completionVoid");
+        find("auth", find("completion", voucher).oldVoucher).voided = false;
+        return cancel;
+    }
+
+    /** Books a new trade of that type and that many cents on the card at the reader. */
+    private Booking book(String type, long cents, String orderNo) throws Refusal {
+        check();
+        if (cents <= 0) {
+            throw new Refusal("A1", "金额错误");
+        }
+        Booking booking = new Booking(type, nextVoucher(), card, cents, orderNo, null);
+        bookings.add(booking);
+        return booking;
+    }
+
+    /** Books, as cancelType, the void of the not yet voided booking of that type and voucher, for its whole amount (the card again). */
+    private Booking cancel(String type, String voucher, String cancelType) throws Refusal {
+        Booking original = find(type, voucher);
+        if (original == null) {
             throw new Refusal("25", "原交易不存在");
         }
-        if (completion.voided) {
+        if (original.voided) {
             throw new Refusal("12", "原交易已撤销");
         }
         check();
-        if (!card.equals(completion.cardNo)) {
+        if (!card.equals(original.cardNo)) {
             throw new Refusal("A2", "卡号与原交易不符");
         }
-        completion.voided = true;
-        find("auth", completion.oldVoucher).voided = false;
-        Booking cancel = new Booking("completionVoid", nextVoucher(), card, completion.amount, completion.orderNo, completion.voucher);
+        original.voided = true;
+        Booking cancel = new Booking(cancelType, nextVoucher(), card, original.amount, original.orderNo, original.voucher);
         bookings.add(cancel);
         return cancel;
     }
