@@ -87,10 +87,7 @@ public class ReceiptPrintTest extends AppTestBase {
     @Test
     public void refundPrintsTheRefundSlip() {
         login("manager", "888888");
-        Fragment trades = openTrades();
-        waitFor(() -> tradeRow(trades, 100001) != null);
-        tradeRow(trades, 100001).performClick();
-        waitFor(() -> shown(TradeDetailFragment.class.getName()) != null);
+        openTrade(100001);
         click(whenShown(TradeDetailFragment.class.getName()), R.id.btnRefund);
         RefundFragment refund = whenShown(RefundFragment.class.getName());
         ((EditText) refund.getView().findViewById(R.id.edtAmount)).setText("10");
@@ -108,9 +105,7 @@ public class ReceiptPrintTest extends AppTestBase {
     @Test
     public void reprintOfAPreAuthorisationNamesItsStep() {
         login("manager", "888888");
-        Fragment trades = openTrades();
-        waitFor(() -> tradeRow(trades, 100003) != null);
-        tradeRow(trades, 100003).performClick();
+        openTrade(100003);
         click(whenShown(TradeDetailFragment.class.getName()), R.id.btnPrint);
         waitFor(() -> {
             List<String> slip = printer.getPrinted();
@@ -144,15 +139,16 @@ public class ReceiptPrintTest extends AppTestBase {
 
     // ------------------------------------------------------------------------------------
 
-    /** Opens the 流水 tab on its checkout trades. */
-    private Fragment openTrades() {
+    /** Opens the 流水 tab on its checkout trades and taps the row of that trade. */
+    private void openTrade(long tradeId) {
         BottomBar bar = (BottomBar) view(R.id.navigation);
         bar.getChildAt(1).performClick();
         // The tab loads as it is shown; a list tab tapped during that load starts none.
         waitLoaded(TradeFragment.class.getName());
         Fragment trades = shown(TradeFragment.class.getName());
         click(trades, R.id.rbCheckout);
-        return trades;
+        waitFor(() -> tradeRow(trades, tradeId) != null);
+        tradeRow(trades, tradeId).performClick();
     }
 
     private static void click(Fragment fragment, int id) {
