@@ -60,8 +60,9 @@ public class MainActivityJobsTest extends AppTestBase {
         CashierPool.broadcastHistoryID = new ConcurrentHashMap<Long, Long>() {
             @Override
             public Long remove(Object key) {
+                Long removed = super.remove(key);
                 removedOn[0] = Thread.currentThread().getName();
-                return super.remove(key);
+                return removed;
             }
         };
         CashierPool.broadcastHistoryID.put(1L, now);
