@@ -159,7 +159,8 @@ import org.aspectj.lang.ProceedingJoinPoint;
  * <li>Answer: HTTP 200 with an {@link HttpResult} {@code {"status","message","data"}}; data is
  * any JSON value. Status 1 → {@code onSuccess(status, data, false)};
  * 40001/40002 (token expired/unknown) → {@link #refreshToken(Runnable)}, then {@code onTry()}
- * resends; 40003 (login gone) → message 103 (the activity opens the login screen);
+ * resends, a refused refresh ends the call in {@code onFailure}; 40003 (login gone) → {@code onFailure},
+ * then message 103 (the activity opens the login screen);
  * any other status → {@code onFailure(status, message, data)}. A transport error or a non-200
  * answer → {@code onException} / {@code onFailure("http <code>", ...)}.
  * Methods run behind a progress dialog (@MXCheckProgress) call {@code onCloseProgressDialog()}
@@ -316,10 +317,11 @@ public class HttpAction {
                 break;
             case HttpResult.TOKEN_EXPIRED:
             case HttpResult.TOKEN_INVALID:
-                refreshToken(callback::onTry);
+                refreshToken(callback::onTry, callback);
                 break;
             case HttpResult.NEED_LOGIN:
                 canFreshLater();
+                callback.onFailure(String.valueOf(status), answer.getString("message"), data);
                 MXActivityManagers.getCurrentManager().sendContextMessage(0x67);
                 break;
             default:
@@ -658,6 +660,11 @@ public class HttpAction {
      * refresh runs wait for it instead of starting another.
      */
     public static void refreshToken(Runnable after) {
+        refreshToken(after, null);
+    }
+
+    /** As above; a refused refresh ends {@code waiting} (the call that found the token expired) in its onFailure. */
+    private static void refreshToken(Runnable after, HttpCallback waiting) {
         if (CashierPool.loginResult == null) {
             return;
         }
@@ -674,7 +681,7 @@ public class HttpAction {
             @Override
             public void onTry() {
                 CashierPool.isRefreshingToken = false;
-                refreshToken(after);
+                refreshToken(after, waiting);
             }
 
             @Override
@@ -695,7 +702,13 @@ public class HttpAction {
             @Override
             public void onFailure(String status, String message, String data) {
                 canFreshLater();
-                MXActivityManagers.getCurrentManager().sendContextMessage(0x67);
+                if (waiting != null) {
+                    waiting.onFailure(status, message, data);
+                }
+                // A refusal (40003) has had the login screen opened by dispatch.
+                if (!String.valueOf(HttpResult.NEED_LOGIN).equals(status)) {
+                    MXActivityManagers.getCurrentManager().sendContextMessage(0x67);
+                }
             }
 
             @Override

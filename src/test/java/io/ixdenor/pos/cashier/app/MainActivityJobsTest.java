@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 
 import com.drasatro.frame.excetion.MXExceptionHandler;
@@ -28,6 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 public class MainActivityJobsTest extends AppTestBase {
 
     private static final String MAIN = "io.ixdenor.pos.cashier.fragment.MainFragment";
+    private static final String TRADES = "io.ixdenor.pos.cashier.fragment.trade.TradeFragment";
 
     /**
      * The woven @MXRunOnSchedule and @MXRunOnCache methods return at once and run their bodies on
@@ -116,7 +118,8 @@ public class MainActivityJobsTest extends AppTestBase {
 
     /**
      * An unknown access token is refreshed with the refresh token and the call is sent again; when
-     * the refresh token is gone too, the app asks for a new login, after which a refresh works again.
+     * the refresh token is gone too, the app asks for a new login and the refused call ends the
+     * trades tab's load, which loads again after the login, and a refresh works again.
      */
     @Test
     public void expiredTokenIsRefreshedAndAGoneLoginAsksAgain() {
@@ -130,14 +133,14 @@ public class MainActivityJobsTest extends AppTestBase {
 
         CashierPool.loginResult.setAccessToken("stale");
         CashierPool.loginResult.setRefreshToken("gone");
-        tab(0);
-        tab(4);
+        tab(1);
         waitFor(() -> shown(LoginFragment.class.getName()) != null);
         assertEquals("登录信息过期，请重新登录", latestToast());
 
         // Logged in again, an expired token is refreshed again: the refused refresh ended too.
         pastClickInterval();
         login("cashier", "111111");
+        waitFor(() -> loaded(TRADES) && find(shown(TRADES).getView(), RecyclerView.class).getAdapter().getItemCount() > 0);
         String again = CashierPool.loginResult.getRefreshToken();
         CashierPool.loginResult.setAccessToken("stale");
         tab(4);
