@@ -1653,10 +1653,11 @@ public class HttpAction {
                 "recordId", recordId, "orderProductId", orderProductId, "sensitive", sensitive);
     }
 
-    /** One poll of whether the customer confirmed a deposit QR: msg 1 {result: DepositSuccessResult}. */
+    /** One poll of whether the customer confirmed a deposit QR: msg 1 {result: DepositSuccessResult}; a confirmation ends the poll. */
     public static void checkAcceptOrderSuccess(long orderId) {
         post("checkAcceptOrderSuccess", reply(() -> checkAcceptOrderSuccess(orderId), DepositQRFragment.OPERATE_SUCCESS, -1,
-                DepositQRFragment.class.getName()).quiet(), "orderId", orderId);
+                DepositQRFragment.class.getName()).quiet()
+                .store(data -> com.drasatro.frame.thread.MXThreadManager.cancelScheduledTask(CashierPool.TASK_CHECK_DEPOSIT)), "orderId", orderId);
     }
 
     /** Pick-up records (TookRecordResult): msg 1 / 2. */

@@ -1,6 +1,7 @@
 package io.ixdenor.pos.cashier.fragment.member.saveAndTake;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -9,7 +10,10 @@ import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.drasatro.frame.thread.MXThreadManager;
+
 import io.ixdenor.pos.cashier.R;
+import io.ixdenor.pos.cashier.app.CashierPool;
 import io.ixdenor.pos.cashier.dialog.YesOrNoDialog;
 import io.ixdenor.pos.cashier.fragment.member.MemberTestBase;
 import io.ixdenor.pos.cashier.fragment.member.verifycation.VerifyScanFragment;
@@ -91,6 +95,8 @@ public class SaveTakeTest extends MemberTestBase {
         ((TextView) item.findViewById(R.id.etCount)).setText("3");
         in(form, R.id.btnSave).performClick();
         waitFor(() -> shown(AddSuccessFragment.class.getName()) != null);
+        // The customer's confirmation ends the QR screen's poll: the success is not shown (nor printed) again.
+        assertFalse(MXThreadManager.hasScheduledTask(CashierPool.TASK_CHECK_DEPOSIT));
         activity.onBackPressed();
         waitFor(() -> shown(MANAGE) != null && rows(shown(MANAGE)) == 2 && loaded(MANAGE));
         assertEquals("寄存物品：拿铁(中杯) 3杯", text(row(shown(MANAGE), 0).findViewById(R.id.tvProduct)));
