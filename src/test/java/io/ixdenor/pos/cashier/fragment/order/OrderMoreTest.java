@@ -132,6 +132,19 @@ public class OrderMoreTest extends OrderTestBase {
         assertEquals("13700000001", text(rider, R.id.tvPhone));
     }
 
+    /** A third-party delivery with nothing to list: its detail says there is no delivery information. */
+    @Test
+    public void deliveryDetailWithNothingToListSaysSo() {
+        login("manager", "888888");
+        openTakeout();
+        tabIn(TakeoutFragment.class, R.id.rbFinish);
+        row(TakeoutFragment.class, 0).findViewById(R.id.btnDeliveryDetail).performClick();
+        waitFor(() -> shown(DeliveryDetailFragment.class.getName()) != null);
+        View none = shown(DeliveryDetailFragment.class.getName()).getView().findViewById(R.id.tvNoneInfo);
+        assertTrue(none.isShown());
+        assertEquals("暂无配送信息", ((TextView) none).getText().toString());
+    }
+
     @Test
     public void refundOfAnAmountOnlyReachesThePayment() {
         login("manager", "888888");

@@ -153,7 +153,7 @@ public class OrderTest extends OrderTestBase {
         okIn(YesOrNoDialog.class);
         waitFor(() -> count(TakeoutFragment.class) == 0);
         tabIn(TakeoutFragment.class, R.id.rbFinish);
-        assertEquals(1, count(TakeoutFragment.class));
+        assertEquals(2, count(TakeoutFragment.class));
         assertEquals("已完成", text(row(TakeoutFragment.class, 0), R.id.tvStatus));
     }
 
