@@ -663,7 +663,7 @@ public class HttpAction {
         refreshToken(after, null);
     }
 
-    /** As above; a refused refresh ends {@code waiting} (the call that found the token expired) in its onFailure. */
+    /** As above; a refused or failed refresh ends {@code waiting} (the call that found the token expired) in its onFailure / onException. */
     private static void refreshToken(Runnable after, HttpCallback waiting) {
         if (CashierPool.loginResult == null) {
             return;
@@ -714,7 +714,11 @@ public class HttpAction {
             @Override
             public void onException(Call call, IOException e) {
                 canFreshLater();
-                HttpCallback.super.onException(call, e);
+                if (waiting != null) {
+                    waiting.onException(call, e);
+                } else {
+                    HttpCallback.super.onException(call, e);
+                }
             }
         }, "refreshToken", CashierPool.loginResult.getRefreshToken());
     }
