@@ -511,11 +511,11 @@ final class Routes {
                     && in(c.a("posTypes"), r.getIntValue("posType")) && idIn(c.a("userIds"), r.getLongValue("userId"))
                     && (c.l("codeId") == 0 || r.getLongValue("codeId") == c.l("codeId"))
                     && (low == null || money(r, "amount").compareTo(low) >= 0) && (high == null || money(r, "amount").compareTo(high) <= 0));
-            return tradeList(c, rows);
+            return tradeList(c, rows, true);
         });
         t.put("queryTradeBySearch", c -> tradeList(c, c.shop.where("trades", r -> Shop.contains(r, c.s("search"),
                 "number", "tradeId", "transactionId", "authCode", "unionTradeNo", "cellphone")
-                && (c.l("codeId") == 0 || r.getLongValue("codeId") == c.l("codeId")))));
+                && (c.l("codeId") == 0 || r.getLongValue("codeId") == c.l("codeId"))), true));
         t.put("queryWaitDealTrade", c -> {
             JSONObject r = tradeList(c, c.shop.where("trades", x -> Shop.inRange(x, c.s("startTime"), c.s("endTime"))
                     && in(c.a("payStatusList"), x.getString("payStatus")) && in(c.a("posTypeList"), x.getIntValue("posType"))));
@@ -553,14 +553,38 @@ final class Routes {
         t.put("updateMeasuredPrintCount", printed("measuredRecords", "recordId", "recordId"));
     }
 
-    /** QueryTradeListResult: one page of trades with the totals of all matching ones. */
     private static JSONObject tradeList(Call c, List<JSONObject> rows) {
+        return tradeList(c, rows, false);
+    }
+
+    /**
+     * QueryTradeListResult: one page of trades with the totals of all matching ones. A trade is a
+     * row of type 1 (money in); with refunds, each of its refunds is a row of type 2 of its own.
+     */
+    private static JSONObject tradeList(Call c, List<JSONObject> rows, boolean refunds) {
         List<JSONObject> joined = new ArrayList<>();
         for (JSONObject row : rows) {
-            joined.add(c.shop.tradeData(row));
+            joined.add(c.shop.tradeData(row).fluentPut("type", 1));
+            JSONArray list = row.getJSONArray("refundList");
+            for (int i = 0; refunds && list != null && i < list.size(); i++) {
+                joined.add(refundRow(c, row, list.getJSONObject(i)));
+            }
         }
         JSONObject r = page(c, joined, "tradeList");
         r.put("sumInfo", c.shop.sumInfo(rows));
+        return r;
+    }
+
+    /** A refund as the lists show it: its trade's row with the refund's id, amount, status, time and reason. */
+    private static JSONObject refundRow(Call c, JSONObject trade, JSONObject refund) {
+        JSONObject r = c.shop.tradeData(trade).fluentPut("type", 2).fluentPut("refundId", refund.getLongValue("refundId"));
+        int status = refund.getIntValue("refundStatus");
+        r.put("incomeAmount", money(refund, "refundAmount"));
+        r.put("payStatus", status == 1 ? "REFUND_SUCCESS" : status == 0 ? "REFUND" : "REFUND_FAIL");
+        r.put("payStatusText", refund.getString("refund_status_text"));
+        r.put("createTime", refund.getString("createTime"));
+        r.put("operateTime", refund.getString("refundTime"));
+        r.put("remark", refund.getString("remark"));
         return r;
     }
 

@@ -209,7 +209,7 @@ public abstract class AppTestBase {
         return holder.itemView;
     }
 
-    /** The row of a trade in the screen's list, laid out as on a 1080 px wide screen, or null. */
+    /** The row of a trade (not of its refunds) in the screen's list, laid out as on a 1080 px wide screen, or null. */
     protected static View tradeRow(Fragment screen, long tradeId) {
         RecyclerView list = find(screen.getView(), RecyclerView.class);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -217,7 +217,7 @@ public abstract class AppTestBase {
         list.layout(0, 0, 1080, list.getMeasuredHeight());
         for (int i = 0; i < list.getChildCount(); i++) {
             Object tag = list.getChildAt(i).getTag();
-            if (tag instanceof TradeData && ((TradeData) tag).getTradeId() == tradeId) {
+            if (tag instanceof TradeData && ((TradeData) tag).getTradeId() == tradeId && ((TradeData) tag).getType() == 1) {
                 return list.getChildAt(i);
             }
         }

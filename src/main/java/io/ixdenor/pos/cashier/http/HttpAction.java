@@ -1061,8 +1061,9 @@ public class HttpAction {
 
     /**
      * Loads one trade (TradeData) into CashierPool "cur_trade" and acts by route: 0 print it,
-     * 1 print/announce after a payment, 2/5/6 open its detail, 3/4 refresh the open detail,
-     * 7 print on the face-pay result screen. Shown behind a progress dialog.
+     * 1 print/announce after a payment, 2/6 open its detail, 3/4 refresh the open detail,
+     * 5 leave there the refund row its list stored and open that refund's detail, 7 print on the
+     * face-pay result screen. Shown behind a progress dialog.
      */
     public static void queryTradeDetail(long tradeId, int route) {
         queryTradeDetailMain(tradeId, true, route, 0);
@@ -1094,7 +1095,9 @@ public class HttpAction {
                 ToastUtil.showToast("查无数据");
                 return;
             }
-            CashierPool.put(CashierPool.CUR_TRADE, trade);
+            if (route != 5) {
+                CashierPool.put(CashierPool.CUR_TRADE, trade);
+            }
             Bundle bundle = new Bundle();
             bundle.putString("result", data);
             switch (route) {
@@ -1116,6 +1119,10 @@ public class HttpAction {
                     break;
                 case 7:
                     MXActivityManagers.getCurrentManager().sendContextMessage(1, bundle, FacePaySuccessFragment.class.getName());
+                    break;
+                case 5:
+                    MXActivityManagers.getCurrentManager().sendContextMessage(MainFragment.GO_REFUND_DETAIL, MainFragment.class.getName());
+                    MXActivityManagers.getCurrentManager().sendContextMessage(FaceTradeFragment.GO_REFUND_DETAIL, FaceTradeFragment.class.getName());
                     break;
                 default:
                     // Every screen that opens a detail: the main screen on cashier devices, the

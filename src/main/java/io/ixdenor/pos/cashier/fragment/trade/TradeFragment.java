@@ -224,8 +224,8 @@ public class TradeFragment extends MXBaseFragment<MXBaseData> {
             if (data == null) return;
 
             // Type 1 trades open the detail with request 2, which matches INIT_ORDER_FAILURE.
-            // Other trades are stored under "cur_trade" and queried with REFRESH_PAY_STATUS, so
-            // the reply updates the row's status in place.
+            // Other trades (refunds) are stored under "cur_trade" and queried with
+            // REFRESH_PAY_STATUS (5), whose reply opens that refund's detail.
             if (data.getType() == 1) {
                 // 进行查详情
                 HttpAction.queryTradeDetail(data.getTradeId(), 2);

@@ -1,6 +1,7 @@
 package io.ixdenor.pos.cashier.fragment.trade;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
@@ -28,7 +29,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Trade records (TradeFragment tab): today's list with its totals and filter, a trade's detail,
- * a refund (refused above what is left, guarded by the pay_refund permission) and the search.
+ * a refund (refused above what is left, guarded by the pay_refund permission, listed as a row of its
+ * own that opens its detail) and the search.
  * The shop's data holds today's trades 100001 (wx 36.00), 100002 (wallet 22.00) and the held
  * pre-authorisation 100003 (100.00).
  */
@@ -58,7 +60,7 @@ public class TradeTest extends AppTestBase {
     }
 
     @Test
-    public void refundIsCappedAndNeedsTheSupervisorsPermission() {
+    public void refundIsCappedNeedsTheSupervisorAndIsListedAsARowOfItsOwn() {
         openTrades("cashier", "111111");
         openDetail(100001);
         click(whenShown(TradeDetailFragment.class.getName()), R.id.btnRefund);
@@ -87,6 +89,22 @@ public class TradeTest extends AppTestBase {
         waitFor(() -> shown(YesOrNoDialog.class.getName()) != null);
         click(whenShown(YesOrNoDialog.class.getName()), R.id.btnOk);
         waitFor(() -> ShadowToast.showedToast("退款成功"));
+
+        // The list holds the sale as money in and the refund as a row of its own, which opens that refund.
+        openTradesTab();
+        waitFor(() -> loaded(TradeFragment.class.getName()) && row(rows(), 100001, 2) != null);
+        assertEquals("¥36.00", text(row(rows(), 100001, 1), R.id.tvAmount));
+        View refundRow = row(rows(), 100001, 2);
+        assertEquals("-¥10.00", text(refundRow, R.id.tvAmount));
+        assertEquals("[退款]", text(refundRow, R.id.tvOther));
+        long refundId = ((TradeData) refundRow.getTag()).getRefundId();
+        refundRow.performClick();
+        RefundDetailFragment refunded = whenShown(RefundDetailFragment.class.getName());
+        assertEquals("￥10.00", text(refunded, R.id.tvRefundAmount));
+        assertEquals(String.valueOf(refundId), text(refunded, R.id.tvRefundId));
+        assertEquals("退款成功", text(refunded, R.id.tvRefundStatus));
+        assertFalse(text(refunded, R.id.tvRefundTime).isEmpty());
+        activity.onBackPressed();
 
         // The detail read again holds the refund: 26.00 is left.
         openTradesTab();
@@ -177,8 +195,13 @@ public class TradeTest extends AppTestBase {
     }
 
     private static View row(List<View> rows, long tradeId) {
+        return row(rows, tradeId, 1);
+    }
+
+    /** The row of a trade (type 1) or of its refund (type 2), or null. */
+    private static View row(List<View> rows, long tradeId, int type) {
         for (View row : rows) {
-            if (((TradeData) row.getTag()).getTradeId() == tradeId) {
+            if (((TradeData) row.getTag()).getTradeId() == tradeId && ((TradeData) row.getTag()).getType() == type) {
                 return row;
             }
         }
@@ -209,7 +232,11 @@ public class TradeTest extends AppTestBase {
     }
 
     private static String text(Fragment fragment, int id) {
-        return ((TextView) fragment.getView().findViewById(id)).getText().toString();
+        return text(fragment.getView(), id);
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     private static void click(Fragment fragment, int id) {
