@@ -788,6 +788,7 @@ final class Routes {
             m.put("walletPwd", c.s("walletPwd"));
             m.put("payCode", "99" + String.format("%016d", id));
             m.put("createTime", now());
+            m.put("activatedTime", m.getString("createTime"));
             c.shop.col("members").add(m);
             return pub(m);
         });
@@ -1005,6 +1006,8 @@ final class Routes {
                 d.put("warehouse", warehouse.getString("warehouse"));
                 d.put("boxName", c.s("roomNum"));
                 d.put("productName", p.getString("productName"));
+                JSONObject cate = product == null ? null : c.shop.find("categories", "id", product.getLongValue("cateId"));
+                d.put("productCategoryName", cate == null ? "" : cate.getString("categoryName"));
                 d.put("specs", product == null ? p.getString("specs") : product.getJSONArray("skuList").getJSONObject(0).getString("spec"));
                 d.put("productNum", p.getIntValue("num"));
                 d.put("unit", product == null ? p.getString("unit") : product.getString("unit"));
@@ -1215,7 +1218,34 @@ final class Routes {
             JSONObject trade = c.shop.trade(c.l("tradeId") > 0 ? c.l("tradeId") : o.getLongValue("tradeId"));
             // Type "2" (amount only) sends its amount in refundRebates.
             String fee = "2".equals(c.s("smRefundType")) ? c.s("refundRebates") : c.s("refundFee");
+            // The items given back: those a part refund ("1") names in refundData, what is left of each for the whole order ("0").
+            List<Object[]> back = new ArrayList<>();
+            JSONArray details = o.getJSONArray("detailList");
+            JSONArray asked = "1".equals(c.s("smRefundType")) ? c.a("refundData") : null;
+            for (int i = 0; details != null && i < details.size(); i++) {
+                JSONObject d = details.getJSONObject(i);
+                int left = d.getIntValue("count") - d.getIntValue("cancelCount");
+                int n = "0".equals(c.s("smRefundType")) ? left : 0;
+                for (int j = 0; asked != null && j < asked.size(); j++) {
+                    n += asked.getJSONObject(j).getLongValue("detailId") == d.getLongValue("detailId") ? asked.getJSONObject(j).getIntValue("count") : 0;
+                }
+                if (n > left) {
+                    throw refuse("退货数量不能大于可退数量");
+                }
+                if (n > 0) {
+                    back.add(new Object[]{d, n});
+                }
+            }
             JSONObject refund = c.shop.refund(c.session, trade.getLongValue("tradeId"), fee, trade.getString("payType"), c.s("remark"), 1);
+            o.putIfAbsent("refundDetailList", new JSONArray());
+            for (Object[] item : back) {
+                JSONObject d = (JSONObject) item[0];
+                int n = (Integer) item[1];
+                d.put("cancelCount", d.getIntValue("cancelCount") + n);
+                o.getJSONArray("refundDetailList").add(new JSONObject().fluentPut("spuName", d.getString("spuName")).fluentPut("count", n)
+                        .fluentPut("priceTotal", money(d, "orderPrice").multiply(BigDecimal.valueOf(n))).fluentPut("createTime", now())
+                        .fluentPut("remark", c.s("remark")));
+            }
             o.put("refundReason", c.s("remark"));
             // Each refund of the order is listed beside the earlier ones.
             o.putIfAbsent("tradeRefundDataList", new JSONArray());

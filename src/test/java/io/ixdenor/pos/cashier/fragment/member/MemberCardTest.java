@@ -97,6 +97,7 @@ public class MemberCardTest extends MemberTestBase {
         openMember("13800000002");
         in(DETAIL, R.id.imgHeader).performClick();
         waitFor(() -> shown(MORE) != null);
+        assertEquals("激活时间：2024-02-01 10:00:00", text(in(MORE, R.id.tvActivateTime)));
         in(MORE, R.id.btnReturn).performClick();
         idle();
         dialogType(ReturnCardDialog.class, R.id.edtRemark, "退卡");

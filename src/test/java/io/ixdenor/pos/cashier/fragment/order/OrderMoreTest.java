@@ -100,11 +100,20 @@ public class OrderMoreTest extends OrderTestBase {
         waitFor(() -> count(TakeoutFragment.class) == 1
                 && row(TakeoutFragment.class, 0).findViewById(R.id.tvShowRefundTrade).getVisibility() == View.VISIBLE);
         assertEquals("新订单", text(row(TakeoutFragment.class, 0), R.id.tvStatus));
+        assertEquals(View.VISIBLE, row(TakeoutFragment.class, 0).findViewById(R.id.tvShowRefundDetail).getVisibility());
         pastClickInterval();
         row(TakeoutFragment.class, 0).findViewById(R.id.btnRefund).performClick();
         idle();
         View again = waitShown(RefundDialog.class).getView();
         assertEquals("¥18.00", text(again, R.id.tvAmount));
+        // The cup given back is counted: only the other one can be given back now.
+        ((RadioButton) again.findViewById(R.id.rbPart)).setChecked(true);
+        idle();
+        RecyclerView left = (RecyclerView) again.findViewById(R.id.rvPro);
+        assertEquals("已退1", text(laidOutRow(left, 0), R.id.tvRefundCount));
+        laidOutRow(left, 0).findViewById(R.id.icAdd).performClick();
+        idle();
+        expectToast("退货数量不能大于商品数量", () -> laidOutRow(left, 0).findViewById(R.id.icAdd).performClick());
         ((RadioButton) again.findViewById(R.id.rbOnlyRefund)).setChecked(true);
         idle();
         ((TextView) again.findViewById(R.id.etAmount)).setText("5.00");

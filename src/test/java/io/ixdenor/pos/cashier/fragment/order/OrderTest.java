@@ -199,6 +199,7 @@ public class OrderTest extends OrderTestBase {
         openAppointments();
         View row = row(AppointmentFragment.class, 0);
         assertEquals("张三", text(row, R.id.tvNickName));
+        assertEquals("新订单", text(row, R.id.tvStatus));
         row.findViewById(R.id.btnReceive).performClick();
         idle();
         okIn(YesOrNoDialog.class);

@@ -94,6 +94,10 @@ public class SaveTakeTest extends MemberTestBase {
         activity.onBackPressed();
         waitFor(() -> shown(MANAGE) != null && rows(shown(MANAGE)) == 2 && loaded(MANAGE));
         assertEquals("寄存物品：拿铁(中杯) 3杯", text(row(shown(MANAGE), 0).findViewById(R.id.tvProduct)));
+        // The deposit keeps its product's category, which its detail and take-out slip show.
+        row(shown(MANAGE), 0).performClick();
+        String detail = DepositDetailFragment.class.getName();
+        waitFor(() -> shown(detail) != null && "饮品".equals(text(in(detail, R.id.tvProductType))));
     }
 
     /** Lays out a form row as on a 1080 px wide screen: its pickers report their choice. */
