@@ -511,11 +511,11 @@ final class Routes {
                     && in(c.a("posTypes"), r.getIntValue("posType")) && idIn(c.a("userIds"), r.getLongValue("userId"))
                     && (c.l("codeId") == 0 || r.getLongValue("codeId") == c.l("codeId"))
                     && (low == null || money(r, "amount").compareTo(low) >= 0) && (high == null || money(r, "amount").compareTo(high) <= 0));
-            return tradeList(c, rows);
+            return tradeList(c, rows, true);
         });
         t.put("queryTradeBySearch", c -> tradeList(c, c.shop.where("trades", r -> Shop.contains(r, c.s("search"),
                 "number", "tradeId", "transactionId", "authCode", "unionTradeNo", "cellphone")
-                && (c.l("codeId") == 0 || r.getLongValue("codeId") == c.l("codeId")))));
+                && (c.l("codeId") == 0 || r.getLongValue("codeId") == c.l("codeId"))), true));
         t.put("queryWaitDealTrade", c -> {
             JSONObject r = tradeList(c, c.shop.where("trades", x -> Shop.inRange(x, c.s("startTime"), c.s("endTime"))
                     && in(c.a("payStatusList"), x.getString("payStatus")) && in(c.a("posTypeList"), x.getIntValue("posType"))));
@@ -553,14 +553,38 @@ final class Routes {
         t.put("updateMeasuredPrintCount", printed("measuredRecords", "recordId", "recordId"));
     }
 
-    /** QueryTradeListResult: one page of trades with the totals of all matching ones. */
     private static JSONObject tradeList(Call c, List<JSONObject> rows) {
+        return tradeList(c, rows, false);
+    }
+
+    /**
+     * QueryTradeListResult: one page of trades with the totals of all matching ones. A trade is a
+     * row of type 1 (money in); with refunds, each of its refunds is a row of type 2 of its own.
+     */
+    private static JSONObject tradeList(Call c, List<JSONObject> rows, boolean refunds) {
         List<JSONObject> joined = new ArrayList<>();
         for (JSONObject row : rows) {
-            joined.add(c.shop.tradeData(row));
+            joined.add(c.shop.tradeData(row).fluentPut("type", 1));
+            JSONArray list = row.getJSONArray("refundList");
+            for (int i = 0; refunds && list != null && i < list.size(); i++) {
+                joined.add(refundRow(c, row, list.getJSONObject(i)));
+            }
         }
         JSONObject r = page(c, joined, "tradeList");
         r.put("sumInfo", c.shop.sumInfo(rows));
+        return r;
+    }
+
+    /** A refund as the lists show it: its trade's row with the refund's id, amount, status, time and reason. */
+    private static JSONObject refundRow(Call c, JSONObject trade, JSONObject refund) {
+        JSONObject r = c.shop.tradeData(trade).fluentPut("type", 2).fluentPut("refundId", refund.getLongValue("refundId"));
+        int status = refund.getIntValue("refundStatus");
+        r.put("incomeAmount", money(refund, "refundAmount"));
+        r.put("payStatus", status == 1 ? "REFUND_SUCCESS" : status == 0 ? "REFUND" : "REFUND_FAIL");
+        r.put("payStatusText", refund.getString("refund_status_text"));
+        r.put("createTime", refund.getString("createTime"));
+        r.put("operateTime", refund.getString("refundTime"));
+        r.put("remark", refund.getString("remark"));
         return r;
     }
 
@@ -764,6 +788,7 @@ final class Routes {
             m.put("walletPwd", c.s("walletPwd"));
             m.put("payCode", "99" + String.format("%016d", id));
             m.put("createTime", now());
+            m.put("activatedTime", m.getString("createTime"));
             c.shop.col("members").add(m);
             return pub(m);
         });
@@ -981,6 +1006,8 @@ final class Routes {
                 d.put("warehouse", warehouse.getString("warehouse"));
                 d.put("boxName", c.s("roomNum"));
                 d.put("productName", p.getString("productName"));
+                JSONObject cate = product == null ? null : c.shop.find("categories", "id", product.getLongValue("cateId"));
+                d.put("productCategoryName", cate == null ? "" : cate.getString("categoryName"));
                 d.put("specs", product == null ? p.getString("specs") : product.getJSONArray("skuList").getJSONObject(0).getString("spec"));
                 d.put("productNum", p.getIntValue("num"));
                 d.put("unit", product == null ? p.getString("unit") : product.getString("unit"));
@@ -1191,7 +1218,34 @@ final class Routes {
             JSONObject trade = c.shop.trade(c.l("tradeId") > 0 ? c.l("tradeId") : o.getLongValue("tradeId"));
             // Type "2" (amount only) sends its amount in refundRebates.
             String fee = "2".equals(c.s("smRefundType")) ? c.s("refundRebates") : c.s("refundFee");
+            // The items given back: those a part refund ("1") names in refundData, what is left of each for the whole order ("0").
+            List<Object[]> back = new ArrayList<>();
+            JSONArray details = o.getJSONArray("detailList");
+            JSONArray asked = "1".equals(c.s("smRefundType")) ? c.a("refundData") : null;
+            for (int i = 0; details != null && i < details.size(); i++) {
+                JSONObject d = details.getJSONObject(i);
+                int left = d.getIntValue("count") - d.getIntValue("cancelCount");
+                int n = "0".equals(c.s("smRefundType")) ? left : 0;
+                for (int j = 0; asked != null && j < asked.size(); j++) {
+                    n += asked.getJSONObject(j).getLongValue("detailId") == d.getLongValue("detailId") ? asked.getJSONObject(j).getIntValue("count") : 0;
+                }
+                if (n > left) {
+                    throw refuse("退货数量不能大于可退数量");
+                }
+                if (n > 0) {
+                    back.add(new Object[]{d, n});
+                }
+            }
             JSONObject refund = c.shop.refund(c.session, trade.getLongValue("tradeId"), fee, trade.getString("payType"), c.s("remark"), 1);
+            o.putIfAbsent("refundDetailList", new JSONArray());
+            for (Object[] item : back) {
+                JSONObject d = (JSONObject) item[0];
+                int n = (Integer) item[1];
+                d.put("cancelCount", d.getIntValue("cancelCount") + n);
+                o.getJSONArray("refundDetailList").add(new JSONObject().fluentPut("spuName", d.getString("spuName")).fluentPut("count", n)
+                        .fluentPut("priceTotal", money(d, "orderPrice").multiply(BigDecimal.valueOf(n))).fluentPut("createTime", now())
+                        .fluentPut("remark", c.s("remark")));
+            }
             o.put("refundReason", c.s("remark"));
             // Each refund of the order is listed beside the earlier ones.
             o.putIfAbsent("tradeRefundDataList", new JSONArray());
