@@ -354,8 +354,20 @@ final class Routes {
             return c.shop.refundResult(trade, refund);
         });
         t.put("unionPreRefund", c -> {
-            JSONObject refund = c.shop.refund(c.session, c.l("tradeId"), c.s("refundFee"), "union_offline", c.s("remark"), 0);
-            return new JSONObject().fluentPut("refundId", refund.getLongValue("refundId"));
+            JSONObject trade = c.shop.trade(c.l("tradeId"));
+            // A held pre-authorisation's revoke (posType 3) asks back the hold; it stays held till the terminal's result.
+            boolean held = c.i("posType") == 3 && "OPERATE_SUCCESS".equals(trade.getString("payStatus"));
+            if (held) {
+                Shop.setStatus(trade, "SUCCESS");
+            }
+            try {
+                JSONObject refund = c.shop.refund(c.session, c.l("tradeId"), c.s("refundFee"), "union_offline", c.s("remark"), 0);
+                return new JSONObject().fluentPut("refundId", refund.getLongValue("refundId"));
+            } finally {
+                if (held) {
+                    Shop.setStatus(trade, "OPERATE_SUCCESS");
+                }
+            }
         });
         t.put("unionPreRefundCallBack", c -> {
             JSONObject trade = c.shop.trade(c.l("tradeId"));
@@ -366,8 +378,11 @@ final class Routes {
                 refund.put("refund_status_text", ok ? "退款成功" : "退款失败");
                 if (ok) {
                     Shop.addRefunded(trade, money(refund, "refundAmount"));
-                    if (c.body.getBooleanValue("isAuth")) {
+                    if (c.body.getBooleanValue("isAuth") && trade.getIntValue("posType") == 2) {
                         Shop.setStatus(trade, "REVOKED");
+                    } else if (trade.getIntValue("posType") == 4) {
+                        // A completion's revoke is its void; the terminal holds its pre-authorisation again.
+                        c.shop.trade(trade.getLongValue("relevanceTradeId")).put("relevancePosType", 5);
                     }
                 }
             }
@@ -431,41 +446,38 @@ final class Routes {
         if (amount.signum() <= 0) {
             throw refuse("金额必须大于0");
         }
-        JSONObject trade;
-        if (pay.getIntValue("posType") == 4 && pay.getLongValue("oldTradeId") > 0) {
-            trade = c.shop.trade(pay.getLongValue("oldTradeId"));
-        } else {
-            long memberId = pay.getLongValue("memberId");
-            if (recharge) {
-                c.shop.checkActive(c.shop.member(memberId));
-            }
-            String module = recharge ? "recharge" : pay.getLongValue("gunId") > 0 ? "gas" : pay.getString("module") == null ? "pay" : pay.getString("module");
-            String payType = pay.getString("payType") == null ? "union_offline" : pay.getString("payType");
-            trade = c.shop.newTrade(c.session, module, payType, amount, memberId, pay.getIntValue("posType"));
-            trade.put("rechargeId", pay.getLongValue("rechargeId"));
-            trade.put("codeId", pay.getLongValue("codeId"));
-            trade.put("remark", pay.getString("remark"));
+        // A completion (posType 4) is a trade of its own, related to the held pre-authorisation it completes.
+        JSONObject auth = pay.getIntValue("posType") == 4 ? c.shop.trade(pay.getLongValue("oldTradeId")) : null;
+        if (auth != null && (!"OPERATE_SUCCESS".equals(auth.getString("payStatus")) || auth.getIntValue("relevancePosType") == 4)) {
+            throw refuse("该预授权不可完成");
         }
-        // A completion of the held pre-authorisation asks the terminal for the amount to complete.
-        BigDecimal asked = pay.getIntValue("posType") == 4 ? amount : money(trade, "amount");
-        return new JSONObject().fluentPut("tradeId", trade.getLongValue("tradeId")).fluentPut("amount", asked.toPlainString())
+        long memberId = pay.getLongValue("memberId");
+        if (recharge) {
+            c.shop.checkActive(c.shop.member(memberId));
+        }
+        String module = recharge ? "recharge" : pay.getLongValue("gunId") > 0 ? "gas" : pay.getString("module") == null ? "pay" : pay.getString("module");
+        String payType = pay.getString("payType") == null ? "union_offline" : pay.getString("payType");
+        JSONObject trade = c.shop.newTrade(c.session, module, payType, amount, memberId, pay.getIntValue("posType"));
+        trade.put("rechargeId", pay.getLongValue("rechargeId"));
+        trade.put("codeId", pay.getLongValue("codeId"));
+        trade.put("remark", pay.getString("remark"));
+        c.shop.gun(trade, pay.getLongValue("gunId"));
+        if (auth != null) {
+            trade.fluentPut("relevanceTradeId", auth.getLongValue("tradeId")).put("relevancePosType", 2);
+        }
+        return new JSONObject().fluentPut("tradeId", trade.getLongValue("tradeId")).fluentPut("amount", amount.toPlainString())
                 .fluentPut("tradeInfo", c.shop.tradeData(trade));
     }
 
     /**
-     * A card terminal's result for an order: marks it paid (or failed) once, or a held
-     * pre-authorisation completed for the amount booked, answers the PayResult.
+     * A card terminal's result for an order: marks it paid (or failed) once, a completion's
+     * pre-authorisation as completed by it, and answers the PayResult.
      */
     private static Object unionResult(Call c) {
         JSONObject record = c.o("data");
         JSONObject trade = c.shop.trade(record.getLongValue("tradeId"));
         String status = record.getString("payStatus");
-        if ("OPERATE_SUCCESS".equals(trade.getString("payStatus")) && record.getIntValue("posType") == 4 && "SUCCESS".equals(status)) {
-            // The terminal completed the held pre-authorisation for the amount it booked.
-            Shop.setStatus(trade, "SUCCESS");
-            trade.put("incomeAmount", money(record, "amount"));
-            trade.put("operateTime", now());
-        } else if ("NOTPAY".equals(trade.getString("payStatus"))) {
+        if ("NOTPAY".equals(trade.getString("payStatus"))) {
             trade.put("cardNum", record.getString("cardNum"));
             trade.put("unionReferenceNo", record.getString("referenceNo"));
             trade.put("unionTradeNo", record.getString("voucher"));
@@ -476,6 +488,10 @@ final class Routes {
                     c.shop.creditRecharge(c.session, trade, member, trade.getLongValue("rechargeId"));
                 } else {
                     c.shop.paid(trade, trade.getIntValue("posType") == 2 ? "OPERATE_SUCCESS" : "SUCCESS", money(trade, "amount"));
+                }
+                if (trade.getIntValue("posType") == 4) {
+                    c.shop.trade(trade.getLongValue("relevanceTradeId")).fluentPut("relevanceTradeId", trade.getLongValue("tradeId"))
+                            .put("relevancePosType", 4);
                 }
             } else {
                 Shop.setStatus(trade, "PAYERROR");

@@ -550,6 +550,18 @@ final class Shop {
         return t;
     }
 
+    /** The app sends a gas trade's gun id; the gun's name and fuel come from the station's guns. */
+    void gun(JSONObject trade, long gunId) {
+        for (JSONObject fuel : rows("gasList")) {
+            for (Object gun : fuel.getJSONArray("gunList")) {
+                if (gunId > 0 && ((JSONObject) gun).getLongValue("gunId") == gunId) {
+                    trade.put("gunName", ((JSONObject) gun).getString("gunName"));
+                    trade.put("spuName", ((JSONObject) gun).getString("productName"));
+                }
+            }
+        }
+    }
+
     static void setStatus(JSONObject trade, String status) {
         trade.put("payStatus", status);
         trade.put("payStatusText", PAY_STATUS_TEXT.getOrDefault(status, status));
@@ -777,15 +789,7 @@ final class Shop {
         t.put("cardCoupon", params.get("cardCoupon"));
         t.put("pointDeduction", params.get("pointDeduction"));
         t.put("memberCoupon", params.get("memberCoupon"));
-        // The app sends the gun's id; its name and fuel come from the station's guns.
-        for (JSONObject fuel : rows("gasList")) {
-            for (Object gun : fuel.getJSONArray("gunList")) {
-                if (p.getLongValue("gunId") > 0 && ((JSONObject) gun).getLongValue("gunId") == p.getLongValue("gunId")) {
-                    t.put("gunName", ((JSONObject) gun).getString("gunName"));
-                    t.put("spuName", ((JSONObject) gun).getString("productName"));
-                }
-            }
-        }
+        gun(t, p.getLongValue("gunId"));
         if ("member_wallet".equals(payType)) {
             if (member == null) {
                 setStatus(t, "PAYERROR");

@@ -13,6 +13,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import cardterminal.CardLedger;
@@ -143,13 +144,21 @@ public abstract class CardTerminalTestBase extends AppTestBase {
         pastClickInterval();
         click(R.id.btnOK);
         waitFor(() -> shown(PayResultFragment.class.getName()) == null);
+        return openTrade(tradeId);
+    }
+
+    /** Opens the trade's detail from today's checkout trades, through the tab bar. */
+    protected TradeDetailFragment openTrade(long tradeId) {
         ((ViewGroup) view(R.id.navigation)).getChildAt(1).performClick();
         idle();
         // The tab loads as it is shown; a list tab tapped during that load starts none.
         waitLoaded(TradeFragment.class.getName());
         TradeFragment trades = shown(TradeFragment.class.getName());
-        trades.getView().findViewById(R.id.rbCheckout).performClick();
-        idle();
+        // Back from a detail the list is the one it was opened from: the cashier taps another tab and back.
+        if (((RadioButton) trades.getView().findViewById(R.id.rbCheckout)).isChecked()) {
+            tab(TradeFragment.class.getName(), R.id.rbCard);
+        }
+        tab(TradeFragment.class.getName(), R.id.rbCheckout);
         // The detail query runs once its own progress dialog shows, which one still up keeps from showing.
         waitFor(() -> !progressShown() && tradeRow(trades, tradeId) != null);
         tradeRow(trades, tradeId).performClick();
@@ -210,9 +219,10 @@ public abstract class CardTerminalTestBase extends AppTestBase {
     /**
      * On a logged-in terminal that takes union pre-authorisations: a 20.00 deposit by card from the
      * cash desk, held on the card, then from the trade's detail its completion for 12.50, which the
-     * terminal books against that authorisation and the shop records as the trade's income.
+     * terminal books against that authorisation and the shop records as a trade of its own, whose
+     * detail is left open. Returns the pre-authorisation's trade id.
      */
-    protected void preAuthAndCompletion(CardLedger ledger) {
+    protected long preAuthAndCompletion(CardLedger ledger) {
         ledger.presentCard("6222020200112233445");
         int before = ledger.getBookings().size();
         openCashDesk();
@@ -244,10 +254,42 @@ public abstract class CardTerminalTestBase extends AppTestBase {
         assertEquals(1250, completion.amount);
         assertEquals(auth.voucher, completion.oldVoucher);
 
-        // The pay result shows once the shop has recorded the completion.
-        waitLoaded(PayResultFragment.class.getName());
-        TradeDetailFragment completed = openTradeDetail(tradeId);
-        waitFor(() -> "¥12.50".equals(((TextView) completed.getView().findViewById(R.id.tvPaidAmount)).getText().toString()));
+        // The pay result shows the completion's own trade once the shop has recorded it.
+        waitFor(() -> loaded(PayResultFragment.class.getName())
+                && ((TradeData) CashierPool.get(CashierPool.CUR_TRADE, null)).getTradeId() != tradeId);
+        TradeDetailFragment completed = openTradeDetail(((TradeData) CashierPool.get(CashierPool.CUR_TRADE, null)).getTradeId());
+        waitFor(() -> "¥12.50".equals(((TextView) completed.getView().findViewById(R.id.tvPaidAmount)).getText().toString())
+                && String.valueOf(tradeId).equals(((TextView) completed.getView().findViewById(R.id.tvOldOrderNumber)).getText().toString()));
+        return tradeId;
+    }
+
+    /**
+     * From the completion's detail left open: its revoke, which the terminal books and the shop takes
+     * as its void; the pre-authorisation is held again, and its revoke from its detail is booked too.
+     */
+    protected void completionRevokeAndPreAuthRevoke(CardLedger ledger, long authId) {
+        int before = ledger.getBookings().size();
+        revoke(R.id.btnAuthFinishRevoke);
+        assertEquals("completionVoid", ledger.getBookings().get(before).type);
+        assertEquals(1250, ledger.getBookings().get(before).amount);
+        openTrade(authId);
+        revoke(R.id.btnAuthRevoke);
+        assertEquals("authVoid", ledger.getBookings().get(before + 1).type);
+        assertEquals(2000, ledger.getBookings().get(before + 1).amount);
+    }
+
+    /** Taps the detail's revoke once it shows, confirms it and waits for the shop to take the terminal's revoke. */
+    private void revoke(int button) {
+        waitFor(() -> loaded(TradeDetailFragment.class.getName()) && view(button).isShown());
+        expectToast("退款成功", () -> {
+            click(button);
+            DialogFragment confirm = whenShown(YesOrNoDialog.class.getName());
+            // The last revoke's confirmation may have been tapped within the click guard's second.
+            pastClickInterval();
+            confirm.getView().findViewById(R.id.btnOk).performClick();
+            idle();
+            answerTerminal();
+        });
     }
 
     /** Answers the terminal's request: here, the acquiring app the app started. */
