@@ -526,7 +526,8 @@ final class Routes {
                     && in(c.a("payTypes"), r.getString("payType")) && in(c.a("payStatuses"), r.getString("payStatus"))
                     && in(c.a("posTypes"), r.getIntValue("posType")) && idIn(c.a("userIds"), r.getLongValue("userId"))
                     && (c.l("codeId") == 0 || r.getLongValue("codeId") == c.l("codeId"))
-                    && (low == null || money(r, "amount").compareTo(low) >= 0) && (high == null || money(r, "amount").compareTo(high) <= 0));
+                    && (low == null || money(r, "amount").compareTo(low) >= 0) && (high == null || money(r, "amount").compareTo(high) <= 0)
+                    && !(Integer.valueOf(0).equals(c.body.getInteger("relevancePosType")) && r.getIntValue("relevancePosType") == 4));
             return tradeList(c, rows, true);
         });
         t.put("queryTradeBySearch", c -> tradeList(c, c.shop.where("trades", r -> Shop.contains(r, c.s("search"),
@@ -534,7 +535,8 @@ final class Routes {
                 && (c.l("codeId") == 0 || r.getLongValue("codeId") == c.l("codeId"))), true));
         t.put("queryWaitDealTrade", c -> {
             JSONObject r = tradeList(c, c.shop.where("trades", x -> Shop.inRange(x, c.s("startTime"), c.s("endTime"))
-                    && in(c.a("payStatusList"), x.getString("payStatus")) && in(c.a("posTypeList"), x.getIntValue("posType"))));
+                    && in(c.a("payStatusList"), x.getString("payStatus")) && in(c.a("posTypeList"), x.getIntValue("posType"))
+                    && x.getIntValue("relevancePosType") != 4));
             if ("ASC".equalsIgnoreCase(c.s("order"))) {
                 Collections.reverse(r.getJSONArray("tradeList"));
             }
@@ -542,7 +544,8 @@ final class Routes {
         });
         t.put("queryWaitDealTradeBySearch", c -> tradeList(c, c.shop.where("trades", x -> Shop.contains(x, c.s("search"),
                 "number", "tradeId", "transactionId", "authCode", "cellphone")
-                && in(c.a("payStatusList"), x.getString("payStatus")) && in(c.a("posTypeList"), x.getIntValue("posType")))));
+                && in(c.a("payStatusList"), x.getString("payStatus")) && in(c.a("posTypeList"), x.getIntValue("posType"))
+                && x.getIntValue("relevancePosType") != 4)));
         t.put("queryUnionNotPay", c -> tradeList(c, c.shop.where("trades", x -> Shop.inRange(x, c.s("startTime"), c.s("endTime"))
                 && "union_offline".equals(x.getString("payType")) && "NOTPAY".equals(x.getString("payStatus"))
                 && (c.i("tradeState") == 3) == "recharge".equals(x.getString("module")))));
