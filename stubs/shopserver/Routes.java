@@ -347,8 +347,7 @@ final class Routes {
             if (!"OPERATE_SUCCESS".equals(trade.getString("payStatus"))) {
                 throw refuse("该预授权不可撤销");
             }
-            Shop.setStatus(trade, "SUCCESS");
-            JSONObject refund = c.shop.refund(c.session, c.l("tradeId"), money(trade, "incomeAmount").toPlainString(),
+            JSONObject refund = c.shop.bookRefund(c.session, c.l("tradeId"), money(trade, "incomeAmount").toPlainString(),
                     c.s("payType"), c.s("remark"), 1);
             Shop.setStatus(trade, "REVOKED");
             return c.shop.refundResult(trade, refund);
@@ -357,17 +356,9 @@ final class Routes {
             JSONObject trade = c.shop.trade(c.l("tradeId"));
             // A held pre-authorisation's revoke (posType 3) asks back the hold; it stays held till the terminal's result.
             boolean held = c.i("posType") == 3 && "OPERATE_SUCCESS".equals(trade.getString("payStatus"));
-            if (held) {
-                Shop.setStatus(trade, "SUCCESS");
-            }
-            try {
-                JSONObject refund = c.shop.refund(c.session, c.l("tradeId"), c.s("refundFee"), "union_offline", c.s("remark"), 0);
-                return new JSONObject().fluentPut("refundId", refund.getLongValue("refundId"));
-            } finally {
-                if (held) {
-                    Shop.setStatus(trade, "OPERATE_SUCCESS");
-                }
-            }
+            JSONObject refund = held ? c.shop.bookRefund(c.session, c.l("tradeId"), c.s("refundFee"), "union_offline", c.s("remark"), 0)
+                    : c.shop.refund(c.session, c.l("tradeId"), c.s("refundFee"), "union_offline", c.s("remark"), 0);
+            return new JSONObject().fluentPut("refundId", refund.getLongValue("refundId"));
         });
         t.put("unionPreRefundCallBack", c -> {
             JSONObject trade = c.shop.trade(c.l("tradeId"));

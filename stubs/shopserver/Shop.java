@@ -980,11 +980,16 @@ final class Shop {
      * refundAmount; refundStatus becomes 1 (partly) or 2 (fully refunded).
      */
     JSONObject refund(Session s, long tradeId, String fee, String payType, String remark, int status) {
-        JSONObject t = trade(tradeId);
-        String state = t.getString("payStatus");
+        String state = trade(tradeId).getString("payStatus");
         if (!"SUCCESS".equals(state) && !"REFUND".equals(state)) {
             throw refuse("该交易不可退款");
         }
+        return bookRefund(s, tradeId, fee, payType, remark, status);
+    }
+
+    /** Books a refund of a trade its caller found refundable: a paid trade, or the hold of a pre-authorisation. */
+    JSONObject bookRefund(Session s, long tradeId, String fee, String payType, String remark, int status) {
+        JSONObject t = trade(tradeId);
         BigDecimal amount = money(fee);
         BigDecimal left = money(t, "incomeAmount").subtract(money(t, "refundAmount"));
         if (amount.signum() <= 0 || amount.compareTo(left) > 0) {
