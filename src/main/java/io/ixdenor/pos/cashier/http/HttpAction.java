@@ -73,6 +73,7 @@ import io.ixdenor.pos.cashier.fragment.order.SearchOrderFragment;
 import io.ixdenor.pos.cashier.fragment.order.SearchReserveFragment;
 import io.ixdenor.pos.cashier.fragment.order.TakeSelfFragment;
 import io.ixdenor.pos.cashier.fragment.order.TakeoutFragment;
+import io.ixdenor.pos.cashier.fragment.trade.SearchTradeFragment;
 import io.ixdenor.pos.cashier.fragment.trade.TradeDetailFragment;
 import io.ixdenor.pos.cashier.fragment.trade.TradeFragment;
 import io.ixdenor.pos.cashier.fragment.trade.UnionTradeNotPayFragment;
@@ -1140,6 +1141,7 @@ public class HttpAction {
                 case 5:
                     MXActivityManagers.getCurrentManager().sendContextMessage(MainFragment.GO_REFUND_DETAIL, MainFragment.class.getName());
                     MXActivityManagers.getCurrentManager().sendContextMessage(FaceTradeFragment.GO_REFUND_DETAIL, FaceTradeFragment.class.getName());
+                    MXActivityManagers.getCurrentManager().sendContextMessage(SearchTradeFragment.GO_REFUND_DETAIL, SearchTradeFragment.class.getName());
                     break;
                 default:
                     // Every screen that opens a detail: the main screen on cashier devices, the

@@ -58,7 +58,7 @@ public class DeliveryDetailFragment extends MXBaseFragment<MXBaseData> {
         if (orderData.getDeliverType() == 2) {
             tvExpressDetail.setVisibility(View.GONE);
             rvLogisticsInfo.setVisibility(View.VISIBLE);
-            if (orderData.getDetailList() != null && orderData.getDetailList().size() > 0) {
+            if (orderData.getDeliverInfo() != null && orderData.getDeliverInfo().size() > 0) {
                 tvNoneInfo.setVisibility(View.GONE);
                 logisticsInfoAdapter.setDataList(orderData.getDeliverInfo());
             } else {

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.PackageInfo;
+import android.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.draberia.paykeyboard.PayKeyboard;
@@ -21,6 +23,12 @@ import io.ixdenor.pos.cashier.R;
 import io.ixdenor.pos.cashier.app.CashierApplication;
 import io.ixdenor.pos.cashier.app.CashierPool;
 import io.ixdenor.pos.cashier.app.face.FaceAction;
+import io.ixdenor.pos.cashier.data.TradeData;
+import io.ixdenor.pos.cashier.dialog.YesOrNoDialog;
+import io.ixdenor.pos.cashier.fragment.trade.RefundDetailFragment;
+import io.ixdenor.pos.cashier.fragment.trade.RefundFragment;
+import io.ixdenor.pos.cashier.fragment.trade.SearchTradeFragment;
+import io.ixdenor.pos.cashier.fragment.trade.TradeDetailFragment;
 
 import java.io.File;
 import java.io.IOException;
@@ -210,6 +218,35 @@ public class FacePayTest extends AppTestBase {
         waitFor(() -> "1".equals(CashierPool.get("cur_face_pay_amount", null)));
     }
 
+    /** 交易 → 搜索 on the face device: a refund made there is listed as a row of its own, which opens that refund. */
+    @Test
+    public void searchedRefundRowOpensTheRefundDetail() {
+        openPayScreen();
+        click(R.id.btnSetting);
+        whenShown(FacePaySettingFragment.class.getName());
+        click(R.id.lineTradeRecord);
+        whenShown(FaceTradeFragment.class.getName());
+        searchTrade();
+        tradeRow(shown(SearchTradeFragment.class.getName()), 100001).performClick();
+        whenShown(TradeDetailFragment.class.getName());
+        click(R.id.btnRefund);
+        whenShown(RefundFragment.class.getName());
+        type(R.id.edtAmount, "10");
+        click(R.id.btnOk);
+        this.<Fragment>whenShown(YesOrNoDialog.class.getName()).getView().findViewById(R.id.btnOk).performClick();
+        waitFor(() -> shown(FaceTradeFragment.class.getName()) != null);
+
+        searchTrade();
+        RecyclerView list = find(shown(SearchTradeFragment.class.getName()).getView(), RecyclerView.class);
+        View refundRow = laidOutRow(list, 0);
+        if (((TradeData) refundRow.getTag()).getType() != 2) {
+            refundRow = laidOutRow(list, 1);
+        }
+        refundRow.performClick();
+        RefundDetailFragment refund = whenShown(RefundDetailFragment.class.getName());
+        assertEquals("￥10.00", ((TextView) refund.getView().findViewById(R.id.tvRefundAmount)).getText().toString());
+    }
+
     /** The app in serial mode with a cash register on a serial port that it has opened before. */
     public static class SerialFaceDevice extends FaceDevice {
         static File port;
@@ -270,6 +307,16 @@ public class FacePayTest extends AppTestBase {
         faceLogin();
         click(R.id.imgAd);
         waitFor(() -> shown(FacePayFragment.class.getName()) != null);
+    }
+
+    /** Searches the trade list for the seeded trade 100001 by its transaction number. */
+    private void searchTrade() {
+        click(R.id.ivSearch);
+        whenShown(SearchTradeFragment.class.getName());
+        pastClickInterval();
+        type(R.id.edtSearch, "4200000000202401010001");
+        click(R.id.imgSearch);
+        waitFor(() -> find(shown(SearchTradeFragment.class.getName()).getView(), RecyclerView.class).getAdapter().getItemCount() > 0);
     }
 
     private void key(int id) {

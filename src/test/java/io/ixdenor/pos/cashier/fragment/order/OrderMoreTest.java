@@ -141,9 +141,9 @@ public class OrderMoreTest extends OrderTestBase {
         assertEquals("13700000001", text(rider, R.id.tvPhone));
     }
 
-    /** A third-party delivery with nothing to list: its detail says there is no delivery information. */
+    /** A third-party delivery with its items and no rider: its detail says there is no delivery information. */
     @Test
-    public void deliveryDetailWithNothingToListSaysSo() {
+    public void deliveryDetailWithoutARiderSaysSo() {
         login("manager", "888888");
         openTakeout();
         tabIn(TakeoutFragment.class, R.id.rbFinish);
