@@ -526,8 +526,7 @@ final class Routes {
                 && (c.l("codeId") == 0 || r.getLongValue("codeId") == c.l("codeId"))), true));
         t.put("queryWaitDealTrade", c -> {
             JSONObject r = tradeList(c, c.shop.where("trades", x -> Shop.inRange(x, c.s("startTime"), c.s("endTime"))
-                    && in(c.a("payStatusList"), x.getString("payStatus")) && in(c.a("posTypeList"), x.getIntValue("posType"))
-                    && x.getIntValue("relevancePosType") != 4));
+                    && waiting(c, x)));
             if ("ASC".equalsIgnoreCase(c.s("order"))) {
                 Collections.reverse(r.getJSONArray("tradeList"));
             }
@@ -535,8 +534,7 @@ final class Routes {
         });
         t.put("queryWaitDealTradeBySearch", c -> tradeList(c, c.shop.where("trades", x -> Shop.contains(x, c.s("search"),
                 "number", "tradeId", "transactionId", "authCode", "cellphone")
-                && in(c.a("payStatusList"), x.getString("payStatus")) && in(c.a("posTypeList"), x.getIntValue("posType"))
-                && x.getIntValue("relevancePosType") != 4)));
+                && waiting(c, x))));
         t.put("queryUnionNotPay", c -> tradeList(c, c.shop.where("trades", x -> Shop.inRange(x, c.s("startTime"), c.s("endTime"))
                 && "union_offline".equals(x.getString("payType")) && "NOTPAY".equals(x.getString("payStatus"))
                 && (c.i("tradeState") == 3) == "recharge".equals(x.getString("module")))));
@@ -561,6 +559,12 @@ final class Routes {
             throw refuse("退款记录不存在");
         });
         t.put("updateMeasuredPrintCount", printed("measuredRecords", "recordId", "recordId"));
+    }
+
+    /** A trade of the asked statuses and kinds still waiting: not a pre-authorisation its completion has closed. */
+    private static boolean waiting(Call c, JSONObject x) {
+        return in(c.a("payStatusList"), x.getString("payStatus")) && in(c.a("posTypeList"), x.getIntValue("posType"))
+                && x.getIntValue("relevancePosType") != 4;
     }
 
     private static JSONObject tradeList(Call c, List<JSONObject> rows) {

@@ -211,13 +211,18 @@ public abstract class AppTestBase {
 
     /** The row of a trade (not of its refunds) in the screen's list, laid out as on a 1080 px wide screen, or null. */
     protected static View tradeRow(Fragment screen, long tradeId) {
+        return tradeRow(screen, tradeId, 1);
+    }
+
+    /** The row of a trade (type 1) or of its refund (type 2) in the screen's list, laid out as on a 1080 px wide screen, or null. */
+    protected static View tradeRow(Fragment screen, long tradeId, int type) {
         RecyclerView list = find(screen.getView(), RecyclerView.class);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.AT_MOST));
         list.layout(0, 0, 1080, list.getMeasuredHeight());
         for (int i = 0; i < list.getChildCount(); i++) {
             Object tag = list.getChildAt(i).getTag();
-            if (tag instanceof TradeData && ((TradeData) tag).getTradeId() == tradeId && ((TradeData) tag).getType() == 1) {
+            if (tag instanceof TradeData && ((TradeData) tag).getTradeId() == tradeId && ((TradeData) tag).getType() == type) {
                 return list.getChildAt(i);
             }
         }

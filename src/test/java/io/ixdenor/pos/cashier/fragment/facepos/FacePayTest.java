@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.pm.PackageInfo;
 import android.app.Fragment;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.TextView;
 
 import com.draberia.paykeyboard.PayKeyboard;
@@ -23,7 +22,6 @@ import io.ixdenor.pos.cashier.R;
 import io.ixdenor.pos.cashier.app.CashierApplication;
 import io.ixdenor.pos.cashier.app.CashierPool;
 import io.ixdenor.pos.cashier.app.face.FaceAction;
-import io.ixdenor.pos.cashier.data.TradeData;
 import io.ixdenor.pos.cashier.dialog.YesOrNoDialog;
 import io.ixdenor.pos.cashier.fragment.trade.RefundDetailFragment;
 import io.ixdenor.pos.cashier.fragment.trade.RefundFragment;
@@ -237,12 +235,7 @@ public class FacePayTest extends AppTestBase {
         waitFor(() -> shown(FaceTradeFragment.class.getName()) != null);
 
         searchTrade();
-        RecyclerView list = find(shown(SearchTradeFragment.class.getName()).getView(), RecyclerView.class);
-        View refundRow = laidOutRow(list, 0);
-        if (((TradeData) refundRow.getTag()).getType() != 2) {
-            refundRow = laidOutRow(list, 1);
-        }
-        refundRow.performClick();
+        tradeRow(shown(SearchTradeFragment.class.getName()), 100001, 2).performClick();
         RefundDetailFragment refund = whenShown(RefundDetailFragment.class.getName());
         assertEquals("￥10.00", ((TextView) refund.getView().findViewById(R.id.tvRefundAmount)).getText().toString());
     }

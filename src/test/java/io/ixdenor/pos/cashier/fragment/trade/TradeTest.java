@@ -44,7 +44,7 @@ public class TradeTest extends AppTestBase {
         assertEquals("58.00", text(trades(), R.id.tvSopPayment));
         assertEquals("2", text(trades(), R.id.tvIncomeCount));
         // The held pre-authorisation is tagged with its step.
-        assertEquals("[预授权]", ((TextView) row(rows(), 100003).findViewById(R.id.tvOther)).getText().toString());
+        assertEquals("[预授权]", ((TextView) tradeRow(trades(), 100003).findViewById(R.id.tvOther)).getText().toString());
 
         click(trades(), R.id.ivFilter);
         ((EditText) trades().getView().findViewById(R.id.edtFrom)).setText("50");
@@ -92,9 +92,9 @@ public class TradeTest extends AppTestBase {
 
         // The list holds the sale as money in and the refund as a row of its own, which opens that refund.
         openTradesTab();
-        waitFor(() -> loaded(TradeFragment.class.getName()) && row(rows(), 100001, 2) != null);
-        assertEquals("¥36.00", text(row(rows(), 100001, 1), R.id.tvAmount));
-        View refundRow = row(rows(), 100001, 2);
+        waitFor(() -> loaded(TradeFragment.class.getName()) && tradeRow(trades(), 100001, 2) != null);
+        assertEquals("¥36.00", text(tradeRow(trades(), 100001), R.id.tvAmount));
+        View refundRow = tradeRow(trades(), 100001, 2);
         assertEquals("-¥10.00", text(refundRow, R.id.tvAmount));
         assertEquals("[退款]", text(refundRow, R.id.tvOther));
         long refundId = ((TradeData) refundRow.getTag()).getRefundId();
@@ -189,23 +189,9 @@ public class TradeTest extends AppTestBase {
 
     private void openDetail(long tradeId) {
         waitLoaded(TradeFragment.class.getName());
-        waitFor(() -> row(rows(), tradeId) != null);
-        row(rows(), tradeId).performClick();
+        waitFor(() -> tradeRow(trades(), tradeId) != null);
+        tradeRow(trades(), tradeId).performClick();
         waitFor(() -> shown(TradeDetailFragment.class.getName()) != null);
-    }
-
-    private static View row(List<View> rows, long tradeId) {
-        return row(rows, tradeId, 1);
-    }
-
-    /** The row of a trade (type 1) or of its refund (type 2), or null. */
-    private static View row(List<View> rows, long tradeId, int type) {
-        for (View row : rows) {
-            if (((TradeData) row.getTag()).getTradeId() == tradeId && ((TradeData) row.getTag()).getType() == type) {
-                return row;
-            }
-        }
-        return null;
     }
 
     private TradeFragment trades() {
