@@ -240,6 +240,9 @@ public class ProviderProxy{
 					Log.d(TAG,"=====ProxyInterface====");
 					clsTypes[i] = 28;
 					bundle.putString("c name of _p" + i, clazz.getName());
+				}else if (Parcelable.class.isAssignableFrom(clazz)
+						&& !Serializable.class.isAssignableFrom(clazz)) {
+					clsTypes[i] = 4;
 				}else if (null != clazz && clazz instanceof Serializable) {
 					if (!Serializable.class.isAssignableFrom(clazz)) {
 						throw new RuntimeException(new StringBuffer("unable to marshal value ")
