@@ -79,7 +79,7 @@ class ProxyInterfaceBuilder{
 			// name follows.
 			int returnType = reply.readInt();
 			if (-2 != returnType) {
-				retObj = reply.readValue(null);
+				retObj = reply.readValue(classEntity.getClassLoader());
 			} else {
 				String warn = reply.readString();
 				// forName throws ClassNotFoundException when the named class is absent here, and
@@ -103,7 +103,7 @@ class ProxyInterfaceBuilder{
 				// Transaction code 0 and flags 0, which makes this a blocking two-way call.
 				r = responseBinder.transact(0, send, reply, 0);
 			} catch (RemoteException e) {
-				e.printStackTrace();
+				throw new RuntimeException(e);
 			} finally {
 				if(null != send)
 				send.recycle();
