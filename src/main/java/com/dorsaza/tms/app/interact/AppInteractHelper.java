@@ -107,6 +107,8 @@ public class AppInteractHelper {
                     } catch (RemoteException e) {
                         e.printStackTrace();
                         Log.e(TAG, "-- callPay exception:" + e.toString());
+                        impl.unbindService();
+                        listener.onPayReturned(0, getBinderFailedResult());
                     }
                 }
             });
@@ -152,6 +154,8 @@ public class AppInteractHelper {
                     } catch (RemoteException e) {
                         e.printStackTrace();
                         Log.e(TAG, "-- callPay exception:" + e.toString());
+                        impl.unbindService();
+                        listener.onPayResultReturned(getBinderFailedResult());
                     }
                 }
             });
