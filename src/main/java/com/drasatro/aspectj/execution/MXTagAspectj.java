@@ -38,8 +38,10 @@ public interface MXTagAspectj {
         Object res = null;
         try {
             res = point.proceed();
+        } catch (RuntimeException | Error e) {
+            throw e;
         } catch (Throwable e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
         return res;
     }
