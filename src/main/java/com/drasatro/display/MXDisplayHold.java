@@ -22,8 +22,8 @@ public class MXDisplayHold {
 
     public MXDisplayHold(String p, String v, MXDisplayListener listener) {
 
-        // Either display may be null if its port failed to open; start() only guards vDisplay, so
-        // a null pDisplay fails at the forward write.
+        // Either display may be null if its port failed to open; a null pDisplay only skips the
+        // forward write.
         pDisplay = MXCustomerDisplay.getNewInstance(p);
         vDisplay = MXCustomerDisplay.getNewInstance(v);
         this.listener = listener;
@@ -41,9 +41,10 @@ public class MXDisplayHold {
             public void run() {
                 InputStream reader = vDisplay.getReader();
                 try {
-                    // The first byte read only waits for traffic and is discarded; the sleep lets
-                    // the rest of the frame arrive before the 31-byte read.
-                    while (flag && reader.read(new byte[1]) != -1) {
+                    // The first byte read waits for traffic and is kept as the frame start; the
+                    // sleep lets the rest of the frame arrive before the 31-byte read.
+                    byte[] first = new byte[1];
+                    while (flag && reader.read(first) != -1) {
 
                         try {
                             Thread.sleep(500);
@@ -51,8 +52,9 @@ public class MXDisplayHold {
                             e.printStackTrace();
                         }
 
-                        byte[] data = new byte[31];
-                        if (reader.read(data) == -1) {
+                        byte[] data = new byte[32];
+                        data[0] = first[0];
+                        if (reader.read(data, 1, 31) == -1) {
                             return;
                         }
 
@@ -77,14 +79,13 @@ public class MXDisplayHold {
                                     bytes[index++] = data[i];
                                 }
                             }
-                            // Reads i+1 and i+2 without a bounds check, so an ESC near the end of
-                            // the 31-byte buffer can throw.
-                            if (data[i] == 0x1b && data[i + 1] == 0x51) {
+                            // An ESC in the last two positions of the buffer is not parsed.
+                            if (i + 2 < data.length && data[i] == 0x1b && data[i + 1] == 0x51) {
                                 if (data[i + 2] == 0x41) {
                                     flag = true;
                                     i += 2;
                                 }
-                            } else if (data[i] == 0x1b && data[i + 1] == 0x73) {
+                            } else if (i + 2 < data.length && data[i] == 0x1b && data[i + 1] == 0x73) {
                                 status = data[i + 2];
                                 i += 2;
                             } else if (data[i] == 0x0C) {
@@ -100,7 +101,9 @@ public class MXDisplayHold {
                         }
                         // Forwards the whole buffer, including unread trailing zero bytes, to the
                         // physical display.
-                        pDisplay.getWriter().write(data);
+                        if (pDisplay != null) {
+                            pDisplay.getWriter().write(data);
+                        }
 
                     }
                 } catch (IOException e) {
