@@ -28,6 +28,13 @@ public class MXScaleShunzhanJW extends MXSerialDisplay implements SerialPortEven
      */
     private String data = "";
 
+    /**
+     * 尚未凑满 21 字节的数据
+     */
+    private final byte[] pendingFrame = new byte[21];
+
+    private int pendingLength = 0;
+
     public void startListener() {
         this.addEventListener(this);
     }
@@ -41,10 +48,16 @@ public class MXScaleShunzhanJW extends MXSerialDisplay implements SerialPortEven
                 try {
 
                     while (reader.available() > 0) {
-                        // Reads in 21-byte blocks and keeps only the last one; a short read leaves
-                        // zero bytes, which trim() removes.
-                        bytes = new byte[21];
-                        reader.read(bytes);
+                        // Collects 21-byte blocks across events and keeps only the last complete one.
+                        int n = reader.read(pendingFrame, pendingLength, 21 - pendingLength);
+                        if (n < 0) {
+                            break;
+                        }
+                        pendingLength += n;
+                        if (pendingLength == 21) {
+                            bytes = pendingFrame.clone();
+                            pendingLength = 0;
+                        }
                     }
 
                     if (bytes != null) {
