@@ -88,17 +88,27 @@ public class MXSerialDisplay extends Observable {
 
 	
 	/**
-	 * The writer is flushed before closing so queued bytes go out. The fields are nulled only when
-	 * no IOException occurs.
+	 * The writer is flushed before closing so queued bytes go out. The fields are nulled even when
+	 * an IOException occurs.
 	 */
 	public void close() {
 		try {
 			if (writer != null) {
-				writer.flush();
-				writer.close();
+				try {
+					writer.flush();
+				} finally {
+					writer.close();
+				}
 			}
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		try {
 			if (reader != null)
 				reader.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		} finally {
 			if (serialPort != null) {
 				// The listener is detached before the port is closed.
 				serialPort.removeEventListener();
@@ -107,8 +117,6 @@ public class MXSerialDisplay extends Observable {
 			writer = null;
 			reader = null;
 			serialPort = null;
-		} catch (IOException e) {
-			e.printStackTrace();
 		}
 	}
 
