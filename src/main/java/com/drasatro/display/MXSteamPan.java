@@ -143,11 +143,16 @@ public class MXSteamPan {
 			public void run() {
 				try {
 					while (flag) {
-						// read() may fill fewer than 12 bytes. The unfilled tail keeps the
-						// previous frame's bytes, and the whole buffer is compared and parsed.
-						if (reader.read(buffer) != -1) {
+						// read() may fill fewer than 12 bytes, so it is repeated until the
+						// whole frame is filled before the buffer is compared and parsed.
+						int count = 0;
+						int n = 0;
+						while (count < buffer.length && (n = reader.read(buffer, count, buffer.length - count)) != -1) {
+							count += n;
+						}
+						if (n != -1) {
 							// 数据未变化时不重复通知
-							String newData = new String(buffer);
+							String newData = new String(buffer, "ISO-8859-1");
 							if (cache.equals(newData)) {
 								continue;
 							}
@@ -156,8 +161,9 @@ public class MXSteamPan {
 
 							parsingData(buffer);
 						} else {
-							// End of stream stops the loop without calling brokenLisnter.
+							// End of stream stops the loop and calls brokenLisnter.
 							flag = false;
+							brokenLisnter.onConnectBroken(MXSteamPan.this);
 						}
 					}
 				} catch (IOException e) {
