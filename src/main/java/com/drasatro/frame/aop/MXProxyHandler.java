@@ -1,6 +1,7 @@
 package com.drasatro.frame.aop;
 
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
@@ -93,7 +94,11 @@ public class MXProxyHandler<E> implements InvocationHandler {
             } else {
                 // The method is looked up again on the target's class by name and parameter types,
                 // because the proxy's method may belong to an interface.
-                return target.getClass().getMethod(method.getName(), method.getParameterTypes()).invoke(this.target, args);
+                try {
+                    return target.getClass().getMethod(method.getName(), method.getParameterTypes()).invoke(this.target, args);
+                } catch (InvocationTargetException e) {
+                    throw e.getCause();
+                }
             }
         }
         return null;
