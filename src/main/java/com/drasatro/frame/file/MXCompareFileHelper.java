@@ -157,9 +157,9 @@ public class MXCompareFileHelper {
 		for (File file : filesNew) {
 			String key = prefix + file.getName();
 			if (mapOld.containsKey(key)) {
-				// Only the new entry's type is checked; an old file replaced by a same-named
-				// directory is recursed into as if both were directories.
-				if (file.isDirectory()) {
+				// Only recurses when both entries are directories; a name whose type changed is
+				// handed to compare like a plain file.
+				if (file.isDirectory() && mapOld.get(key).isDirectory()) {
 					removeList.remove(key);
 
 					ArrayList<String> childChangeList = new ArrayList<>();
