@@ -176,9 +176,11 @@ public class MXObjectContext {
         ObjectPlan plan = instance.typePlanMap.get(clazz.getName());
 
         if (plan == null) {
-            // addPlan returns null when construction fails, which then throws NullPointerException
-            // on the next line.
+            // addPlan returns null when construction fails, in which case null is returned.
             plan = instance.addPlan(clazz);
+            if (plan == null) {
+                return null;
+            }
         }
         // Reads the field directly; type plans never have a createMethod, so their value is never
         // built lazily.
