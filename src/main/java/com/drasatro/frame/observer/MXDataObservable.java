@@ -78,9 +78,9 @@ public class MXDataObservable<E> implements MXObservable<MXDataObserver<E>> {
         lock.lock();
         try {
             // A callback that adds or deletes observers on this same thread re-enters the
-            // reentrant lock and changes the list mid-loop, which makes the iterator throw
-            // ConcurrentModificationException.
-            for (MXDataObserver<E> observer : observers) {
+            // reentrant lock; the loop walks a copy of the list taken at its start, so such
+            // changes take effect from the next round.
+            for (MXDataObserver<E> observer : new ArrayList<MXDataObserver<E>>(observers)) {
 
                 observer.update();
 
