@@ -80,24 +80,35 @@ public abstract class MXDataObserver<E> implements MXObserver {
     }
 
     /**
-     * Unlike the queue and flush methods, the clear methods do not lock the lists, so they can
-     * race with a concurrent dataUpdated or flush.
+     * Like the queue and flush methods, the clear methods lock each list while clearing it.
      */
     public void clearUpdate() {
-        updateDatas.clear();
+        synchronized (updateDatas) {
+            updateDatas.clear();
+        }
     }
 
     public void clearAdd() {
-        addDatas.clear();
+        synchronized (addDatas) {
+            addDatas.clear();
+        }
     }
 
     public void clearDelete() {
-        deleteDatas.clear();
+        synchronized (deleteDatas) {
+            deleteDatas.clear();
+        }
     }
 
     public void clear() {
-        updateDatas.clear();
-        addDatas.clear();
-        deleteDatas.clear();
+        synchronized (updateDatas) {
+            updateDatas.clear();
+        }
+        synchronized (addDatas) {
+            addDatas.clear();
+        }
+        synchronized (deleteDatas) {
+            deleteDatas.clear();
+        }
     }
 }
