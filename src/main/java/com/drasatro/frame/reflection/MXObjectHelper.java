@@ -1,6 +1,7 @@
 package com.drasatro.frame.reflection;
 
 import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
@@ -31,9 +32,10 @@ public class MXObjectHelper {
 		for (int i = 0; i < srcMethods.length; i++) {
 			Method srcMethod=srcMethods[i];
 			String srcMethodName=srcMethod.getName();
-			// Any name containing "get" qualifies, and the first three characters are then dropped
-			// to form the property part.
-			if(srcMethodName.contains(getString))
+			// Any public no-argument method whose name contains "get" qualifies, and the first three
+			// characters are then dropped to form the property part.
+			if(srcMethodName.contains(getString)&&srcMethod.getParameterTypes().length==0
+					&&Modifier.isPublic(srcMethod.getModifiers()))
 	        {
 				
 	        	// Exclude entries are compared against the whole property part in lower case, e.g.
