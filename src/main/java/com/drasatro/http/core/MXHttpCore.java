@@ -18,6 +18,7 @@ import java.nio.channels.FileChannel;
 import java.nio.channels.ReadableByteChannel;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 public abstract class MXHttpCore {
 
@@ -25,8 +26,8 @@ public abstract class MXHttpCore {
             MXWebReadListener webReadListener) {
         String result = "";
 
-        // A single thread keeps line callbacks in order; it lags behind reading, so readListen
-        // still runs after readResult.
+        // A single thread keeps line callbacks in order; readResult waits until they have all
+        // run.
         ExecutorService executorService = Executors.newSingleThreadExecutor();
         try {
             InputStreamReader isr = new InputStreamReader(in, "utf-8");
@@ -39,15 +40,15 @@ public abstract class MXHttpCore {
                     resultData.append(tempStr);
                     if (webReadListener != null) {
                         final String finalTempStr = tempStr;
+                        final String finalResultData = resultData.toString().trim();
                         executorService.execute(new Runnable() {
 
                             @Override
                             public void run() {
-                                // resultData is read from the worker thread while this thread
-                                // still appends to it, so the text passed may already include
-                                // later lines.
+                                // The text passed is taken on the reading thread, so it holds
+                                // exactly the lines read so far.
                                 webReadListener.readListen(
-                                        resultData.toString().trim(),
+                                        finalResultData,
                                         finalTempStr);
                             }
                         });
@@ -57,6 +58,12 @@ public abstract class MXHttpCore {
                     result = resultData.toString();
                     result = result.trim();
                     if (webReadListener != null) {
+                        executorService.shutdown();
+                        try {
+                            executorService.awaitTermination(Long.MAX_VALUE, TimeUnit.MILLISECONDS);
+                        } catch (InterruptedException e) {
+                            Thread.currentThread().interrupt();
+                        }
                         webReadListener.readResult(result);
                     }
 
