@@ -49,6 +49,7 @@ public class MXHttpDownload extends Thread implements MXDownloadInterface {
                 // Asks the server to resume from the current file size, e.g. a 500-byte file sends
                 // "bytes=500-".
                 huc2.setRequestProperty("RANGE", "bytes=" + file.length() + "-");
+                restartIfRangeIgnored(huc2);
                 // Content length of the remaining range, or -1 when unknown.
                 long sumLength = huc2.getContentLength();
                 in = huc2.getInputStream();
@@ -57,6 +58,7 @@ public class MXHttpDownload extends Thread implements MXDownloadInterface {
                 huc = (HttpURLConnection) url.openConnection();
                 huc.setRequestProperty("Accept-Encoding", "identity");
                 huc.setRequestProperty("RANGE", "bytes=" + file.length() + "-");
+                restartIfRangeIgnored(huc);
                 long sumLength = huc.getContentLength();
                 in = huc.getInputStream();
                 dowork(sumLength, in);
@@ -66,6 +68,12 @@ public class MXHttpDownload extends Thread implements MXDownloadInterface {
             stopDownload();
         } catch (IOException e) {
             stopDownload();
+        }
+    }
+
+    private void restartIfRangeIgnored(HttpURLConnection conn) throws IOException {
+        if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
+            new FileOutputStream(file, false).close();
         }
     }
 
@@ -92,8 +100,8 @@ public class MXHttpDownload extends Thread implements MXDownloadInterface {
             }
 
             downLength += tmpLength;
-            // With sumLength -1, this breaks after the first block.
-            if (downLength >= sumLength) {
+            // With sumLength -1, the loop runs until the end of the stream.
+            if (sumLength >= 0 && downLength >= sumLength) {
                 break;
             }
         }
