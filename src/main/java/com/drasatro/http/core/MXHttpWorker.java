@@ -32,8 +32,8 @@ public class MXHttpWorker extends MXHttpCore {
      * @return          返回字符串<br/>
      */
     public String getWebContentByGet(String urlStr,MXWebReadListener listener){
-        // Stays empty when the connection fails or an IOException is only printed, so callers
-        // cannot tell a failure from an empty body.
+        // Stays empty when the connection fails; an IOException is also reported to the listener
+        // through onFailure.
         String result = "";
         try {
             // Chooses the connection type by the "https" prefix alone; any other scheme goes
@@ -53,6 +53,11 @@ public class MXHttpWorker extends MXHttpCore {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            if(listener!=null){
+                listener.readListen("",null);
+                listener.readResult("");
+                listener.onFailure(e);
+            }
         }
         return result;
     }
@@ -167,6 +172,11 @@ public class MXHttpWorker extends MXHttpCore {
 
         } catch (IOException e) {
             e.printStackTrace();
+            if(listener!=null){
+                listener.readListen("",null);
+                listener.readResult("");
+                listener.onFailure(e);
+            }
         }
     }
     private HttpsURLConnection getMethodHttps(String urlStr) throws IOException {
