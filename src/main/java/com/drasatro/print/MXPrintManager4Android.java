@@ -130,8 +130,14 @@ public class MXPrintManager4Android {
      */
     public static void startPrint(String name) {
         AtomicBoolean isPrinting = printBooleanMap.get(name);
-        if (isPrinting != null && !isPrinting.getAndSet(true)) {
-            printCache(name);
+        if (isPrinting != null) {
+            boolean busy;
+            synchronized (isPrinting) {
+                busy = isPrinting.getAndSet(true);
+            }
+            if (!busy) {
+                printCache(name);
+            }
         }
     }
 
@@ -144,22 +150,25 @@ public class MXPrintManager4Android {
                 while (true) {
                     MXPrintData printData = myWorker.nextPrintCacheData(name);
                     if (printData == null) {
-                        break;
+                        // The flag is looked up again instead of captured. If the name was removed or
+                        // re-opened meanwhile, a different or missing entry is reset, and the original
+                        // flag stays true.
+                        AtomicBoolean atomicBoolean = printBooleanMap.get(name);
+                        if (atomicBoolean == null) {
+                            break;
+                        }
+                        synchronized (atomicBoolean) {
+                            printData = myWorker.nextPrintCacheData(name);
+                            if (printData == null) {
+                                atomicBoolean.set(false);
+                                break;
+                            }
+                        }
                     }
 
                     boolean result = myWorker.printData(name, printData);
                     myWorker.onPrintResult(result, printData.getAttachment());
                     printData.getTranslator().clear();
-                }
-
-                // The flag is looked up again instead of captured. If the name was removed or
-                // re-opened meanwhile, a different or missing entry is reset, and the original
-                // flag stays true.
-                AtomicBoolean atomicBoolean = printBooleanMap.get(name);
-                if (atomicBoolean != null) {
-                    synchronized (atomicBoolean) {
-                        atomicBoolean.set(false);
-                    }
                 }
             }
         });
