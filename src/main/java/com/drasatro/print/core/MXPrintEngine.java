@@ -13,6 +13,7 @@ import java.io.UnsupportedEncodingException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.IllegalFormatConversionException;
 import java.util.InvalidPropertiesFormatException;
 import java.util.Locale;
 import java.util.Map;
@@ -398,7 +399,8 @@ public class MXPrintEngine {
         while (bl > maxIndex) {
             bl = str.substring(0, --index > len ? len : index).getBytes("GBK").length;
         }
-        return index;
+        // At least one character is taken, so the remaining text always gets shorter.
+        return index > 0 ? index : 1;
     }
 
     /**
@@ -442,7 +444,17 @@ public class MXPrintEngine {
                                     if (!format.isEmpty()) {
                                         switch (type) {
                                             case DATA_TYPE_NUMBER:
-                                                col_txt = String.format(format, col_txt);
+                                                try {
+                                                    col_txt = String.format(format, col_txt);
+                                                } catch (IllegalFormatConversionException e) {
+                                                    // A numeric conversion such as %d or %.2f gets
+                                                    // the text as a number.
+                                                    try {
+                                                        col_txt = String.format(format, Long.valueOf(col_txt));
+                                                    } catch (Exception e2) {
+                                                        col_txt = String.format(format, Double.valueOf(col_txt));
+                                                    }
+                                                }
                                                 break;
                                             case DATA_TYPE_STRING:
                                                 col_txt = String.format(format, col_txt);
