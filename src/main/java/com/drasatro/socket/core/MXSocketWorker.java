@@ -229,6 +229,10 @@ public abstract class MXSocketWorker {
 	protected ArrayList<byte[]> separateData(byte[] data) {
 		ArrayList<byte[]> listData = new ArrayList<byte[]>();
 		byte[] SEPARATOR = controller.getConfig().getSeparator();
+		if (remainCache != null) {
+			data = MXUtilsArray.combineArray(remainCache, data);
+			remainCache = null;
+		}
 		int fromIndex = -1;
 		int dataLen = data.length;
 		for (int i = 0; i < dataLen; i++) {
