@@ -44,12 +44,22 @@ public class MXServerController extends MXSocketController<MXServerConfig, MXSer
                 serverSocket = server;
                 while (!server.isClosed()) {
                     Socket client = server.accept();
-                    client.setTcpNoDelay(config.isTcpNodelay());
-                    client.setKeepAlive(config.isKeepalive());
-                    if (config.getReadTimeOut() > 0) {
-                        client.setSoTimeout(config.getReadTimeOut() * 1000);
+                    MXServerWorker worker;
+                    try {
+                        client.setTcpNoDelay(config.isTcpNodelay());
+                        client.setKeepAlive(config.isKeepalive());
+                        if (config.getReadTimeOut() > 0) {
+                            client.setSoTimeout(config.getReadTimeOut() * 1000);
+                        }
+                        worker = new MXServerWorker(this, client);
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                        try {
+                            client.close();
+                        } catch (IOException ignored) {
+                        }
+                        continue;
                     }
-                    MXServerWorker worker = new MXServerWorker(this, client);
                     worker.connected();
                     workers.put(worker.getBaseKey(), worker);
                     if (connectListener != null) {
