@@ -12,9 +12,9 @@ public class Helper {
         // The first pass uses quality 100. The loop then retries at 90, 80 and so on while the
         // result is at least sizeInKB.
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
-        // Integer division means a 100 KB limit accepts up to 102399 bytes. If quality goes below
-        // 0, compress throws and the loop ends.
-        while ((baos.toByteArray().length / 1024) >= sizeInKB) {
+        // Integer division means a 100 KB limit accepts up to 102399 bytes. The loop stops after
+        // quality 0 has been tried.
+        while ((baos.toByteArray().length / 1024) >= sizeInKB && options >= 0) {
             baos.reset();
             bitmap.compress(Bitmap.CompressFormat.JPEG, options, baos);
             options -= 10;
