@@ -52,10 +52,10 @@ public class Beeper {
 	public static int startBeep(int frequency, int milliseconds) {
 		int ret = -1;
 		if(hasBeeper()){
-			// The return code reflects only setting the tone; the native beep call that follows
-			// returns nothing, and that beep receives the duration rather than a frequency.
+			// The return code reflects only setting the tone; the native enableBeep call that
+			// follows receives the duration.
 			ret = setBeepTone(TONE_TYPE, frequency);
-			beep(milliseconds);
+			enableBeep(milliseconds);
 		}else{
 			BeepApi baeper = new BeepApi();
 			baeper.beep(frequency,milliseconds);
