@@ -252,7 +252,9 @@ public class UartDevice {
 			int bytesRead = recv != null ? recv.length : 0;
 			// A reply longer than dst is cut to dst.length; null data gives 0.
 			int actual = Math.min(bytesRead, dst.length);
-			System.arraycopy(recv, 0, dst, 0, actual);
+			if (recv != null) {
+				System.arraycopy(recv, 0, dst, 0, actual);
+			}
 			return actual;
 		}
 		@Override
@@ -266,7 +268,9 @@ public class UartDevice {
 			int bytesRead = recv != null ? recv.length : 0;
 			// No check that offset + length fits dst; arraycopy throws if it does not.
 			int actual = Math.min(bytesRead, length);
-			System.arraycopy(recv, 0, dst, offset, actual);
+			if (recv != null) {
+				System.arraycopy(recv, 0, dst, offset, actual);
+			}
 			return actual;
 		}
 		@Override
