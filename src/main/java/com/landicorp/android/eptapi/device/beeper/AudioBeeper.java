@@ -23,7 +23,7 @@ public class AudioBeeper {
 	public final static float MAXVOLUME =100;
 	
 	//开始设置波形
-	public void start(int Hz){
+	public synchronized void start(int Hz){
 		this.stop();
 		
 		// Hz of zero or less just stops the tone, which also keeps the division from hitting zero.
@@ -34,12 +34,13 @@ public class AudioBeeper {
 			waveLen=RATE/Hz;
 			length=waveLen*Hz;
 			
-			// The channel mask of 3 and 8-bit PCM make one byte per sample, so length is also the
+			// The mono channel mask and 8-bit PCM make one byte per sample, so length is also the
 			// buffer size in bytes.
-			audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, RATE, 3,
+			audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, RATE, AudioFormat.CHANNEL_OUT_MONO,
 					AudioFormat.ENCODING_PCM_8BIT, length, AudioTrack.MODE_STREAM); 	
 			wave=SinWave.sin(wave,waveLen, length);
 			if (null != audioTrack) { 
+				setVolume(volume);
 				audioTrack.play(); 			
 			} 
 		}
@@ -49,12 +50,19 @@ public class AudioBeeper {
 	 * callers loop on it.
 	 */
 	public void play(){
-		if (null != audioTrack) { 
-			audioTrack.write(wave, 0, length); 
+		// Not synchronized: the write blocks while the track is full, and stop must still be able
+		// to end the tone. The track is read once, so a stop on another thread can't null it here,
+		// and a track released meanwhile is only skipped.
+		AudioTrack track = audioTrack;
+		if (null != track) { 
+			try {
+				track.write(wave, 0, length); 
+			} catch (IllegalStateException e) {
+			}
 		}
 	}
 	
-	public void stop(){
+	public synchronized void stop(){
 		if (null != audioTrack) { 
 			audioTrack.stop();
 			audioTrack.release();
