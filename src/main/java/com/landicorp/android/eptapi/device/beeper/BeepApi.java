@@ -70,5 +70,7 @@ public class BeepApi {
 			timer.cancel();
 			timer = null;
 		}
+		isPlaySound = false;
+		audio.stop();
 	}
 }
