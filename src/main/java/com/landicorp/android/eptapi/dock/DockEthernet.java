@@ -149,8 +149,8 @@ public class DockEthernet
             mMCtl.request(packageName, 5120, request, respListener);
         } catch (RequestException e) {
             e.printStackTrace();
-            // On failure the listener stays saved. It is cleared only by onListened or close, so
-            // later set calls keep being refused.
+            // On failure the listener is removed, so later set calls are accepted again.
+            respListener.stopLocal();
             respListener.onError(ERROR_FAIL);
         } finally {
             request.recycle();
@@ -190,6 +190,7 @@ public class DockEthernet
             mMCtl.request(packageName, 5120, request, respListener);
         } catch (RequestException e) {
             e.printStackTrace();
+            respListener.stopLocal();
             respListener.onError(ERROR_FAIL);
         } finally {
             request.recycle();
