@@ -239,8 +239,8 @@ public class WifiDocker extends Docker
         } catch (RequestException e)
         {
             e.printStackTrace();
-            // On a failed request the listener gets code 1. It stays saved and started, so later
-            // pair() calls will report busy.
+            // On a failed request the listener is stopped and removed, then gets code 1.
+            listener.stopLocal();
             listener.onError(1);
         } finally
         {
