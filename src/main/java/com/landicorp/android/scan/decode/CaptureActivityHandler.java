@@ -251,7 +251,9 @@ public final class CaptureActivityHandler extends Handler {
 				}
 			  CameraManager.get().cancelAutoFocus();
 			  CameraManager.get().stopPreview();
-			  state = State.INITED;
+			  if (state != State.DONE) {
+				  state = State.INITED;
+			  }
 		  } catch (NullPointerException e) {
 			  e.printStackTrace();
 			    Log.i(TAG, Util.getMethodLine()+"NullPointerException, it has be released.");
@@ -273,8 +275,8 @@ public final class CaptureActivityHandler extends Handler {
 			  if (state == State.INITED || state == State.PREVIEW || state ==State.SUCCESS) {
 				  request_PreviewFrame();  //获取数据，调用CameraManager.get()	
 				  CameraManager.get().requestAutoFocus(this, 100);//聚焦
+				  state = State.PREVIEW;
 			  }
-			  state = State.PREVIEW;
 			
 		} catch (NullPointerException e) {
 			  e.printStackTrace();
