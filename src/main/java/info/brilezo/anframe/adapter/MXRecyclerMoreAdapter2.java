@@ -33,6 +33,11 @@ public abstract class MXRecyclerMoreAdapter2<T> extends RecyclerView.Adapter<Rec
      */
     public boolean mIsLoading = false; //是否正在加载， 临时调用，不能用这个做更多的判断
     /**
+     * Set true by setLoadingNoMore and false by setLoadingComplete; while true, reaching the
+     * bottom does not start another load.
+     */
+    private boolean mNoMore = false;
+    /**
      * Holds the most recently created loading holder, so the loading calls update whichever footer
      * view was last inflated.
      */
@@ -104,7 +109,9 @@ public abstract class MXRecyclerMoreAdapter2<T> extends RecyclerView.Adapter<Rec
      */
     public void setLoadingComplete() {
         // Only acts when the trailing null footer is present; on an empty list, or when the caller
-        // already removed it, nothing happens.
+        // already removed it, nothing else happens. The no-more state ends either way, so a list
+        // refilled after it was cleared can load more again.
+        mNoMore = false;
         if (circularArray.size() > 0 && circularArray.getLast() == null) {
             mIsLoading = false;
 
@@ -122,6 +129,7 @@ public abstract class MXRecyclerMoreAdapter2<T> extends RecyclerView.Adapter<Rec
     public void setLoadingNoMore() {
         // The footer stays in the list and only its text changes; setLoadingComplete removes it.
         mIsLoading = false;
+        mNoMore = true;
 
         if (mLoadingViewHolder != null) {
             mLoadingViewHolder.progressBar.setVisibility(View.GONE);
@@ -222,9 +230,9 @@ public abstract class MXRecyclerMoreAdapter2<T> extends RecyclerView.Adapter<Rec
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
 
-                // Fires only when the list cannot scroll further down, no load is running, and
-                // this is not the first callback.
-                if (!canScrollDown(recyclerView) && !mIsLoading && !mFirstEnter) {
+                // Fires only when the list cannot scroll further down, no load is running, more
+                // data remains, and this is not the first callback.
+                if (!canScrollDown(recyclerView) && !mIsLoading && !mNoMore && !mFirstEnter) {
                     // 已经到达底部
                     notifyLoading();
 
