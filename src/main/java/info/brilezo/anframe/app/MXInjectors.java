@@ -186,9 +186,9 @@ public class MXInjectors {
             taskHandler.addTask(task, new MXBaseTask() {
                 @Override
                 public void doTask(Bundle data) {
-                    // The method gets the bundle only when it has entries; a null or empty bundle
-                    // calls the no-argument form.
-                    if(data != null && !data.isEmpty()) {
+                    // The method gets the bundle when it declares a parameter; otherwise the
+                    // no-argument form is called.
+                    if(method.getParameterTypes().length != 0) {
                         MXClassParser.invoke(method, context, data);
                     } else {
                         MXClassParser.invoke(method, context);
