@@ -110,10 +110,15 @@ public class MXMainService extends Service {
 
     private void stop() {
         stopSocket();
-        // The static manager is cleared after stopping, so later calls that use it fail until a
-        // new instance sets it again.
+        // The static manager is cleared when this instance is destroyed, so later calls that use
+        // it fail until a new instance sets it again.
         stopSelf();
+    }
+
+    @Override
+    public void onDestroy() {
         nullManager();
+        super.onDestroy();
     }
 
     public void sendMessage(int what) {
@@ -125,8 +130,8 @@ public class MXMainService extends Service {
     /******************** socket service ********************/
 
     public void initSocketManager(Class<? extends MXSocketManager> socketManagerClass) {
-        // Init keeps an existing socket manager; reset below always replaces it without shutting
-        // the old one down.
+        // Init keeps an existing socket manager; reset below shuts the old one down and always
+        // replaces it.
         if(manager.getSocketManager() == null) {
             MXSocketManager temp = MXClassParser.createInstance(socketManagerClass);
             temp.setService(this);
@@ -135,6 +140,7 @@ public class MXMainService extends Service {
     }
 
     public void resetSocketManager(Class<? extends MXSocketManager> socketManagerClass) {
+        stopSocket();
         MXSocketManager temp = MXClassParser.createInstance(socketManagerClass);
         temp.setService(this);
         manager.setSocketManager(temp);
@@ -149,6 +155,7 @@ public class MXMainService extends Service {
     }
 
     private void resetSocketManager(String socketManagerClassName) {
+        stopSocket();
         MXSocketManager temp = (MXSocketManager) MXClassParser.createInstance(socketManagerClassName);
         temp.setService(this);
         manager.setSocketManager(temp);
