@@ -9,6 +9,6 @@ import java.lang.annotation.Target;
 @Target({ElementType.METHOD})
 public @interface MXRunOnUI {
     // Delay in milliseconds; 0 runs on the UI thread, anything else sleeps on a cached worker and
-    // then runs there.
+    // then runs on the UI thread.
     long value() default 0;
 }

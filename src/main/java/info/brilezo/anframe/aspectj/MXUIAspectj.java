@@ -13,7 +13,7 @@ public interface MXUIAspectj {
     String runOnUIThread = "execution(@info.brilezo.anframe.aspectj.MXRunOnUI * *(..)) && @annotation(onUI)";
 
     /**
-     * With a delay the method still runs on the worker thread, not the UI thread; exceptions from
+     * With a delay the method waits on a worker thread, then runs on the UI thread; exceptions from
      * the method are printed and never reach the caller.
      */
     static void runOnUIThread(ProceedingJoinPoint joinPoint, MXRunOnUI onUI) {
@@ -33,11 +33,13 @@ public interface MXUIAspectj {
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                try {
-                    joinPoint.proceed();
-                } catch (Throwable throwable) {
-                    throwable.printStackTrace();
-                }
+                MXActivityManagers.runOnUiThread(() -> {
+                    try {
+                        joinPoint.proceed();
+                    } catch (Throwable throwable) {
+                        throwable.printStackTrace();
+                    }
+                });
             });
         }
     }
