@@ -65,7 +65,7 @@ public class MXTable<E> {
             return cursor.getInt(i);
         } else if (cls == Long.class) {
             return cursor.getLong(i);
-        } else if (cls == List.class || cls.getSuperclass() == List.class) {
+        } else if (List.class.isAssignableFrom(cls)) {
             // Lists use the generic return type so element types survive parsing.
             return JSON.parseObject(cursor.getString(i), getMethod.getGenericReturnType());
         } else {
@@ -280,11 +280,14 @@ public class MXTable<E> {
      */
     public void addDataListLarge(List<E> dataList) {
         writer.beginTransaction(); //手动设置开始事务
-        for (E data : dataList) {
-            addData(data);
+        try {
+            for (E data : dataList) {
+                addData(data);
+            }
+            writer.setTransactionSuccessful(); //设置事务处理成功，不设置会自动回滚不提交。
+        } finally {
+            writer.endTransaction(); //处理完成  
         }
-        writer.setTransactionSuccessful(); //设置事务处理成功，不设置会自动回滚不提交。
-        writer.endTransaction(); //处理完成  
     }
 
     public void setWriter() {
