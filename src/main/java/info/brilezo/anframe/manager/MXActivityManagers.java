@@ -220,9 +220,10 @@ public final class MXActivityManagers
         {
             if (!MXApplication.isBackground())
             {
-                // A fragment not found by this tag causes a NullPointerException.
+                // A fragment not found by this tag is skipped.
                 MXFragment dialog = manager.getMXActivity().findFragmentByTag(tag);
-                dialog.getManager().sendContextMessage(what);
+                if (dialog != null)
+                    dialog.getManager().sendContextMessage(what);
             }
         }
     }
@@ -235,7 +236,8 @@ public final class MXActivityManagers
             if (!MXApplication.isBackground())
             {
                 MXFragment dialog = manager.getMXActivity().findFragmentByTag(tag);
-                dialog.getManager().sendContextMessage(what, data);
+                if (dialog != null)
+                    dialog.getManager().sendContextMessage(what, data);
             }
         }
     }
