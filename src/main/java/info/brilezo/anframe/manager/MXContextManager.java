@@ -295,7 +295,11 @@ public abstract class MXContextManager
     public final void removeFragment(String tag)
     {
         // Throws NullPointerException when no manager is registered under this tag.
-        childrenMap.get(tag).clearChildManager();
+        MXFragmentManager manager = childrenMap.get(tag);
+        manager.clearChildManager();
+        int index = children.indexOfValue(manager);
+        if (index >= 0)
+            children.removeAt(index);
         childrenMap.remove(tag);
         MXBasePool.releaseMemory(tag);
     }
