@@ -25,9 +25,9 @@ import java.util.Set;
 public class MXPermissionManager {
 
     /**
-     * Maps a permission string to the annotated method that handles it. It is static and never
-     * cleared, so the first method registered for a permission keeps it across every context
-     * checked later.
+     * Maps a permission string to the annotated method that handles it. On API 23 and later each
+     * check of a context with annotated methods replaces it, so it holds only that context's
+     * methods; a context without them leaves it as it is.
      */
     private static HashMap<String, Method> permissionMap = new HashMap<String, Method>();
     /**
@@ -44,19 +44,19 @@ public class MXPermissionManager {
     public static void checkPermissions(MXBaseContext context) {
         Method[] methods = context.getClass().getDeclaredMethods();
         if (MXUtilsDevice.checkBuildVersion(23)) {
+            HashMap<String, Method> classMap = new HashMap<String, Method>();
             for (Method method : methods) {
                 if (method.isAnnotationPresent(MXPermission.class)) {
                     String permission = method.getAnnotation(MXPermission.class).value();
-                    // A duplicate permission, on this class or on one checked earlier, keeps its
-                    // first method.
-                    if (!permissionMap.containsKey(permission)) {
-                        permissionMap.put(permission, method);
+                    // A duplicate permission on this class keeps its first method.
+                    if (!classMap.containsKey(permission)) {
+                        classMap.put(permission, method);
                     }
                 }
             }
-            // The map is static, so entries left from earlier contexts can trigger a request here
-            // even when this class has no annotations.
-            if (!permissionMap.isEmpty()) {
+            // Only this class's annotated permissions can trigger a request here.
+            if (!classMap.isEmpty()) {
+                permissionMap = classMap;
                 requestPermission(context);
             }
         } else {
