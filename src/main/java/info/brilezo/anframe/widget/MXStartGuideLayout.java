@@ -250,7 +250,9 @@ public class MXStartGuideLayout extends LinearLayout {
             // Fills the parent on all four sides so the start page covers the whole container
             // whatever params it was inflated with.
             startPage.setLayoutParams(params);
-            startContainer.addView(startPage);
+            if (startPage.getParent() == null) {
+                startContainer.addView(startPage);
+            }
         }
 
         // Runs the preference read and listener.onStart off the UI thread, so onStart may block
