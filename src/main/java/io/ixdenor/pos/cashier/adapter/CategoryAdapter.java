@@ -56,10 +56,13 @@ public class CategoryAdapter extends MXRecyclerAdapter<CategoryData> {
             h.icArrow.setVisibility(View.GONE);
         }else {
             h.icArrow.setVisibility(View.VISIBLE);
-            // Each bind sets a fresh layout manager, decoration and adapter on the nested list, so
-            // a recycled holder never keeps another category's children.
+            // Each bind sets a fresh layout manager and adapter on the nested list, so a recycled
+            // holder never keeps another category's children; the decoration is added only once.
             h.rvChildCate.setLayoutManager(new LinearLayoutManager(activity));
-            h.rvChildCate.addItemDecoration(new GridItemDecoration(1,1));
+            if (!h.childDecorated){
+                h.rvChildCate.addItemDecoration(new GridItemDecoration(1,1));
+                h.childDecorated = true;
+            }
             ChildCategoryAdapter adapter = new ChildCategoryAdapter(activity,baseFragment);
             h.rvChildCate.setAdapter(adapter);
             adapter.setDataList(data.getChild());
@@ -115,6 +118,8 @@ public class CategoryAdapter extends MXRecyclerAdapter<CategoryData> {
 
         @MXBindView(R.id.rvChildCate)
         RecyclerView rvChildCate;
+
+        boolean childDecorated;
 
         CaHolder(View itemView) {
             super(itemView);
