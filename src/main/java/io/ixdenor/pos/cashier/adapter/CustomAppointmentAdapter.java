@@ -167,9 +167,10 @@ public class CustomAppointmentAdapter extends MXRecyclerAdapter<CustomAppointmen
                 h.teFormName.setVisibility(View.VISIBLE);
                 h.teFormName.setLabel(data.getFormName());
                 h.teFormName.getEtValue().setHint("请输入" + data.getFormName());
-                // No length filter is set here, so a filter from an earlier type-1 or type-2 bind
-                // of this holder stays in place.
+                // Filters are cleared here so a length limit from an earlier type-1 or type-2 bind
+                // of this holder doesn't carry over.
                 h.teFormName.setInputType(InputType.TYPE_CLASS_NUMBER);
+                h.teFormName.getEtValue().setFilters(new InputFilter[0]);
                 if (h.teFormName.getTag() != null) {
                     TextWatcher watcher3 = (TextWatcher) h.teFormName.getTag();
                     h.teFormName.getEtValue().removeTextChangedListener(watcher3);
