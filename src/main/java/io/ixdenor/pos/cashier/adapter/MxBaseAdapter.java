@@ -36,10 +36,18 @@ public class MxBaseAdapter<E> extends MXRecyclerAdapter {
     }
 
     @Override
+    public int getItemViewType(int position) {
+        if (isEmptyData) {
+            return R.layout.item_empty_data;
+        }
+        return super.getItemViewType(position);
+    }
+
+    @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // Only the placeholder holder is built here. Otherwise null is returned, so subclasses
         // must create holders for real items.
-        if (isEmptyData) {//空布局
+        if (viewType == R.layout.item_empty_data) {//空布局
             View view = LayoutInflater.from(activity).inflate(R.layout.item_empty_data, parent, false);
             return new BrilezoRecyclerHolder(view);
         }
