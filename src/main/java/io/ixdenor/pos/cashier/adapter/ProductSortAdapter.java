@@ -118,6 +118,7 @@ public class ProductSortAdapter extends MXRecyclerAdapter<CateProductData> imple
             caHolder.tvSpec.setText(productSKUData.getSpec() + "\n库存 " + productSKUData.getStock());
         } else {
             // Several SKUs give one "spec  库存：stock" line each.
+            caHolder.tvSpec.setVisibility(View.VISIBLE);
             StringBuilder sb = new StringBuilder();
             for (ProductSKUData productSKUData : cateProductData.getSkuList()) {
                 sb.append(productSKUData.getSpec());
