@@ -36,7 +36,7 @@ public class SettleDetailAdapter extends MXRecyclerAdapter<SettleAccount> {
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         super.onBindViewHolder(holder, position);
         // Each bind builds a fresh child adapter and layout manager; when getItem() is null the
-        // holder keeps whatever child list it showed for its previous position.
+        // child list is cleared.
         SettleAccount data = getItem(position);
         WalletHolder walletHolder = (WalletHolder) holder;
         walletHolder.tvTitle.setText(data.getTitle());
@@ -48,6 +48,8 @@ public class SettleDetailAdapter extends MXRecyclerAdapter<SettleAccount> {
             // the outer list.
             walletHolder.rvSettleChild.setNestedScrollingEnabled(false);
             adapter.setDataList(data.getItem());
+        } else {
+            walletHolder.rvSettleChild.setAdapter(null);
         }
     }
 
