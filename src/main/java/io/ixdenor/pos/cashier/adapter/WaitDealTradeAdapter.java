@@ -48,8 +48,7 @@ public class WaitDealTradeAdapter extends MXRecyclerAdapter<TradeData> {
         if (tradeData.isCate()) {
             holder1.tvDate.setText(tradeData.getCateTitle());
         } else {
-            // An unmatched pay type leaves the icon and transaction number from whatever the
-            // holder showed before.
+            // An unmatched pay type shows no icon and the transaction id.
             switch (tradeData.getPayType()) {
                 case "wx_pay":
                     GlideApp.with(activity).load(R.mipmap.statement_wechat_pay_icon).error(R.color.white).into(holder1.itPayType);
@@ -71,6 +70,10 @@ public class WaitDealTradeAdapter extends MXRecyclerAdapter<TradeData> {
                     break;
                 case "union_online":
                     GlideApp.with(activity).load(R.mipmap.statement_quickpass_icon).error(R.color.white).into(holder1.itPayType);
+                    holder1.tvTransNum.setText(tradeData.getTransactionId());
+                    break;
+                default:
+                    GlideApp.with(activity).clear(holder1.itPayType);
                     holder1.tvTransNum.setText(tradeData.getTransactionId());
                     break;
             }
