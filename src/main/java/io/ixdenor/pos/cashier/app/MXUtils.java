@@ -41,10 +41,9 @@ public class MXUtils {
 
     // 手机号
     public static boolean isMobileNum(String mobiles) {
-        // The double bars add empty alternatives, so a bare "1" plus eight digits also matches;
-        // otherwise 11 digits with a listed prefix, e.g. 13812345678.
+        // Only 11 digits with a listed prefix match, e.g. 13812345678.
         Pattern p = Pattern.
-                compile("^((13[0-9])||(14[5-9])||(15[0-35-9])||(16[56])||(17[0-8])||(18[0-9])||(19[189]))\\d{8}$");
+                compile("^((13[0-9])|(14[5-9])|(15[0-35-9])|(16[56])|(17[0-8])|(18[0-9])|(19[189]))\\d{8}$");
         Matcher m = p.matcher(mobiles);
         return m.matches();
     }
