@@ -288,9 +288,11 @@ public class MainActivity extends MXCompatActivity implements ActivityCompat.OnR
                 // A frame is recognised only once the buffer holds "QA". Everything up to and
                 // including the first 'A' is dropped, and then everything from the first character
                 // that is neither a digit nor '.' is cut off. For example "QA12.50\r" leaves
-                // "12.50".
+                // "12.50". Until such a character follows the amount, or while the buffer ends in
+                // a bare "Q" or holds only "QA", the buffer is kept for the next read.
                 if (receiveInfo.length() > 2 && receiveInfo.toString().contains("QA")) {
                     int aIndex = receiveInfo.toString().indexOf("A") + 1;
+                    if (!hasFrameEnd(receiveInfo, aIndex)) return;
                     receiveInfo.delete(0, aIndex);
                     for (int i = 0; i < receiveInfo.length(); i++) {
                         char c = receiveInfo.charAt(i);
@@ -299,6 +301,8 @@ public class MainActivity extends MXCompatActivity implements ActivityCompat.OnR
                             break;
                         }
                     }
+                } else if (receiveInfo.toString().endsWith("Q") || receiveInfo.toString().equals("QA")) {
+                    return;
                 }
 
                 // Whatever is left is consumed as one amount, and the buffer is emptied, so the
@@ -336,6 +340,14 @@ public class MainActivity extends MXCompatActivity implements ActivityCompat.OnR
         } catch (IOException e) {
             e.printStackTrace();
         }
+    }
+
+    private boolean hasFrameEnd(StringBuilder info, int start) {
+        for (int i = start; i < info.length(); i++) {
+            char c = info.charAt(i);
+            if (!Character.isDigit(c) && c != '.') return true;
+        }
+        return false;
     }
 
     @Override
