@@ -108,8 +108,9 @@ public class ChinaUMSDevice {
                     return;
                 } else if (result == -1004) {
                     ToastUtil.showToast("打印机忙碌");
-                    // When the printer reports busy, isPrint is left unchanged, so if it was
-                    // already true, later printText calls will not start the loop.
+                    // When the printer reports busy, isPrint is cleared so that a later
+                    // printText call starts the loop again.
+                    isPrint = false;
                     return;
                 } else if (result != 0) {
                     ToastUtil.showToast(String.format("打印失败：错误码%s", result));
