@@ -17,8 +17,10 @@ import java.io.File;
 public class CommonTranslator extends MXPosTranslatorAndroid {
     @Override
     public void addImage(String content, int max) {
-        // Images of type 2 are skipped, but the content is parsed first, so the placeholder string
-        // is not filtered here.
+        if (content.equals("empty_print_content")) {
+            return;
+        }
+        // Images of type 2 are skipped after the content is parsed.
         PrintImgData printImgData = JSON.parseObject(content.replace("|", ","), PrintImgData.class);
         if (printImgData.getType()!=2) {
             int mPrintSettingLineSpacing = 0;
