@@ -172,6 +172,7 @@ class PrintController$1 implements MXPrintWorker {
             }
         } catch (SAXException |IOException sAXException) {
             ExceptionUtil.doException("", sAXException);
+            printCacheHashMap.remove(printCacheData.getId());
             return null;
         }
     }
