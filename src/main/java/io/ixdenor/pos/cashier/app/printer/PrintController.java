@@ -982,7 +982,7 @@ public class PrintController {
 
             if (settleAccountResult.getRefundTimeAmount() != null) {
                 hash.put("refundAmount", "退款金额：￥" + MXUtilsBigDecimal.bigDecimal2String_2(settleAccountResult.getRefundAmount()) +
-                        "(已退优惠￥" + MXUtilsBigDecimal.bigDecimal2String_2(settleAccountResult.getRefundAmount()) + ")");
+                        "(已退优惠￥" + MXUtilsBigDecimal.bigDecimal2String_2(settleAccountResult.getRefundTimeAmount()) + ")");
             } else {
                 hash.put("refundAmount", "退款金额：￥" + MXUtilsBigDecimal.bigDecimal2String_2(settleAccountResult.getRefundAmount()));
             }
