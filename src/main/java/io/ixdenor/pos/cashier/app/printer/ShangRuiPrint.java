@@ -45,7 +45,8 @@ public class ShangRuiPrint {
         Intent intent = new Intent();
         intent.setClassName("recieptservice.com.recieptservice", "recieptservice.com.recieptservice.service.PrinterService");
         // Binding finishes asynchronously. Until onServiceConnected runs, printerInterface is
-        // null, and a queued command fails with a NullPointerException instead of RemoteException.
+        // null, and a queued command fails with a NullPointerException, which is reported and
+        // the command dropped.
         application.bindService(intent, connService, Context.BIND_AUTO_CREATE);
         // Because the executor has a single thread, commands run in the order they were submitted.
         // This is what lets setAlignment and setFontSize take effect before the text that follows.
@@ -90,7 +91,7 @@ public class ShangRuiPrint {
             try {
                 // The data is printed at module size 8 with error-correction level 3.
                 printerInterface.printQRCode(data, 8, 3);
-            } catch (RemoteException e) {
+            } catch (RemoteException | NullPointerException e) {
                 ExceptionUtil.doException("", e);
             }
         });
@@ -100,7 +101,7 @@ public class ShangRuiPrint {
         singleThreadExecutor.execute(() -> {
             try {
                 printerInterface.printBarCode(data, 6, 162, 2);
-            } catch (RemoteException e) {
+            } catch (RemoteException | NullPointerException e) {
                 ExceptionUtil.doException("", e);
             }
         });
@@ -113,7 +114,7 @@ public class ShangRuiPrint {
         singleThreadExecutor.execute(() -> {
             try {
                 printerInterface.printText(text);
-            } catch (RemoteException e) {
+            } catch (RemoteException | NullPointerException e) {
                 ExceptionUtil.doException("", e);
             }
         });
@@ -126,7 +127,7 @@ public class ShangRuiPrint {
         singleThreadExecutor.execute(() -> {
             try {
                 printerInterface.setTextSize(size);
-            } catch (RemoteException e) {
+            } catch (RemoteException | NullPointerException e) {
                 ExceptionUtil.doException("", e);
             }
         });
@@ -139,7 +140,7 @@ public class ShangRuiPrint {
         singleThreadExecutor.execute(() -> {
             try {
                 printerInterface.setAlignment(alignment);
-            } catch (RemoteException e) {
+            } catch (RemoteException | NullPointerException e) {
                 ExceptionUtil.doException("", e);
             }
         });
@@ -150,7 +151,7 @@ public class ShangRuiPrint {
             try {
                 // Sends one CR LF no matter what n is.
                 printerInterface.printEpson(new byte[]{0x0d, 0x0a});
-            } catch (RemoteException e) {
+            } catch (RemoteException | NullPointerException e) {
                 ExceptionUtil.doException("", e);
             }
         });
@@ -180,7 +181,7 @@ public class ShangRuiPrint {
         singleThreadExecutor.execute(() -> {
             try {
                 printerInterface.printBitmap(bitmap);
-            } catch (RemoteException e) {
+            } catch (RemoteException | NullPointerException e) {
                 ExceptionUtil.doException("", e);
             }
         });
