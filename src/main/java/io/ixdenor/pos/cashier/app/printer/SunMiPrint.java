@@ -16,6 +16,7 @@ import io.ixdenor.pos.cashier.app.utils.ImageUtil;
 import io.ixdenor.pos.cashier.data.PrintImgData;
 
 import java.io.File;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -35,6 +36,7 @@ public class SunMiPrint {
 
     private CashierApplication application;
     private IWoyouService woyouService;
+    private final CountDownLatch serviceConnected = new CountDownLatch(1);
 
     private ExecutorService singleThreadExecutor;
 
@@ -45,13 +47,19 @@ public class SunMiPrint {
         intent.setAction("woyou.aidlservice.jiuiv5.IWoyouService");
         // The service is started as well as bound, so it is running before the bind.
         application.startService(intent);
-        // The bind is asynchronous. Any command that runs before onServiceConnected finds
-        // woyouService null and throws NullPointerException, which the RemoteException handler
-        // does not catch.
+        // The bind is asynchronous. The executor holds every command until onServiceConnected
+        // has run, so none runs while woyouService is still null.
         application.bindService(intent, connService, Context.BIND_AUTO_CREATE);
         // A single thread keeps state changes such as alignment and font size ahead of the text
         // they apply to.
         singleThreadExecutor = Executors.newSingleThreadExecutor();
+        singleThreadExecutor.execute(() -> {
+            try {
+                serviceConnected.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
         sunMiPrint = this;
     }
 
@@ -68,6 +76,7 @@ public class SunMiPrint {
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
             woyouService = IWoyouService.Stub.asInterface(service);
+            serviceConnected.countDown();
         }
     };
 
