@@ -15,7 +15,8 @@ import java.io.UnsupportedEncodingException;
 public class SunMiTranslator implements MXPrintTranslator {
 
     /**
-     * appendSpace reads the font number to choose between single-width and double-width padding.
+     * The font number last given to setFont. appendSpace reads fontSize to choose between
+     * single-width and double-width padding.
      */
     private int font;
 
@@ -198,13 +199,12 @@ public class SunMiTranslator implements MXPrintTranslator {
             ExceptionUtil.doException("", e);
         }
 
-        switch (font) {
-            case 1:
-            case 3:
+        switch (fontSize) {
+            case 24:
                 len = len - chnCount;
                 break;
             default:
-                // Fonts other than 1 and 3 take double the width. For example, width 32 with "中"
+                // Sizes other than 24 take double the width. For example, width 32 with "中"
                 // (2 bytes) leaves 28 spaces of padding.
                 len = len - 2 * chnCount;
         }
