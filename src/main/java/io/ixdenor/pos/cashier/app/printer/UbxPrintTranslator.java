@@ -199,9 +199,9 @@ public class UbxPrintTranslator implements MXPrintTranslator {
         int endX = startX + lenAll;
         int startY = this.startY;
         if (lenAll >= length*font/2) {
-            // Only true when the cursor sits exactly one column width in, which moves this text to
+            // Only true when the cursor sits at the right edge of the page, which moves this text to
             // the start of a new row.
-            if (startX == lenAll) {
+            if (startX == width) {
                 startY += font;
                 startX = 0;
             }
