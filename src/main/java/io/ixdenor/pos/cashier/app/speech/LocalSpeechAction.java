@@ -325,7 +325,7 @@ public class LocalSpeechAction implements TextToSpeech.OnInitListener {
 
     @Override
     public void onInit(int status) {
-        curEngine = tts.getDefaultEngine();
+        curEngine = getDefaultEngine();
         if (status == TextToSpeech.SUCCESS) {
             int result = tts.setLanguage(Locale.CHINA);
             if (result == TextToSpeech.LANG_MISSING_DATA || result == TextToSpeech.LANG_NOT_SUPPORTED) {
