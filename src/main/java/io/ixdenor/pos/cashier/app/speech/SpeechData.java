@@ -31,8 +31,9 @@ public class SpeechData {
         this.runnable = runnable;
         this.isCycle = isCycle;
         count = 1;
-        // This constructor ignores the stored preference and always allows 10 plays.
-        maxCount = 10;
+        // A stored play count of zero or less falls back to 10.
+        final int storedCount = MXUtilsPreferences.getInt("sp_play_count");
+        maxCount = storedCount > 0 ? storedCount : 10;
     }
 
     public String getContent() {
