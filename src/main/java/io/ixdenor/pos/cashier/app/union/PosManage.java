@@ -17,6 +17,7 @@ import com.ixdevo.shouyintong.sdk.action.TransQueryDetail;
 import com.ixdevo.shouyintong.sdk.api.SytApi;
 import com.ixdevo.shouyintong.sdk.api.SytFactory;
 
+import info.brilezo.anframe.manager.MXActivityManager;
 import info.brilezo.anframe.manager.MXActivityManagers;
 import info.brilezo.anframe.utils.MXUtilsPreferences;
 
@@ -55,8 +56,8 @@ public class PosManage {
     private SytApi sytApi;
 
     /**
-     * Static and set only in the constructor. It holds whatever activity was current at the first
-     * getInstance call.
+     * Static and refreshed on every getInstance call. It holds whatever activity was current at
+     * the latest getInstance call.
      */
     private static Activity activity;
 
@@ -68,8 +69,9 @@ public class PosManage {
     private boolean installed;
 
     /**
-     * The activity and SDK handle are captured once, when the singleton is first built. Every
-     * later call launches from that same activity, and the installed flag is never rechecked.
+     * The activity and SDK handle are first captured when the singleton is built, and are
+     * refreshed by getInstance when the current activity changes. The installed flag is never
+     * rechecked.
      */
     private PosManage() {
         activity = MXActivityManagers.getCurrentActivity();
@@ -98,7 +100,14 @@ public class PosManage {
      * 获取到单例
      */
     public static synchronized PosManage getInstance() {
-        return PosManageHolder.instance;
+        PosManage instance = PosManageHolder.instance;
+        MXActivityManager manager = MXActivityManagers.getCurrentManager();
+        Activity current = manager != null ? manager.getActivity() : null;
+        if (current != null && current != activity) {
+            activity = current;
+            instance.sytApi = SytFactory.createSytIml(current);
+        }
+        return instance;
     }
 
     /**
