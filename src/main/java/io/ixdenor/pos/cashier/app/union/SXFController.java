@@ -196,7 +196,7 @@ public class SXFController {
                     // Unbinding needs both a bound connection and a live service reference;
                     // otherwise nothing happens.
                     if (bindResult) {
-                        mainActivity.unbindService(serviceConnection);
+                        mainActivity.getApplicationContext().unbindService(serviceConnection);
                         iPosAidlService = null;
                         bindResult = false;
                     }
