@@ -139,7 +139,9 @@ public class ReadCardControl {
             } else if (PhoneModelUtil.isRealContainWPApp()) {
                 // Cleared before pausing so a late NFC callback no longer reports a read.
                 isRead4Read = false;
-                mNFCManager.onPause(activity);
+                if (mNFCManager != null) {
+                    mNFCManager.onPause(activity);
+                }
             } else if (PhoneModelUtil.isContainNLApp()) {
                 try {
                     if (aidlRFCard != null) {
@@ -232,10 +234,14 @@ public class ReadCardControl {
                         // A non-numeric card number is treated as hex and converted; a numeric one
                         // is passed through unchanged.
                         if (readListener != null) {
-                            if (MXUtils.isNotNumber(info.cardNo)) {
-                                readListener.readSuccess(hex2Decimal(info.cardNo));
-                            } else {
-                                readListener.readSuccess(info.cardNo);
+                            try {
+                                if (MXUtils.isNotNumber(info.cardNo)) {
+                                    readListener.readSuccess(hex2Decimal(info.cardNo));
+                                } else {
+                                    readListener.readSuccess(info.cardNo);
+                                }
+                            } catch (NumberFormatException e) {
+                                readListener.readFail(tryCount);
                             }
                         }
                         try {
@@ -286,7 +292,11 @@ public class ReadCardControl {
                     public void onCardDetected(PayCardInfo info) {
                         if (readListener != null) {
                             // This path always converts the uuid from hex, with no numeric check.
-                            readListener.readSuccess(hex2Decimal(info.uuid));
+                            try {
+                                readListener.readSuccess(hex2Decimal(info.uuid));
+                            } catch (NumberFormatException e) {
+                                readListener.readFail(tryCount);
+                            }
                         }
                     }
 
@@ -343,7 +353,7 @@ public class ReadCardControl {
                 }else {
                     readListener.readFail(tryCount);
                 }
-            } catch (RemoteException e) {
+            } catch (RemoteException | NumberFormatException e) {
                 e.printStackTrace();
                 readListener.readFail(tryCount);
             }
