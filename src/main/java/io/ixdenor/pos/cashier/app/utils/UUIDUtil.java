@@ -9,14 +9,13 @@ public class UUIDUtil {
     static private boolean tmpIDlocked = false;
 
     /**
-     * Builds an id as the yyMMddhhmmssSSS timestamp times 10000, so ids from the same millisecond
-     * step up by 1. The hour is 12-hour with no AM/PM marker, so ids from afternoons can repeat or
-     * sort below morning ones.
+     * Builds an id as the yyMMddHHmmssSSS timestamp times 10000, so ids from the same millisecond
+     * step up by 1. The hour is 24-hour, so ids sort in time order across the day.
      */
     static public synchronized long getId() {
         while (tmpIDlocked) ;
         tmpIDlocked = true;
-        long time = Long.valueOf((new SimpleDateFormat("yyMMddhhmmssSSS").format(new Date())).toString()) * 10000;
+        long time = Long.valueOf((new SimpleDateFormat("yyMMddHHmmssSSS").format(new Date())).toString()) * 10000;
         if (tmpID < time) {
             tmpID = time;
         } else {
