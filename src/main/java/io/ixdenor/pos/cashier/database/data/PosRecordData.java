@@ -462,6 +462,15 @@ public class PosRecordData extends BaseData {
                         setVoucher(resultData.getI_traceNo());
                         setReferenceNo(resultData.getI_referenceNo());
                         setImPan(resultData.getImPan());
+                    } else if (PhoneModelUtil.isChinaUMS()) {
+                        PosTongResponseData pResultData = (PosTongResponseData) MXObjectParsorImpl.parseObject(result, PosTongResponseData.class);
+                        setOldVoucher(getVoucher());
+                        setVoucher(pResultData.getTransData().getTraceNo());
+                    } else if (PhoneModelUtil.isSXF()) {
+                        TransData resultData = (TransData) MXObjectParsorImpl.parseObject(result, TransData.class);
+                        setOldVoucher(getVoucher());
+                        setVoucher(resultData.getVoucherNumber());
+                        setReferenceNo(resultData.getReferenceNumber());
                     }
                     break;
                 case 1:
