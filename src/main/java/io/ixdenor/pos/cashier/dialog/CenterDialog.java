@@ -34,6 +34,12 @@ public class CenterDialog extends MXDialog implements Observer {
     }
 
     @Override
+    public void onDestroy() {
+        CashierPool.loginStatus.deleteObserver(this);
+        super.onDestroy();
+    }
+
+    @Override
     public void dismiss() {
         // Dismisses allowing state loss so a close after the activity has saved its state does not
         // throw.
