@@ -247,12 +247,12 @@ public class PayingDialog extends CenterDialog {
                 case "DEPOSIT_SUCCESS":
                 case "CONSUMED":
                     MXThreadManager.cancelScheduledTask("check_pay_status");
-                    // OPERATE_SUCCESS is shown on the result page as SUCCESS; the other success
-                    // states are passed on unchanged.
+                    // Every success state, including OPERATE_SUCCESS, DEPOSIT_SUCCESS and CONSUMED,
+                    // is shown on the result page as SUCCESS.
                     if (checkoutPayResult.getPayStatus().equals("OPERATE_SUCCESS")) {
                         payResult("SUCCESS", bundle);
                     } else {
-                        payResult(checkoutPayResult.getPayStatus(), bundle);
+                        payResult("SUCCESS", bundle);
                     }
                     break;
                 case "PAYERROR":
