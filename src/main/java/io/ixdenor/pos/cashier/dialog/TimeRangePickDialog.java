@@ -301,14 +301,15 @@ public class TimeRangePickDialog extends CenterDialog {
                     lvSec.setVisibility(View.GONE);
                     Objects.requireNonNull(dialog.getWindow()).setLayout((int) (dm.widthPixels * 0.9), height);
                     break;
-                // With no break, this case also runs the "HH:mm" branch, hiding the date wheels
-                // and ending at 0.6 of the screen width.
+                // This case hides the start hour and minute wheels and sets the width to 0.8 of
+                // the screen.
                 case "yyyy-MM-dd":
                     tvHour.setVisibility(View.GONE);
                     lvHour.setVisibility(View.GONE);
                     tvMinute.setVisibility(View.GONE);
                     lvMinute.setVisibility(View.GONE);
                     Objects.requireNonNull(dialog.getWindow()).setLayout((int) (dm.widthPixels * 0.8), height);
+                    break;
                 // Only the hour and minute wheels stay visible; the minute label is hidden as
                 // well.
                 case "HH:mm":
