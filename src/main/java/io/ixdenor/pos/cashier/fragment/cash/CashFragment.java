@@ -526,9 +526,9 @@ public class CashFragment extends MXBaseFragment<MXBaseData> {
 
 
                 if (selectedGasData != null) {
-                    // If getGunList() returns null here, addAll throws; the item click listener
-                    // checks for null, this path does not.
-                    gasGunAdapter.getDataList().addAll(selectedGasData.getGunList());
+                    // As in the item click listener, a missing gun list adds nothing.
+                    if (selectedGasData.getGunList() != null)
+                        gasGunAdapter.getDataList().addAll(selectedGasData.getGunList());
                 }
 
                 gasGunAdapter.notifyDataSetChanged();
@@ -1699,17 +1699,20 @@ public class CashFragment extends MXBaseFragment<MXBaseData> {
 
         String chipNumber = extras.getString("search");
 
+        MemberData matched = null;
         for (MemberData data : result.getMemberList()) {
             // Only an exact chip-number match is accepted. member is not cleared first, so an
-            // earlier member stays if nothing matches.
+            // earlier member stays if nothing matches, and no payment is started.
             if (data.getChipNumber().equals(chipNumber)) {
-                member = data;
+                matched = data;
                 break;
             }
         }
 
-        if (member == null)
+        if (matched == null)
             return;
+
+        member = matched;
 
         if (member.getNickname() == null || member.getNickname().isEmpty()) {
             // Same masking as in setInitMember.
@@ -1768,7 +1771,7 @@ public class CashFragment extends MXBaseFragment<MXBaseData> {
 
         gasGunAdapter.getDataList().clear();
 
-        if (selectedGasData != null) {
+        if (selectedGasData != null && selectedGasData.getGunList() != null) {
             gasGunAdapter.getDataList().addAll(selectedGasData.getGunList());
         }
 
