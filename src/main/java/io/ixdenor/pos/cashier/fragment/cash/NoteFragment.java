@@ -21,6 +21,7 @@ import io.ixdenor.pos.cashier.R;
 import io.ixdenor.pos.cashier.app.CashierPool;
 import io.ixdenor.pos.cashier.app.utils.ToastUtil;
 
+import java.util.List;
 import java.util.Objects;
 
 @MXInjectLayout(R.layout.fragment_note)
@@ -68,8 +69,11 @@ public class NoteFragment extends MXBaseFragment<MXBaseData> {
             this.valueListStr = CashierPool.loginResult.getShopInfo().getProceedsRemarkTags();
             // The tag string must be a JSON array of strings, for example ["a","b"] gives two
             // buttons.
-            for (String tag : JSON.parseArray(this.valueListStr, String.class)) {
-                addItem(tag);
+            List<String> tags = JSON.parseArray(this.valueListStr, String.class);
+            if (tags != null) {
+                for (String tag : tags) {
+                    addItem(tag);
+                }
             }
         }
     }
