@@ -100,8 +100,8 @@ public class PayResultFragment extends MXBaseFragment<MXBaseData>{
             curPayType = bundle.getString("payType");
         }
 
-        // curPayType must be non-null here; a switch on a null String throws.
-        switch (curPayType){
+        // A missing pay type is switched on as an empty string, since a switch on a null String throws.
+        switch (curPayType == null ? "" : curPayType){
             case "wx_pay":{
                 tvIncomeAmount.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.mipmap.cashier_wechat_pay_icon),null,null,null);
             }break;
@@ -129,7 +129,7 @@ public class PayResultFragment extends MXBaseFragment<MXBaseData>{
 
         // Offline union payments carry no coupon breakdown here, so every discount row is hidden
         // and the order amount equals the amount passed in the bundle.
-        if (curPayType.equals("union_offline")) {
+        if ("union_offline".equals(curPayType)) {
             ltMemberCoupon.setVisibility(View.GONE);
             ltCardCoupon.setVisibility(View.GONE);
             ltTimeCoupon.setVisibility(View.GONE);
@@ -230,12 +230,12 @@ public class PayResultFragment extends MXBaseFragment<MXBaseData>{
             if (CashierPool.invoiceSettingData.getPrintSetting().isAutoPrint()){
                 switch (payData.getModule()){
                     case "pay":{
-                        if ((CashierPool.invoiceSettingData.getPrintSetting().isPay()) && (!curPayType.equals("member_wallet")) ){
+                        if ((CashierPool.invoiceSettingData.getPrintSetting().isPay()) && (!"member_wallet".equals(curPayType)) ){
                             needPrint = true;
                         }
                     }break;
                     case "recharge":{
-                        if ((CashierPool.invoiceSettingData.getPrintSetting().isRecharge()) && (!curPayType.equals("member_wallet"))){
+                        if ((CashierPool.invoiceSettingData.getPrintSetting().isRecharge()) && (!"member_wallet".equals(curPayType))){
                             needPrint = true;
                         }
                     }break;
