@@ -376,7 +376,8 @@ public class PrePayFragment extends MXBaseFragment<MXBaseData> {
                 .parseObject(param.getString("pre_pay_result"),PrePayResult.class);
         if (prePayResult==null) return;
         payData.setIncomeAmount(MXUtilsBigDecimal.bigDecimal2String_2(prePayResult.getDiscountParams().getIncomeAmount()));
-        payData.setMemberId(prePayResult.getMemberInfo().getId());
+        if (prePayResult.getMemberInfo()!=null)
+            payData.setMemberId(prePayResult.getMemberInfo().getId());
 
         basePayType=prePayResult.getPayType();
 
