@@ -325,6 +325,12 @@ public class ProductVoucherFragment extends MXBaseFragment<MXBaseData> {
     public void setInitFailure() {
         // On a failed page query all rows, and their selections, are dropped.
         adapter.clear();
-        mxRecycleView.finishRefresh(false);
+        // With the rows gone the counter starts again from 0, so a refresh reloads the first page.
+        if (currentPage > 1) {
+            mxRecycleView.finishLoadMore(false);
+        } else {
+            mxRecycleView.finishRefresh(false);
+        }
+        currentPage = 0;
     }
 }
