@@ -201,6 +201,7 @@ public class WaitDealTradeFragment extends MXBaseFragment<MXBaseData> {
             rvTrade.finishRefresh(false);
         } else {
             rvTrade.finishLoadMore(false);
+            currentPage-=1;
         }
     }
 
