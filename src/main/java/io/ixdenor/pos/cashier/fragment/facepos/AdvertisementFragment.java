@@ -249,6 +249,7 @@ public class AdvertisementFragment extends MXBaseFragment<MXBaseData> implements
         CashierPool.advertisementResult = null;
         isNeedShowAdTips = true;
         curAd = null;
+        MXThreadManager.cancelScheduledTask(FRESH_CHECK_ADVERTISEMENT_TASK);
         imgAd.setImageResource(R.color.black);
         videoAd.stopPlayback();
     }
@@ -314,6 +315,9 @@ public class AdvertisementFragment extends MXBaseFragment<MXBaseData> implements
                 File[] files = file.listFiles();
                 // listFiles returns null if the folder cannot be read, even though isDirectory
                 // passed.
+                if (files == null) {
+                    return;
+                }
                 for (File curFile : files) {
                     boolean isNeedDelete = true;
                     for (AdvertisementData data : CashierPool.advertisementResult.getBeforePay()) {
