@@ -152,14 +152,15 @@ public class EditNormalKeyboardFragment extends MXBaseFragment<MXBaseData> {
                     if (curKeyMap.containsKey(keyIndex)) {
                         // The physical key being rebound loses its old function, so the helper
                         // entries added with that function are removed too.
-                        if (curKeyMap.get(keyIndex) == KeyEvent.KEYCODE_TAB) {
+                        int oldKeyCode = curKeyMap.get(keyIndex);
+                        if (oldKeyCode == KeyEvent.KEYCODE_TAB) {
                             curKeyMap.remove(154);
                             curKeyMap.remove(131);
                         }
-                        if (curKeyMap.get(keyIndex) == KeyEvent.KEYCODE_DEL) {
+                        if (oldKeyCode == KeyEvent.KEYCODE_DEL) {
                             curKeyMap.remove(4);
                         }
-                        if (curKeyMap.get(keyIndex) == KeyEvent.KEYCODE_ENTER) {
+                        if (oldKeyCode == KeyEvent.KEYCODE_ENTER) {
                             curKeyMap.remove(160);
                         }
                     }
