@@ -79,7 +79,13 @@ public class EditPrintCountFragment extends MXBaseFragment<MXBaseData> {
         }
         String s = edtTime.getText().toString();
         // parseInt throws if the text is not a plain integer or is larger than an int can hold.
-        int count = Integer.parseInt(s);
+        int count;
+        try {
+            count = Integer.parseInt(s);
+        } catch (NumberFormatException e) {
+            ToastUtil.showToast("请输入打印联数");
+            return;
+        }
         // Only zero is rejected here. The raw text is saved unchanged, so a value such as "03" is
         // stored as it was typed.
         if (count == 0) {
