@@ -296,6 +296,7 @@ public class FaceTradeFragment extends MXBaseFragment<MXBaseData> {
             if (currentPage > 1) {
                 mxRecycleView.finishLoadMore(true);
             }
+            currentPage = 1;
             if (!mxRecycleView.autoRefresh(false)) {
                 doWithSearch();
             }
@@ -477,28 +478,30 @@ public class FaceTradeFragment extends MXBaseFragment<MXBaseData> {
 
     @MXBindClick(value = R.id.btnOK, interval = 1000)
     public void onFilterOk() {
-        // Amounts are stored before validation, so a rejected range still replaces beginAmount and
+        // Amounts are stored only after validation, so a rejected range keeps beginAmount and
         // endAmount.
-        beginAmount = edtFrom.getText().toString();
-        endAmount = edtTo.getText().toString();
+        String fromAmount = edtFrom.getText().toString();
+        String toAmount = edtTo.getText().toString();
         // Amounts must be both empty or both filled, and from must not exceed to. Equal values,
         // e.g. 10 to 10, are allowed. On any failure the drawer stays open and no applied filter
         // changes.
-        if (!beginAmount.isEmpty()) {
-            if (endAmount.isEmpty()) {
+        if (!fromAmount.isEmpty()) {
+            if (toAmount.isEmpty()) {
                 ToastUtil.showToast("请完善金额范围");
                 return;
             }
-            if (MXUtilsBigDecimal.getBigDecimal(beginAmount).compareTo(MXUtilsBigDecimal.getBigDecimal(endAmount)) > 0) {
+            if (MXUtilsBigDecimal.getBigDecimal(fromAmount).compareTo(MXUtilsBigDecimal.getBigDecimal(toAmount)) > 0) {
                 ToastUtil.showToast("起始金额必需小于或等于结束金额");
                 return;
             }
         } else {
-            if (!endAmount.isEmpty()) {
+            if (!toAmount.isEmpty()) {
                 ToastUtil.showToast("请完善金额范围");
                 return;
             }
         }
+        beginAmount = fromAmount;
+        endAmount = toAmount;
         // Must be cleared before closeDrawer, or onDrawerClosed would treat the close as a cancel
         // and restore the old selections.
         isOnlyCloseFilter = false;
