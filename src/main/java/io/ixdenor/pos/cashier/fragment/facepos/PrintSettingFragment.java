@@ -174,13 +174,13 @@ public class PrintSettingFragment extends MXBaseFragment<MXBaseData> {
                         BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
                         String bluetoothAddress = MXUtilsPreferences.getString("sp_bluetooth_address");
                         // Connect over Bluetooth only when a saved address exists and that device
-                        // is still bonded. Otherwise the printer just records type 2 and no
+                        // is still bonded. Otherwise type 2 is only recorded and no
                         // connection is tried until a device is picked through a search.
                         if (!bluetoothAddress.isEmpty() && bluetoothAdapter.getRemoteDevice(bluetoothAddress).getBondState() == BluetoothDevice.BOND_BONDED) {
                             switchPrintType(2);
                         } else {
-                            // Only the printer's type is set. The stored type is left unchanged
-                            // and no connection is started.
+                            // The printer's type and the stored type are set (setPrintType
+                            // saves it), and no connection is started.
                             FacePrint.getInstance().setPrintType(2);
                         }
                     }
@@ -227,15 +227,20 @@ public class PrintSettingFragment extends MXBaseFragment<MXBaseData> {
             // Drop results from a previous search so the dialog lists only devices found this
             // time.
             selectBluetoothDeviceMap.clear();
-            // A new receiver is registered on every search. It is unregistered only after a device
-            // bonds, after an already bonded device is picked, or when the search finds nothing.
-            // Any failure while registering is swallowed and discovery still starts.
-            getActivity().registerReceiver(new BroadcastReceiver() {
+            // A receiver left from an earlier search is unregistered before a new one is
+            // registered. The new one is unregistered after a device bonds, after an already
+            // bonded device is picked, when the search finds nothing, or when the fragment is
+            // destroyed. Any failure while registering is swallowed.
+            unregisterBluetoothReceiver();
+            getActivity().registerReceiver(bluetoothReceiver = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
                     // A broadcast without an action throws here rather than being ignored.
                     switch (Objects.requireNonNull(intent.getAction())) {
                         case BluetoothAdapter.ACTION_STATE_CHANGED:
+                            // Discovery waits for the adapter to be on when it had to be enabled.
+                            if (intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.ERROR) == BluetoothAdapter.STATE_ON)
+                                bluetoothAdapter.startDiscovery();
                             break;
                         case BluetoothDevice.ACTION_FOUND:
                             BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
@@ -257,7 +262,7 @@ public class PrintSettingFragment extends MXBaseFragment<MXBaseData> {
                                 // Bonding finished for the device picked in the dialog. Stop
                                 // listening before connecting so later bond events do not
                                 // reconnect.
-                                getActivity().unregisterReceiver(this);
+                                unregisterBluetoothReceiver();
                                 switchPrintType(2);
                             }
                             break;
@@ -273,8 +278,10 @@ public class PrintSettingFragment extends MXBaseFragment<MXBaseData> {
             }, intentFilter);
         } catch (Throwable ignore) {
         }
-        if(!bluetoothAdapter.isEnabled())
-            bluetoothAdapter.enable();
+        // Enabling is asynchronous, so discovery then starts from the receiver once the adapter
+        // is on.
+        if (!bluetoothAdapter.isEnabled() && bluetoothAdapter.enable())
+            return;
         // A discovery already running is cancelled first, so the one started next is fresh and
         // triggers DISCOVERY_STARTED, which resets isFinishDiscovery.
         if (bluetoothAdapter.isDiscovering())
@@ -284,6 +291,24 @@ public class PrintSettingFragment extends MXBaseFragment<MXBaseData> {
 
     boolean isFinishDiscovery;
     HashMap<String, BluetoothDevice> selectBluetoothDeviceMap;
+    private BroadcastReceiver bluetoothReceiver;
+
+    private void unregisterBluetoothReceiver() {
+        if (bluetoothReceiver != null) {
+            try {
+                getActivity().unregisterReceiver(bluetoothReceiver);
+            } catch (IllegalArgumentException ignore) {
+                // Registration had failed, so nothing is registered.
+            }
+            bluetoothReceiver = null;
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        unregisterBluetoothReceiver();
+        super.onDestroy();
+    }
 
     /**
      * Runs from the receiver when discovery ends. It takes the fragment's lock.
@@ -309,7 +334,7 @@ public class PrintSettingFragment extends MXBaseFragment<MXBaseData> {
                     } else {
                         // Already bonded, so no bond event will follow. Unregister here and
                         // connect directly.
-                        getActivity().unregisterReceiver(broadcastReceiver);
+                        unregisterBluetoothReceiver();
                         switchPrintType(2);
                     }
                 });
@@ -319,7 +344,7 @@ public class PrintSettingFragment extends MXBaseFragment<MXBaseData> {
             });
         } else {
             ToastUtil.showToast("没有搜索到蓝牙打印机");
-            getActivity().unregisterReceiver(broadcastReceiver);
+            unregisterBluetoothReceiver();
         }
     }
 
