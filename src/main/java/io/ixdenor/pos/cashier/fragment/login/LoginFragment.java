@@ -565,6 +565,8 @@ public class LoginFragment extends MXBaseFragment<LoginData> {
         qrBitmap = MXUtils.createQRImage(data.getString("url"), w, h);
         if (qrBitmap != null) {
             imgLoginQr.setImageBitmap(qrBitmap);
+        } else {
+            imgLoginQr.setImageDrawable(null);
         }
         // Polling restarts from 0 for every new code. The counter is also sent to the server with
         // each check.
