@@ -318,9 +318,9 @@ public class DepositFragment extends MXBaseFragment<MXBaseData> {
     @Override
     @MXBindClick(value = R.id.imgBack, interval = 1000)
     public boolean onBackPressed() {
-        // Leaving while in custom-amount mode switches back to the preset view first, so the
-        // fragment reopens in preset mode.
-        if (lvCustom.getVisibility() == View.VISIBLE) {
+        // Leaving while in custom-amount mode switches back to the preset view first, when the
+        // toggle is available, so the fragment reopens in preset mode.
+        if (lvCustom.getVisibility() == View.VISIBLE && tvRechargeType.getVisibility() == View.VISIBLE) {
             switchRechargeType();
         }
         getManager().changeFragment(MainFragment.class);
