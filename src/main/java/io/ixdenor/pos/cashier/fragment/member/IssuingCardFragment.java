@@ -489,9 +489,9 @@ public class IssuingCardFragment extends MXBaseFragment<MXBaseData> implements D
             if (memberData.getChipNumber() != null && !memberData.getChipNumber().isEmpty()) {
                 ToastUtil.showToast("当前手机号已绑定实体卡");
             } else {
-                // Birthday and cellphone are compared with equals on the member's values, so both
-                // must be non-null once a member is loaded.
-                if(!memberData.getBirthday().equals(birthday) || !memberData.getCellphone().equals(phone) || memberData.getSex() != sex) {
+                // Cellphone is compared with equals on the member's value, so it must be non-null
+                // once a member is loaded. A missing birthday counts as blank.
+                if(!Objects.equals(memberData.getBirthday() == null ? "" : memberData.getBirthday(), birthday) || !memberData.getCellphone().equals(phone) || memberData.getSex() != sex) {
                     checkInfo(phone, sex, birthday);
                 } else {
                     doConfirm(phone,sex,birthday);
