@@ -157,6 +157,7 @@ public class MemberDetailFragment extends MXBaseFragment<MXBaseData> {
             // directly so the new tab still loads. When it does start, onRefreshListener resets
             // currentPage to 1 and searches.
             if (!mxRecycleView.autoRefresh()) {
+                currentPage = 1;
                 doWithSearch();
             }
 
@@ -508,6 +509,7 @@ public class MemberDetailFragment extends MXBaseFragment<MXBaseData> {
                 mxRecycleView.finishRefresh(false);
             } else {
                 mxRecycleView.finishLoadMore(false);
+                currentPage--;
             }
         }
 
