@@ -124,8 +124,9 @@ public class MemberMoreFragment extends MXBaseFragment<MXBaseData> {
         tvPhone.setText(curMember.getCellphone());
         tvLevel.setText(curMember.getLevelName());
         // Keeps only the first ten characters of the birthday string; a birthday shorter than ten
-        // characters throws, and a null birthday throws as well.
-        tvBirthday.setText(curMember.getBirthday().substring(0, 10));
+        // characters is shown whole, and a null birthday is shown as empty.
+        String birthday = curMember.getBirthday();
+        tvBirthday.setText(birthday == null ? "" : birthday.length() > 10 ? birthday.substring(0, 10) : birthday);
         // The placeholder and error image are the same, so a missing or failing head image looks
         // identical to one still loading.
         GlideApp.with(getActivity()).load(curMember.getHeadImg()).circleCrop()
