@@ -403,6 +403,7 @@ public class SearchMemberFragment extends MXBaseFragment<MXBaseData> {
             mxRecycleView.finishRefresh(false);
         } else {
             mxRecycleView.finishLoadMore(false);
+            currentPage--;
         }
     }
 
