@@ -100,6 +100,7 @@ public class DepositQRFragment extends MXBaseFragment<MXBaseData> {
         if (result == null) {
             return;
         }
+        MXThreadManager.cancelScheduledTask("check_deposit");
         // Switches to AddSuccessFragment and fills it only once it is shown, so its views exist
         // before initData runs.
         AddSuccessFragment fragment = getManager().changeFragment(AddSuccessFragment.class);
