@@ -122,18 +122,20 @@ public class NewDepositFragment extends MXBaseFragment<MXBaseData> {
 					CashierPool.loginResult.getDepositInfo().getIsInBoxName() == 1 ? View.VISIBLE : View.GONE);
 		}
 		
-		// loginResult is not checked for null here, unlike the block above. When bindWarehouse is
+		// When bindWarehouse is
 		// non-zero, the warehouse is fixed and the spinner is hidden, so onSave uses this id
 		// instead of reading the spinner.
-		if (CashierPool.loginResult.getDepositInfo().getBindWarehouse() != 0) {
+		if (CashierPool.loginResult != null && CashierPool.loginResult.getDepositInfo().getBindWarehouse() != 0) {
 			depositoryId = CashierPool.loginResult.getDepositInfo().getBindWarehouse();
 			spDepository.setVisibility(View.GONE);
 			itArrow.setVisibility(View.GONE);
 			tvDepository.setVisibility(View.VISIBLE);
-			for (DepositoryData depositoryData : CashierPool.depositoryResult.getWarehouse()) {
-				if (depositoryData.getId() == depositoryId) {
-					tvDepository.setText(depositoryData.getWarehouse());
-					break;
+			if (CashierPool.depositoryResult != null && CashierPool.depositoryResult.getWarehouse() != null) {
+				for (DepositoryData depositoryData : CashierPool.depositoryResult.getWarehouse()) {
+					if (depositoryData.getId() == depositoryId) {
+						tvDepository.setText(depositoryData.getWarehouse());
+						break;
+					}
 				}
 			}
 		} else {
@@ -185,6 +187,9 @@ public class NewDepositFragment extends MXBaseFragment<MXBaseData> {
 		String picturePath = bundleData.getString("picturePath");
 		if (picturePath != null && !picturePath.isEmpty()) {
 			Bitmap bitmap = BitmapFactory.decodeFile(picturePath);
+			if (bitmap == null) {
+				return;
+			}
 			SelectPhotoData photoData = new SelectPhotoData();
 			photoData.setPicturePath(picturePath);
 			String imgTmp = "data:image/jpg;base64," + ImageUtil.bitmapToBase64(bitmap);
