@@ -184,6 +184,7 @@ public class SaveTakeManageFragment extends MXBaseFragment<MXBaseData> {
             // autoRefresh returns false when it does not start a refresh. In that case the search
             // is run directly so the status change is never ignored.
             if (!mxRecycleView.autoRefresh(false)) {
+                currentPage = 1;
                 doWithSearch();
             }
         });
@@ -524,6 +525,7 @@ public class SaveTakeManageFragment extends MXBaseFragment<MXBaseData> {
             mxRecycleView.finishRefresh(false);
         } else {
             mxRecycleView.finishLoadMore(false);
+            currentPage--;
         }
     }
 
