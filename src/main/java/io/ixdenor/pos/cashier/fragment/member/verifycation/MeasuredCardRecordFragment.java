@@ -195,6 +195,7 @@ public class MeasuredCardRecordFragment extends MXBaseFragment<MXBaseData> {
             mxRecycleView.finishRefresh(false);
         } else {
             mxRecycleView.finishLoadMore(false);
+            currentPage--;
         }
     }
 
