@@ -166,8 +166,10 @@ public class MemberMCRecordFragment extends MXBaseFragment {
             verifyRecordAdapter.notifyDataSetChanged();
             mxRecycleView.finishRefresh(false);
         }
-        else
+        else {
             mxRecycleView.finishLoadMore(false);
+            currentPage--;
+        }
     }
 
 }
