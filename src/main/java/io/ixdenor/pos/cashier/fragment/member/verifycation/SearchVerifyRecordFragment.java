@@ -214,8 +214,10 @@ public class SearchVerifyRecordFragment extends MXBaseFragment<MXBaseData> {
             verifyRecordAdapter.notifyDataSetChanged();
             mxRecycleView.finishRefresh(false);
         }
-        else
+        else {
             mxRecycleView.finishLoadMore(false);
+            currentPage--;
+        }
     }
 
 }
