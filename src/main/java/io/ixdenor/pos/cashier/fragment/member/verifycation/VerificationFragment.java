@@ -247,6 +247,7 @@ public class VerificationFragment extends MXBaseFragment<MXBaseData> {
             tvTotalAmount.setText("0.00");
         } else {
             mxRecycleView.finishLoadMore(false);
+            currentPage--;
         }
     }
 
