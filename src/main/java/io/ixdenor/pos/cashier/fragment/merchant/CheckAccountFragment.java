@@ -90,6 +90,7 @@ public class CheckAccountFragment extends MXBaseFragment<MXBaseData> {
                 checkTypeAdapter.getDataList().add(homeData);
             }
         }
+        checkTypeAdapter.notifyDataSetChanged();
     }
 
     @MXBindClick(value = R.id.btnLogout, interval = 1000L)
