@@ -1,5 +1,6 @@
 package io.ixdenor.pos.cashier.fragment.merchant;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Base64;
 import android.view.View;
@@ -108,7 +109,7 @@ public class SummaryFragment extends MXBaseFragment<MXBaseData> {
         // The page path from HomeData is appended directly to the OEM domain, so the path must
         // supply any separator.
         String url = CashierPool.loginResult.getOemInfo().getDomain() + homeData.getUrl();
-        url += "?accessToken=" + accessToken;
+        url += "?accessToken=" + Uri.encode(accessToken);
         url += "&appType=" + appType;
         url += "&brandColor=" + brandColor;
         url += "&sign=" + sign;

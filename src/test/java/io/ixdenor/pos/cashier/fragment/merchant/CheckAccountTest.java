@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DialogFragment;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.util.Base64;
 import android.webkit.WebView;
@@ -49,7 +50,7 @@ public class CheckAccountTest extends AppTestBase {
         String token = Base64.encodeToString(CashierPool.loginResult.getAccessToken().getBytes(), Base64.NO_WRAP);
         String query = "accessToken=" + token + "&appType=android&brandColor=";
         String url = shadowOf(web).getLastLoadedUrl();
-        assertTrue(url, url.startsWith("http://127.0.0.1/report/index?" + query));
+        assertTrue(url, url.startsWith("http://127.0.0.1/report/index?accessToken=" + Uri.encode(token) + "&appType=android&brandColor="));
         String color = url.substring(url.indexOf("brandColor=") + 11, url.indexOf("&sign="));
         String sign = md5(md5(query + color + "&key=" + HttpAction.KEY).toUpperCase());
         assertTrue(url, url.endsWith("&sign=" + sign));
