@@ -1,6 +1,7 @@
 package io.ixdenor.pos.cashier.fragment.mine;
 
 import android.annotation.SuppressLint;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Base64;
 import android.view.View;
@@ -87,7 +88,7 @@ public class CommonWebFragment extends MXBaseFragment<MXBaseData> {
         String sign = getSign(accessToken, brandColor);
         String url = CashierPool.loginResult.getOemInfo().getDomain()
                         + "/Report/Report/businessReport?accessToken="
-                        + accessToken + "&appType=android&brandColor="
+                        + Uri.encode(accessToken) + "&appType=android&brandColor="
                         + brandColor + "&sign=" + sign;
 
         wvReport.setWebViewClient(new WebViewClient() {
@@ -112,7 +113,7 @@ public class CommonWebFragment extends MXBaseFragment<MXBaseData> {
         String sign = getSign(accessToken, brandColor);
         String url = CashierPool.loginResult.getOemInfo().getDomain()
                 + "/report/Card/applyCard?accessToken="
-                + accessToken + "&appType=android&brandColor="
+                + Uri.encode(accessToken) + "&appType=android&brandColor="
                 + brandColor + "&sign=" + sign;
 
         wvReport.setWebViewClient(new WebViewClient() {
