@@ -87,9 +87,9 @@ public class NewCateFragment extends MXBaseFragment<MXBaseData> {
     public void addPicture(Bundle bundle) {
         String picture = bundle.getString("picturePath");
         if (picture != null && !picture.isEmpty()) {
-            // decodeFile returns null if the file cannot be decoded, and the encode and recycle
-            // below assume a non-null bitmap.
+            // decodeFile returns null if the file cannot be decoded; such a picture is ignored.
             Bitmap bitmap = BitmapFactory.decodeFile(picture);
+            if (bitmap == null) return;
 
             addPhoto.setVisibility(View.GONE);
             imgPhoto.setVisibility(View.VISIBLE);
