@@ -243,9 +243,8 @@ public class NewOrModifySpeakerFragment extends MXBaseFragment<MXBaseData> {
                 curCloudSpeakerType.setSelected(true);
                 typeAdapter.setDataList(cloudSpeakerResult.getObjectType());
 
-                // Passes 1 rather than the first type's value, so pay-code sections stay hidden
-                // until the user taps a type, even when the first type is not 1.
-                initPayCode(1);
+                // Builds the code sections for the preselected first type's value.
+                initPayCode(curCloudSpeakerType.getValue());
                 vsbVolume.setProgress(50);
                 tvVolume.setText("50");
                 break;
