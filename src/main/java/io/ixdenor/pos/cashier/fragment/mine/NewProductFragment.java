@@ -777,10 +777,12 @@ public class NewProductFragment extends MXBaseFragment<MXBaseData>
 
 		int isOrderDiscount = chbIsDiscount.isChecked() ? 1 : 0;
 
+		// Sent as saveProduct's wechatDisplay: the display checkbox.
 		int isMoreSpec = chbIsShow.isChecked() ? 1 : 0;
 
 		SpecArr specArr;
-		if(chbIsMultiSpec.isChecked())
+		// A card always sends the single-spec form, even if the hidden multi-spec box is still checked.
+		if(spuType == 1 && chbIsMultiSpec.isChecked())
 		{
 			specArr = this.specArr;
 		}
