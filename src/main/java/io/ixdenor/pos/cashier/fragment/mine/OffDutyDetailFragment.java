@@ -103,7 +103,9 @@ public class OffDutyDetailFragment extends MXBaseFragment<MXBaseData> {
     public void onPrint() {
         // The adapter list is filled only by onShow, so an empty list means no record has been
         // shown yet or it had no rows; printing is refused and a toast asks to retry.
-        if (settleDetailAdapter.getDataList().size() > 0) {
+        if (settleRecordData != null && settleRecordData.getStatInfo() != null
+                && settleRecordData.getStatInfo().getData() != null
+                && settleDetailAdapter.getDataList().size() > 0) {
             // The count is raised before printing, so the printed count already includes this
             // print.
             settleRecordData.plusPrintCount();
@@ -175,6 +177,9 @@ public class OffDutyDetailFragment extends MXBaseFragment<MXBaseData> {
         tvStartTime.setText(settleRecordData.getStartTime());
         tvEndTime.setText(settleRecordData.getEndTime());
         tvCashier.setText(settleRecordData.getRealname());
+        if (settleRecordData.getStatInfo() == null || settleRecordData.getStatInfo().getData() == null) {
+            return;
+        }
         tvIncomeAmount.setText(String.format(getString(R.string.format_rmb), settleRecordData.getStatInfo().getData().getSumInfo().getAmount()));
         settleDetailAdapter.setDataList(settleRecordData.getStatInfo().getData().getRecordList());
         tvSettleType.setText(settleRecordData.getStatInfo().getData().getAcountTypeText());
