@@ -127,13 +127,12 @@ public class OffDutyFragment extends MXBaseFragment<MXBaseData> {
                 userInfos.addAll(CashierPool.userQrCodeResult.getUserList());
             }
 
-        } else if ( CashierPool.loginResult.getUserInfo().getType() == 21){
+        } else if ( CashierPool.loginResult.getUserInfo().getType() == 21 && CashierPool.userQrCodeResult != null){
             //类型为21的用户只能查看自己的收银记录
             for (UserInfo userInfo : CashierPool.userQrCodeResult.getUserList()
             ) {
                 // Only the first entry matching the logged-in user is kept. If none matches, the
-                // list stays empty. This branch reads userQrCodeResult without a null check,
-                // unlike the other two.
+                // list stays empty. This branch is taken only when userQrCodeResult is present.
                 if (userInfo.getUserId() == CashierPool.loginResult.getUserInfo().getUserId()){
                     userInfos.add(userInfo);
                     break;
@@ -356,13 +355,14 @@ public class OffDutyFragment extends MXBaseFragment<MXBaseData> {
         userAdapter.getSelectList().clear();
         userAdapter.notifyDataSetChanged();
         long current = MXUtilsDateTime.string2LongDate(MXUtilsDateTime.getCurrentDate("yyyy-MM-dd")); //当天凌晨
-        // This changes the shared Calendar objects in place. If the pending fields still point to
-        // them, the pending range resets as well. If a dialog confirm has already replaced the
-        // pending fields, they keep the dialog's values.
-        startCalendar.setTimeInMillis(current);
-        endCalendar.setTimeInMillis(current + 86400000L - 1000);
-        tvChooseStartTime.setText(String.format("开始时间:%s", MXUtilsDateTime.date2String(startCalendar.getTimeInMillis(), "yyyy-MM-dd HH:mm:ss")));
-        tvChooseEndTime.setText(String.format("结束时间:%s", MXUtilsDateTime.date2String(endCalendar.getTimeInMillis(), "yyyy-MM-dd HH:mm:ss")));
+        // This sets a new pending range for today. The applied range stays as it was until OK is
+        // pressed.
+        temStartCalendar = Calendar.getInstance();
+        temEndCalendar = Calendar.getInstance();
+        temStartCalendar.setTimeInMillis(current);
+        temEndCalendar.setTimeInMillis(current + 86400000L - 1000);
+        tvChooseStartTime.setText(String.format("开始时间:%s", MXUtilsDateTime.date2String(temStartCalendar.getTimeInMillis(), "yyyy-MM-dd HH:mm:ss")));
+        tvChooseEndTime.setText(String.format("结束时间:%s", MXUtilsDateTime.date2String(temEndCalendar.getTimeInMillis(), "yyyy-MM-dd HH:mm:ss")));
     }
 
     @MXBindClick(value = R.id.ivBack, interval = 1000L)
@@ -379,7 +379,7 @@ public class OffDutyFragment extends MXBaseFragment<MXBaseData> {
         // Printing needs loaded records. It prints the shared settleAccountResult together with
         // the applied start and end times.
         if (settleDetailAdapter.getDataList().size() > 0) {
-            PrintController.getInstance().settlement(CashierPool.loginResult.getShopInfo().getShopName(), CashierPool.loginResult.getUserInfo().getRealname(),
+            PrintController.getInstance().settlement(CashierPool.loginResult.getShopInfo() != null ? CashierPool.loginResult.getShopInfo().getShopName() : "", CashierPool.loginResult.getUserInfo().getRealname(),
                     MXUtilsDateTime.date2String(startCalendar.getTimeInMillis(), "yyyy-MM-dd HH:mm:ss"),
                     MXUtilsDateTime.date2String(endCalendar.getTimeInMillis(), "yyyy-MM-dd HH:mm:ss"), CashierPool.settleAccountResult);
         } else {
