@@ -109,7 +109,12 @@ public class SearchDutyRecordFragment extends MXBaseFragment<MXBaseData> {
         }
         // The text must parse as a long. autoRefresh then triggers onRefreshListener, which resets
         // the page to 1.
-        this.searchValue = Long.valueOf(searchValue);
+        try {
+            this.searchValue = Long.valueOf(searchValue);
+        } catch (NumberFormatException e) {
+            Toast.makeText(getActivity(), "搜索内容格式不正确", Toast.LENGTH_SHORT).show();
+            return;
+        }
         mxRecycleView.autoRefresh();
     }
 
