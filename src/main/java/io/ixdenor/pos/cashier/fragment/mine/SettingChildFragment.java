@@ -626,7 +626,7 @@ public class SettingChildFragment extends MXBaseFragment<MXBaseData> {
                         new InputFilter.LengthFilter(32), // 最多输入32个字符
                 });
                 if (CashierPool.invoiceSettingData != null) {
-                    etInput.setText(String.valueOf(CashierPool.invoiceSettingData.getReceiptTitle()));
+                    etInput.setText(Objects.toString(CashierPool.invoiceSettingData.getReceiptTitle(), ""));
                 }
                 etInput.setHint(getString(R.string.input_invoice_title));
                 etInput.setSelection(etInput.length(), etInput.length());
@@ -643,7 +643,7 @@ public class SettingChildFragment extends MXBaseFragment<MXBaseData> {
                         new InputFilter.LengthFilter(64), // 最多输入64个字符
                 });
                 if (CashierPool.invoiceSettingData != null) {
-                    etInput.setText(String.valueOf(CashierPool.invoiceSettingData.getReceiptMiddleText()));
+                    etInput.setText(Objects.toString(CashierPool.invoiceSettingData.getReceiptMiddleText(), ""));
                 }
                 etInput.setHint(getString(R.string.input_invoice_content));
                 etInput.setSelection(etInput.length(), etInput.length());
@@ -660,7 +660,7 @@ public class SettingChildFragment extends MXBaseFragment<MXBaseData> {
                         new InputFilter.LengthFilter(128), // 最多输入128个字符
                 });
                 if (CashierPool.invoiceSettingData != null) {
-                    etInput.setText(String.valueOf(CashierPool.invoiceSettingData.getReceiptFooterText()));
+                    etInput.setText(Objects.toString(CashierPool.invoiceSettingData.getReceiptFooterText(), ""));
                 }
                 etInput.setHint(getString(R.string.input_invoice_footnote));
                 etInput.setSelection(etInput.length(), etInput.length());
