@@ -262,6 +262,18 @@ public class SettingSwitchFragment extends MXBaseFragment<MXBaseData> {
 
     boolean isFinishDiscovery;
 
+    private BroadcastReceiver bluetoothReceiver;
+
+    private void unregisterBluetoothReceiver() {
+        if (bluetoothReceiver != null) {
+            try {
+                getActivity().unregisterReceiver(bluetoothReceiver);
+            } catch (IllegalArgumentException e) {
+            }
+            bluetoothReceiver = null;
+        }
+    }
+
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
@@ -355,7 +367,8 @@ public class SettingSwitchFragment extends MXBaseFragment<MXBaseData> {
                         public void onCancel() {
                             // When the user cancels, the checkbox and the pay row return to the
                             // state before the click. This setChecked fires the listener again,
-                            // but the tag is true, so it reaches the dialog branch.
+                            // so the tag is set to false first and the dialog branch is skipped.
+                            chbUseReadCard.setTag(false);
                             chbUseReadCard.setChecked(!isChecked);
                             chbReadCardPay.setVisibility(!isChecked ? View.VISIBLE : View.GONE);
                             lineReadCard.setVisibility(!isChecked ? View.VISIBLE : View.GONE);
@@ -1363,6 +1376,7 @@ public class SettingSwitchFragment extends MXBaseFragment<MXBaseData> {
     @Override
     public void onDestroy() {
         unregisterVolumeChangeReceiver(contentObserver);
+        unregisterBluetoothReceiver();
         super.onDestroy();
     }
 
@@ -1372,10 +1386,9 @@ public class SettingSwitchFragment extends MXBaseFragment<MXBaseData> {
     }
 
     /**
-     * Each call registers a new anonymous receiver and never removes the previous one. A scan that
-     * finishes without unregistering, for example one that ends in pairing, leaves its receiver
-     * alive. Registration failures are swallowed by the empty catch, and discovery is still
-     * started afterwards.
+     * Each call removes the previous receiver and registers a new anonymous one. Any receiver
+     * still registered is removed when the fragment is destroyed. Registration failures are
+     * swallowed by the empty catch, and discovery is still started afterwards.
      */
     @MXCheckProgress(longOvertime = true, value = "搜索蓝牙打印机中")
     private void scanBluetoothPrintDevice() {
@@ -1392,8 +1405,9 @@ public class SettingSwitchFragment extends MXBaseFragment<MXBaseData> {
             // The map is cleared before registering so results from an earlier scan never reach
             // this picker.
             selectBluetoothDeviceMap.clear();
+            unregisterBluetoothReceiver();
             //注册广播
-            getActivity().registerReceiver(new BroadcastReceiver() {
+            bluetoothReceiver = new BroadcastReceiver() {
                 public void onReceive(Context context, Intent intent) {
                     String action = intent.getAction();
                     if (BluetoothAdapter.ACTION_DISCOVERY_STARTED.equals(action)) {
@@ -1428,6 +1442,7 @@ public class SettingSwitchFragment extends MXBaseFragment<MXBaseData> {
                                 selectBluetoothDeviceMap.clear();
                                 //初始化扫描状态
                                 isFinishDiscovery = false;
+                                bluetoothAdapter.startDiscovery();
                                 break;
                             case BluetoothAdapter.STATE_OFF:
                                 selectBluetoothDeviceMap.clear();
@@ -1436,13 +1451,15 @@ public class SettingSwitchFragment extends MXBaseFragment<MXBaseData> {
                     }
                 }
 
-            }, filter);
+            };
+            getActivity().registerReceiver(bluetoothReceiver, filter);
         } catch (Throwable e) {
         }
-        // Discovery is started right after enable() without waiting for STATE_ON. If the adapter
-        // has not finished turning on, the start can fail.
+        // When the adapter is off, discovery is started from the STATE_ON broadcast once the
+        // adapter has finished turning on.
         if (!bluetoothAdapter.isEnabled()) {
             bluetoothAdapter.enable();
+            return;
         }
         // Any discovery already running is cancelled so this scan gets a fresh started/finished
         // pair.
@@ -1455,8 +1472,8 @@ public class SettingSwitchFragment extends MXBaseFragment<MXBaseData> {
     /**
      * Runs when a discovery pass ends. The receiver passed in stays registered while the picker is
      * open so bond-state broadcasts keep arriving. It is unregistered only when no device was
-     * found or when a device that is already bonded is chosen. Choosing an unbonded device starts
-     * pairing but leaves the receiver registered.
+     * found or when a device is chosen. Choosing an unbonded device unregisters it and starts
+     * pairing.
      */
     final synchronized void discoveryFinish(BroadcastReceiver thiz) {
         // Message 102 goes to the manager before the picker or toast is shown. It is sent again
@@ -1475,6 +1492,7 @@ public class SettingSwitchFragment extends MXBaseFragment<MXBaseData> {
                         getActivity().unregisterReceiver(thiz);
                         connectBTPrint();
                     } else {
+                        getActivity().unregisterReceiver(thiz);
                         try {
                             //这里会根据系统弹出选择
                             BluetoothDevice.class.getMethod("createBond").invoke(device);
