@@ -1,5 +1,6 @@
 package io.ixdenor.pos.cashier.fragment.mine;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Base64;
 import android.view.View;
@@ -108,7 +109,7 @@ public class WxNoticeFragment extends MXBaseFragment<MXBaseData> {
         // The sign is MD5 applied twice, with each digest upper-cased, over the fields in this
         // fixed order; changing the order, case or key changes the sign.
         String sign = MXUtilsMD5.getMD5Code(MXUtilsMD5.getMD5Code("accessToken=" + token + "&appType=android&key=" + HttpAction.KEY).toUpperCase()).toUpperCase();
-        String url = CashierPool.loginResult.getOemInfo().getDomain() + "/Report/Setting/messageSetting?accessToken=" + token + "&appType=android&sign=" + sign;
+        String url = CashierPool.loginResult.getOemInfo().getDomain() + "/Report/Setting/messageSetting?accessToken=" + Uri.encode(token) + "&appType=android&sign=" + sign;
         wxNoticeFragment.wvReport.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url) {
