@@ -110,8 +110,9 @@ public class AppointmentFragment extends MXBaseFragment<MXBaseData> {
             }
 
             // If autoRefresh() returns false, no refresh was started, so the query is sent
-            // directly. currentPage may still be above 1 here.
+            // directly. currentPage is first reset to 1, as a refresh would do.
             if (!mxRecycleView.autoRefresh()) {
+                currentPage = 1;
                 HttpAction.queryAppointmentOrder(0, apiOrderStatus, currentPage, pageCount);
             }
         });
@@ -268,6 +269,7 @@ public class AppointmentFragment extends MXBaseFragment<MXBaseData> {
             mxRecycleView.finishRefresh(false);
         } else {
             mxRecycleView.finishLoadMore(false);
+            currentPage--;
         }
     }
 
