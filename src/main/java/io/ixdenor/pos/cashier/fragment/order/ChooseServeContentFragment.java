@@ -197,6 +197,8 @@ public class ChooseServeContentFragment extends MXBaseFragment<MXBaseData> {
             rvContent.finishRefresh(false);
         } else {
             rvContent.finishLoadMore(false);
+            // A failed page is not kept, so the next load-more asks for the same page again.
+            currentPage--;
         }
     }
 
