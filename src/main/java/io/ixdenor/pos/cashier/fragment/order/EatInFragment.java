@@ -74,8 +74,10 @@ public class EatInFragment extends MXBaseFragment<MXBaseData> {
 
             // When autoRefresh() does not start a refresh, the query for the newly selected status
             // is sent directly, so switching tabs always reloads the list.
-            if(!mxRecycleView.autoRefresh())
+            if(!mxRecycleView.autoRefresh()) {
+                currentPage = 1;
                 HttpAction.queryEatInOrder("eatIn", apiOrderStatus, currentPage, pageCount);
+            }
         });
 
         orderAdapter = new OrderAdapter(getActivity());
@@ -158,6 +160,7 @@ public class EatInFragment extends MXBaseFragment<MXBaseData> {
             mxRecycleView.finishRefresh(false);
         } else {
             mxRecycleView.finishLoadMore(false);
+            currentPage--;
         }
     }
 
