@@ -329,13 +329,14 @@ public class SearchAppointmentFragment extends MXBaseFragment<MXBaseData> implem
     @MXBindHandler(INIT_ORDER_FAILURE)
     public void initOrderFailure() {
         // A failed first page clears stale rows; a failed later page keeps them and the page
-        // counter is not stepped back.
+        // counter is stepped back so the same page is requested again.
         if (currentPage == 1) {
             orderAdapter.getDataList().clear();
             orderAdapter.notifyDataSetChanged();
             mxRecycleView.finishRefresh(false);
         } else {
             mxRecycleView.finishLoadMore(false);
+            currentPage -= 1;
         }
     }
 
