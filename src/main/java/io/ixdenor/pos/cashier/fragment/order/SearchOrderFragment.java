@@ -412,6 +412,7 @@ public class SearchOrderFragment extends MXBaseFragment<MXBaseData> implements D
             mxRecycleView.finishRefresh(false);
         } else {
             mxRecycleView.finishLoadMore(false);
+            currentPage--;
         }
     }
 
