@@ -90,10 +90,12 @@ public class TakeSelfFragment extends MXBaseFragment<MXBaseData> {
             if (currentPage > 1)
                 mxRecycleView.finishLoadMore(true);
 
-            // When autoRefresh does not start a refresh, the query is sent directly. currentPage
-            // is then not reset and may still be above 1 from an earlier tab.
-            if (!mxRecycleView.autoRefresh())
+            // When autoRefresh does not start a refresh, the query is sent directly, starting
+            // again from page 1.
+            if (!mxRecycleView.autoRefresh()) {
+                currentPage = 1;
                 HttpAction.querySelfTakeOrder("selfTake", apiOrderStatus, isAreaOrder, currentPage, pageCount);
+            }
         });
 
         orderAdapter = new OrderAdapter(getActivity());
