@@ -97,10 +97,12 @@ public class TakeoutFragment extends MXBaseFragment<MXBaseData> {
             if (currentPage > 1)
                 mxRecycleView.finishLoadMore(true);
 
-            // When autoRefresh does not start a refresh, the query is sent directly with the
-            // current currentPage, which is not reset to 1 here.
-            if (!mxRecycleView.autoRefresh())
+            // When autoRefresh does not start a refresh, the query is sent directly with
+            // currentPage reset to 1.
+            if (!mxRecycleView.autoRefresh()) {
+                currentPage = 1;
                 HttpAction.queryTakeoutOrder("takeOut", apiOrderStatus, isAreaOrder, currentPage, pageCount);
+            }
         });
 
         orderAdapter = new OrderAdapter(getActivity());
@@ -202,6 +204,7 @@ public class TakeoutFragment extends MXBaseFragment<MXBaseData> {
             mxRecycleView.finishRefresh(false);
         } else {
             mxRecycleView.finishLoadMore(false);
+            currentPage--;
         }
     }
 
