@@ -210,6 +210,9 @@ public class InvoiceFragment extends MXBaseFragment<MXBaseData> {
         }
         // realAmount is set only once initData has found a trade. If no trade was stored,
         // realAmount is null on the first click.
+        if (tradeData == null || realAmount == null) {
+            return;
+        }
         if (realAmount.compareTo(MXUtilsBigDecimal.BIG_DECIMAL_ZERO) == 0) {
             ToastUtil.showToast("流水金额为0，无法开票");
             return;
