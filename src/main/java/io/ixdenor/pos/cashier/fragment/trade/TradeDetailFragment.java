@@ -293,7 +293,7 @@ public class TradeDetailFragment extends MXBaseFragment<MXBaseData>{
 
         // When arriving from MainFragment, the list there is already current, so no reload is
         // requested.
-        if (getManager().getLastTag().equals(MainFragment.class.getName())) {
+        if (MainFragment.class.getName().equals(getManager().getLastTag())) {
             CashierPool.put("need_fresh_order", false);
         }
 
@@ -808,9 +808,11 @@ public class TradeDetailFragment extends MXBaseFragment<MXBaseData>{
                                 }
                             }));
                         } else {
-                            // When the trade already has a voucher, it is only stored, and no
-                            // query is started on this path.
+                            // When the trade already has a voucher, it is stored and queried
+                            // without asking for it.
                             CashierPool.put("cur_trace", data.getUnionTradeNo());
+                            UnionQueryData queryData = new UnionQueryData();
+                            doUnionQuery(queryData);
                         }
                     }
                     break;
@@ -1259,7 +1261,7 @@ public class TradeDetailFragment extends MXBaseFragment<MXBaseData>{
 
         // When arriving from the member screen, this steps back there instead of querying the
         // member again.
-        if (object.getManager().getLastTag().equals(MemberDetailFragment.class.getName())) {
+        if (MemberDetailFragment.class.getName().equals(object.getManager().getLastTag())) {
             object.onBackPressed();
         } else {
             if (object.data.getMemberInfo() != null) {
