@@ -223,7 +223,7 @@ public class TradeFragment extends MXBaseFragment<MXBaseData> {
             TradeData data = (TradeData) view1.getTag();
             if (data == null) return;
 
-            // Type 1 trades open the detail with request 2, which matches INIT_ORDER_FAILURE.
+            // Type 1 trades open the detail with route 2, whose reply has MainFragment open it.
             // Other trades (refunds) are stored under "cur_trade" and queried with
             // REFRESH_PAY_STATUS (5), whose reply opens that refund's detail.
             if (data.getType() == 1) {
@@ -520,25 +520,27 @@ public class TradeFragment extends MXBaseFragment<MXBaseData> {
     public void onFilterOk() {
 
         // 先进行金额的判断
-        beginAmount = edtFrom.getText().toString();
-        endAmount = edtTo.getText().toString();
+        String fromAmount = edtFrom.getText().toString();
+        String toAmount = edtTo.getText().toString();
 
         // Amounts must be given both or neither. Both empty means no amount filter, and a start
         // above the end is rejected, e.g. "50" to "20" is refused while "20" to "20" is allowed.
-        if (!beginAmount.isEmpty()) {
-            if (endAmount.isEmpty()) {
+        if (!fromAmount.isEmpty()) {
+            if (toAmount.isEmpty()) {
                 ToastUtil.showToast("请完善金额范围");
                 return;
             } else {
-                if (MXUtilsBigDecimal.getBigDecimal(beginAmount).compareTo(MXUtilsBigDecimal.getBigDecimal(endAmount)) > 0) {
+                if (MXUtilsBigDecimal.getBigDecimal(fromAmount).compareTo(MXUtilsBigDecimal.getBigDecimal(toAmount)) > 0) {
                     ToastUtil.showToast("起始金额必需小于或等于结束金额");
                     return;
                 }
             }
-        } else if (!endAmount.isEmpty()) {
+        } else if (!toAmount.isEmpty()) {
             ToastUtil.showToast("请完善金额范围");
             return;
         }
+        beginAmount = fromAmount;
+        endAmount = toAmount;
 
         // Cleared before closing the drawer so that onDrawerClosed keeps the new selections
         // instead of restoring the old ones.
@@ -668,6 +670,7 @@ public class TradeFragment extends MXBaseFragment<MXBaseData> {
             mxRecycleView.finishRefresh(false);
         } else {
             mxRecycleView.finishLoadMore(false);
+            currentPage--;
         }
     }
 
