@@ -62,6 +62,7 @@ public class UnionTradeNotPayFragment extends MXBaseFragment<MXBaseData> {
             // When autoRefresh returns false, no refresh callback runs, so the search is made
             // directly.
             if(!mxRecycleView.autoRefresh(false)) {
+                currentPage = 1;
                 doWithSearch();
             }
         });
@@ -213,6 +214,7 @@ public class UnionTradeNotPayFragment extends MXBaseFragment<MXBaseData> {
             tradeAdapter.notifyDataSetChanged();
             mxRecycleView.finishRefresh(false);
         } else {
+            currentPage -= 1;
             mxRecycleView.finishLoadMore(false);
         }
     }
