@@ -32,9 +32,9 @@ final class GasListCallback implements HttpCallback {
     public void onSuccess(String code, String result, boolean addToCache) {
         Bundle data = new Bundle();
         JSONObject json = JSONObject.parseObject(result);
-        // When the response has no "gasList" entry, nothing is sent and the cash screen gets no
+        // When the response has no "gasListV2" entry, nothing is sent and the cash screen gets no
         // message 7.
-        if (json.get("gasList") != null){
+        if (json.get("gasListV2") != null){
             // The value is read from "gasListV2" and passed on as a raw JSON string for the
             // receiver to parse.
             data.putString("gasList",json.getString("gasListV2"));
