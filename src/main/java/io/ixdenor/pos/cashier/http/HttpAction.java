@@ -1870,7 +1870,7 @@ public class HttpAction {
 
     @MXCheckProgress("查询中")
     public static void queryOrderById(long orderId) {
-        post("queryOrderById", new OrderByIdCallback(orderId), "orderId", orderId);
+        postShown("queryOrderById", new OrderByIdCallback(orderId), "orderId", orderId);
     }
 
     @MXCheckProgress("查询中")
