@@ -46,9 +46,12 @@ final class PreAuthorizationCallback implements HttpCallback {
             HttpAction.queryTradeDetailMain(payData.getOldTradeId(), false, 3, 0);
         }else{
             OperateAuthorizationResult operateAuthorizationResult= MXObjectParsorImpl.parseObject(result, OperateAuthorizationResult.class);
-            // With a body, a follow-up query happens only when the status is still
+            // An unparsable body is looked up by the original trade id. With a parsable body, a
+            // follow-up query happens only when the status is still
             // "OPERATE_SETTLING". Any other status stops after the notice.
-            if (operateAuthorizationResult.getPayStatus()!=null&&operateAuthorizationResult.getPayStatus().equals("OPERATE_SETTLING")){
+            if (operateAuthorizationResult==null){
+                HttpAction.queryTradeDetailMain(payData.getOldTradeId(), false, 3, 0);
+            }else if (operateAuthorizationResult.getPayStatus()!=null&&operateAuthorizationResult.getPayStatus().equals("OPERATE_SETTLING")){
                 HttpAction.queryTradeDetailMain(operateAuthorizationResult.getTradeId(), false, 3, 0);
             }
         }
