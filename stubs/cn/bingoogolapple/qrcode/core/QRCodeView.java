@@ -51,6 +51,11 @@ public class QRCodeView extends FrameLayout {
         previewing = true;
     }
 
+    /** Starts the preview on the camera facing the given way; the stand-in has none to open. */
+    public void startCamera(int cameraFacing) {
+        startCamera();
+    }
+
     /** Stops the preview and the spotting, and hides the scan box. */
     public void stopCamera() {
         previewing = false;

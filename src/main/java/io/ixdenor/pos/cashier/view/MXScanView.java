@@ -49,7 +49,7 @@ public class MXScanView extends QRCodeView {
         boolean wasSpotting = isSpotting();
         stopCamera();
         cameraFacing = other;
-        startCamera();
+        startCamera(cameraFacing);
         if (wasSpotting) {
             startSpotAndShowRect();
         }
