@@ -668,7 +668,9 @@ public class SocketAction {
                 BroadcastResponseData broadcastResponseData = new BroadcastResponseData();
                 // The ack carries the server's task id and the id list, so the server can mark
                 // that batch as delivered.
-                broadcastResponseData.setTaskId(broadcastListResult.getTaskId());
+                if (broadcastListResult != null) {
+                    broadcastResponseData.setTaskId(broadcastListResult.getTaskId());
+                }
                 broadcastResponseData.setBroadcastList(analysis);
                 sendData(webSocket, JSON.toJSONString(new SocketBaseData<BroadcastResponseData>(2000, broadcastResponseData)));
                 break;
