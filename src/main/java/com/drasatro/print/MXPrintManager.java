@@ -128,8 +128,14 @@ public class MXPrintManager {
     public static void startPrint(String name) {
         if (!name.isEmpty()) {
             AtomicBoolean isPrinting = printBooleanMap.get(name);
-            if (isPrinting != null && !isPrinting.getAndSet(true)) {
-                printCache(name, isPrinting);
+            if (isPrinting != null) {
+                boolean busy;
+                synchronized (isPrinting) {
+                    busy = isPrinting.getAndSet(true);
+                }
+                if (!busy) {
+                    printCache(name, isPrinting);
+                }
             }
         }
     }
@@ -142,13 +148,24 @@ public class MXPrintManager {
         MXThreadManager.executeCached(new Runnable() {
             @Override
             public void run() {
+                boolean drained = false;
                 try {
                     // Jobs are printed strictly one at a time in queue order; a failed print is
                     // reported through onPrintResult and the loop moves on to the next job.
                     while (true) {
                         MXPrintData printData = myWorker.nextPrintCacheData(name);
                         if (printData == null) {
-                            break;
+                            // The queue is looked at again under the flag's lock, which startPrint
+                            // takes too, so a job queued meanwhile is printed here or starts a new
+                            // drain.
+                            synchronized (atomicBoolean) {
+                                printData = myWorker.nextPrintCacheData(name);
+                                if (printData == null) {
+                                    atomicBoolean.set(false);
+                                    drained = true;
+                                    break;
+                                }
+                            }
                         }
                         final boolean result = myWorker.printData(name, printData);
                         myWorker.onPrintResult(result, printData.getAttachment());
@@ -158,7 +175,9 @@ public class MXPrintManager {
                     // Resetting the flag in finally means an exception from the worker still lets
                     // the next startPrint begin a new drain instead of leaving the printer marked
                     // busy.
-                    atomicBoolean.set(false);
+                    if (!drained) {
+                        atomicBoolean.set(false);
+                    }
                 }
             }
         });
