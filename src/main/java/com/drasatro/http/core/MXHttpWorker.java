@@ -7,6 +7,7 @@ import com.drasatro.http.listener.MXWebReadListener;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -141,6 +142,10 @@ public class MXHttpWorker extends MXHttpCore {
                     // file requests "bytes=1024-". It is set before getInputStream, which sends
                     // the request.
                     conn.setRequestProperty("RANGE", "bytes=" + file.length() + "-");
+                    // A server that ignores the range sends the whole file, which starts it anew.
+                    if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                        new FileOutputStream(file, false).close();
+                    }
                     doWithInputStream(conn.getInputStream(),listener,conn.getContentLength(),file,limit);
                     conn.disconnect();
                 }
@@ -148,6 +153,10 @@ public class MXHttpWorker extends MXHttpCore {
                 HttpURLConnection conn = getMethodHttp(urlStr);
                 if(conn!=null){
                     conn.setRequestProperty("RANGE", "bytes=" + file.length() + "-");
+                    // A server that ignores the range sends the whole file, which starts it anew.
+                    if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                        new FileOutputStream(file, false).close();
+                    }
                     doWithInputStream(conn.getInputStream(),listener,conn.getContentLength(),file,limit);
                     conn.disconnect();
                 }
