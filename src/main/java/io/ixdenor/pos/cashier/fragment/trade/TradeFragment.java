@@ -332,6 +332,7 @@ public class TradeFragment extends MXBaseFragment<MXBaseData> {
                 mxRecycleView.finishLoadMore(true);
             }
             if (!mxRecycleView.autoRefresh(false)) {
+                currentPage = 1;
                 doWithSearch();
             }
         });
