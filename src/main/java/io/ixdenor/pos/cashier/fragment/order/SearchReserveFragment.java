@@ -157,6 +157,7 @@ public class SearchReserveFragment extends MXBaseFragment<MXBaseData> {
             rvContent.finishRefresh(false);
         } else {
             rvContent.finishLoadMore(false);
+            currentPage--;
         }
     }
 
