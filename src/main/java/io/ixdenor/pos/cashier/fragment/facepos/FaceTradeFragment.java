@@ -611,6 +611,7 @@ public class FaceTradeFragment extends MXBaseFragment<MXBaseData> {
             mxRecycleView.finishRefresh(false);
         } else {
             mxRecycleView.finishLoadMore(false);
+            currentPage--;
         }
     }
 
