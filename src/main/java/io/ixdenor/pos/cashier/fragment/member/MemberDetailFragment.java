@@ -571,6 +571,7 @@ public class MemberDetailFragment extends MXBaseFragment<MXBaseData> {
                 mxRecycleView.finishRefresh(false);
             } else {
                 mxRecycleView.finishLoadMore(false);
+                currentPage--;
             }
         }
 
@@ -649,6 +650,7 @@ public class MemberDetailFragment extends MXBaseFragment<MXBaseData> {
                 mxRecycleView.finishRefresh(false);
             } else {
                 mxRecycleView.finishLoadMore(false);
+                currentPage--;
             }
         }
 
@@ -691,6 +693,7 @@ public class MemberDetailFragment extends MXBaseFragment<MXBaseData> {
                 mxRecycleView.finishRefresh(false);
             } else {
                 mxRecycleView.finishLoadMore(false);
+                currentPage--;
             }
         }
     }
@@ -763,6 +766,7 @@ public class MemberDetailFragment extends MXBaseFragment<MXBaseData> {
                 mxRecycleView.finishRefresh(false);
             } else {
                 mxRecycleView.finishLoadMore(false);
+                currentPage--;
             }
         }
     }
@@ -780,6 +784,7 @@ public class MemberDetailFragment extends MXBaseFragment<MXBaseData> {
                 mxRecycleView.finishRefresh(false);
             } else {
                 mxRecycleView.finishLoadMore(false);
+                currentPage--;
             }
         }
     }
