@@ -201,6 +201,9 @@ public class UpdateDepositFragment extends MXBaseFragment<MXBaseData> {
 			// The file is decoded, encoded as a base64 data URI for display and upload, then the
 			// bitmap is recycled to free its memory.
 			Bitmap bitmap = BitmapFactory.decodeFile(picturePath);
+			if (bitmap == null) {
+				return;
+			}
 			SelectPhotoData selectPhotoData = new SelectPhotoData();
 			selectPhotoData.setId("newImg");
 			selectPhotoData.setPicturePath(picturePath);
