@@ -313,6 +313,10 @@ public class NewProductFragment extends MXBaseFragment<MXBaseData>
 		if(null != picturePath && !picturePath.isEmpty())
 		{
 			Bitmap bitmap = BitmapFactory.decodeFile(picturePath);
+			if(null == bitmap)
+			{
+				return;
+			}
 
 			SelectImgData data = new SelectImgData();
 			data.setPicturePath(picturePath);
