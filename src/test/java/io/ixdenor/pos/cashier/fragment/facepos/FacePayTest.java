@@ -21,6 +21,7 @@ import io.ixdenor.pos.cashier.AppTestBase;
 import io.ixdenor.pos.cashier.R;
 import io.ixdenor.pos.cashier.app.CashierApplication;
 import io.ixdenor.pos.cashier.app.CashierPool;
+import io.ixdenor.pos.cashier.app.MainActivity;
 import io.ixdenor.pos.cashier.app.face.FaceAction;
 import io.ixdenor.pos.cashier.dialog.YesOrNoDialog;
 import io.ixdenor.pos.cashier.fragment.trade.RefundDetailFragment;
@@ -30,6 +31,8 @@ import io.ixdenor.pos.cashier.fragment.trade.TradeDetailFragment;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.StandardOpenOption;
 
@@ -268,6 +271,18 @@ public class FacePayTest extends AppTestBase {
         waitFor(() -> "12.50".equals(CashierPool.get("cur_face_pay_amount", null)));
     }
 
+    /** An amount that reaches the port in two reads is taken whole, not as its first piece. */
+    @Test
+    @Config(application = SerialFaceDevice.class)
+    public void serialAmountInTwoReadsIsPaidWhole() throws Exception {
+        faceLogin();
+        Files.write(SerialFaceDevice.port.toPath(), "QA12".getBytes("UTF-8"), StandardOpenOption.APPEND);
+        waitFor(this::serialPortReadToEnd);
+        Files.write(SerialFaceDevice.port.toPath(), ".50\r".getBytes("UTF-8"), StandardOpenOption.APPEND);
+        waitFor(() -> CashierPool.get("cur_face_pay_amount", null) != null);
+        assertEquals("12.50", CashierPool.get("cur_face_pay_amount", null));
+    }
+
     // ------------------------------------------------------------------------------------
 
     private void keyIn260() {
@@ -310,6 +325,17 @@ public class FacePayTest extends AppTestBase {
         type(R.id.edtSearch, "4200000000202401010001");
         click(R.id.imgSearch);
         waitFor(() -> find(shown(SearchTradeFragment.class.getName()).getView(), RecyclerView.class).getAdapter().getItemCount() > 0);
+    }
+
+    /** Whether the app has read all that the cash register has sent to the serial port. */
+    private boolean serialPortReadToEnd() {
+        try {
+            Field input = MainActivity.class.getDeclaredField("mInputStream");
+            input.setAccessible(true);
+            return ((InputStream) input.get(activity)).available() == 0;
+        } catch (ReflectiveOperationException | IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private void key(int id) {
