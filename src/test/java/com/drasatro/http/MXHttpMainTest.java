@@ -1,5 +1,6 @@
 package com.drasatro.http;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -8,6 +9,7 @@ import com.alibaba.fastjson.JSON;
 import com.drasatro.frame.core.MXObjectParsor;
 import com.drasatro.frame.core.MXObjectParsorImpl;
 import com.drasatro.frame.thread.MXThreadManager;
+import com.drasatro.http.listener.MXDownloadInterface;
 import com.drasatro.http.listener.MXReadFileListener;
 import com.drasatro.http.listener.MXWebReadListener;
 
@@ -226,5 +228,32 @@ public class MXHttpMainTest {
         assertEquals(file, resumed.completed.poll(5, TimeUnit.SECONDS));
         assertEquals("bytes=1000-", server.takeRequest().getHeader("Range"));
         assertTrue(Arrays.equals(content, Files.readAllBytes(file.toPath())));
+    }
+
+    @Test
+    public void downloadWithoutALengthSavesTheWholeFile() throws Exception {
+        MXThreadManager.initialize();
+        byte[] content = new byte[3000];
+        for (int i = 0; i < content.length; i++) {
+            content[i] = (byte) ('a' + i % 26);
+        }
+        String dir = folder.getRoot().getAbsolutePath();
+        server.enqueue(new MockResponse().setChunkedBody(new Buffer().write(content), 500));
+        BlockingQueue<Long> whole = new LinkedBlockingQueue<>();
+        Download progress = new Download() {
+            @Override
+            public void onReading(long totalSize, long hasReadSize) {
+                if (hasReadSize == content.length) {
+                    whole.add(hasReadSize);
+                }
+            }
+        };
+
+        MXDownloadInterface task = http.downNewFileCancelable(server.url("/menu.zip").toString(), dir, "menu.zip", 20, progress);
+        whole.poll(5, TimeUnit.SECONDS);
+        // with no length known the progress reports never end on their own
+        task.stopDownload();
+
+        assertArrayEquals(content, Files.readAllBytes(new File(dir, "menu.zip").toPath()));
     }
 }
