@@ -128,7 +128,7 @@ public class MemberCardTest extends MemberTestBase {
 
     /**
      * Issuing a card (M11) opens on the electronic card's QR and its print; the physical card's form replaces them,
-     * and binds a card to a member who has none.
+     * and binds a card to a member who has none and gave no birthday.
      */
     @Test
     public void issuingCardShowsTheQrThenThePhysicalCardForm() {
@@ -149,6 +149,7 @@ public class MemberCardTest extends MemberTestBase {
 
         ((TextView) in(issuing, R.id.etPhone)).setText("13800000008");
         waitFor(() -> in(issuing, R.id.tvPhoneTips).isShown() && text(in(issuing, R.id.tvPhoneTips)).startsWith("*成功载入电子会员信息"));
+        assertEquals("", text(in(issuing, R.id.tvBirthday)));
         ((TextView) in(issuing, R.id.etCardNumber)).setText("E880008");
         in(issuing, R.id.tvConfirm).performClick();
         waitFor(() -> dialog(ConfirmInfoDialog.class) != null && "发卡成功".equals(text(dialog(ConfirmInfoDialog.class).getView().findViewById(R.id.tvInfo))));
