@@ -36,10 +36,10 @@ public interface IListener extends IInterface{
         }
 
         @Override
-        public boolean onTransact(int i, Parcel data, Parcel reply, int j) throws RemoteException {
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             // The case for INTERFACE_TRANSACTION answers descriptor queries. Unknown codes go to
             // Binder.onTransact.
-            switch (i) {
+            switch (code) {
                 case INTERFACE_TRANSACTION:
                     reply.writeString(DESCRIPTOR);
                     return true;
@@ -53,7 +53,7 @@ public interface IListener extends IInterface{
                     return true;
                 }
             }
-            return super.onTransact(i, data, reply, j);
+            return super.onTransact(code, data, reply, flags);
         }
 
 
