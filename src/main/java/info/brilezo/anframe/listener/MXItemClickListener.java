@@ -13,8 +13,8 @@ import info.brilezo.anframe.manager.MXTaskManager;
 public abstract class MXItemClickListener extends MXController implements AdapterView.OnItemClickListener {
 
 	@Override
-	public void onItemClick(final AdapterView<?> adapter, final View view, final int arg2,
-			final long arg3) {
+	public void onItemClick(final AdapterView<?> adapter, final View view, final int position,
+			final long id) {
 		MXViewMethod method = methodMap.get(adapter.getId());
 		long time = System.currentTimeMillis();
 		if(time - method.getLastClickTime() > method.getInterval()) {
@@ -23,8 +23,8 @@ public abstract class MXItemClickListener extends MXController implements Adapte
 				public void run() {
 					// The target must accept (AdapterView, View, int position, long id).
 					MXClassParser.invoke(method.getMethod(),
-							MXItemClickListener.this, adapter, view, arg2,
-							arg3);
+							MXItemClickListener.this, adapter, view, position,
+							id);
 				}
 			});
 			method.setLastClickTime(System.currentTimeMillis());
