@@ -122,8 +122,8 @@ public class MXScaleAclas extends MXSerialDisplay implements SerialPortEventList
             disp.open();
             disp.addObserver(new Observer() {
                 @Override
-                public void update(Observable arg0, Object arg1) {
-                    byte[] data = (byte[]) arg1;
+                public void update(Observable observable, Object received) {
+                    byte[] data = (byte[]) received;
 
                     // Only frames whose third byte is 'S' are converted.
                     if (data[2] != 0x53) {

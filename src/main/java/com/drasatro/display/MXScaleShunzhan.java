@@ -103,8 +103,8 @@ public class MXScaleShunzhan extends MXSerialDisplay implements
             disp.open();
             disp.addObserver(new Observer() {
                 @Override
-                public void update(Observable arg0, Object arg1) {
-                    byte[] data = (byte[]) arg1;
+                public void update(Observable observable, Object received) {
+                    byte[] data = (byte[]) received;
 
                     byte[] p = new byte[7];
                     byte[] t = new byte[7];

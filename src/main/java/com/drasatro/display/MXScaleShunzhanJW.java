@@ -99,8 +99,8 @@ public class MXScaleShunzhanJW extends MXSerialDisplay implements SerialPortEven
             disp.open();
             disp.addObserver(new Observer() {
                 @Override
-                public void update(Observable arg0, Object arg1) {
-                    String result = new String((byte[]) arg1).trim();
+                public void update(Observable observable, Object received) {
+                    String result = new String((byte[]) received).trim();
 
                     // Removes spaces between a leading minus and the digits, so "-  1.25 kg"
                     // becomes "-1.25 kg".
