@@ -38,21 +38,21 @@ public class MXHttpDownload extends Thread implements MXDownloadInterface {
     public void run() {
 
         HttpURLConnection huc = null;
-        HttpsURLConnection huc2 = null;
+        HttpsURLConnection httpsConnection = null;
         InputStream in = null;
         try {
             URL url = new URL(webAddress);
             if (webAddress.startsWith("https")) {
 
-                huc2 = (HttpsURLConnection) url.openConnection();
-                huc2.setRequestProperty("Accept-Encoding", "identity");
+                httpsConnection = (HttpsURLConnection) url.openConnection();
+                httpsConnection.setRequestProperty("Accept-Encoding", "identity");
                 // Asks the server to resume from the current file size, e.g. a 500-byte file sends
                 // "bytes=500-".
-                huc2.setRequestProperty("RANGE", "bytes=" + file.length() + "-");
-                restartIfRangeIgnored(huc2);
+                httpsConnection.setRequestProperty("RANGE", "bytes=" + file.length() + "-");
+                restartIfRangeIgnored(httpsConnection);
                 // Content length of the remaining range, or -1 when unknown.
-                long sumLength = huc2.getContentLength();
-                in = huc2.getInputStream();
+                long sumLength = httpsConnection.getContentLength();
+                in = httpsConnection.getInputStream();
                 dowork(sumLength, in);
             } else {
                 huc = (HttpURLConnection) url.openConnection();
