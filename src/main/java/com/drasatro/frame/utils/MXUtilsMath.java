@@ -47,13 +47,13 @@ public class MXUtilsMath {
     public static String convertLast2StrZero2String(float num){
         // String.valueOf(float) always has a fraction part, e.g. 3f gives "3.0", which becomes
         // "3".
-        String num2=String.valueOf(num);
-        if(isLast2StrZero(num2)){
-            num2=num2.replace(".0","");
+        String text=String.valueOf(num);
+        if(isLast2StrZero(text)){
+            text=text.replace(".0","");
         }else{
-            num2=String.valueOf(num);
+            text=String.valueOf(num);
         }
-        return num2;
+        return text;
     }
 
     public static int toUpNumber(float val){
