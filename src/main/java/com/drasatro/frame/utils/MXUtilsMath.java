@@ -73,12 +73,12 @@ public class MXUtilsMath {
      * then 1.24.
      */
     public static double xround(float d, int xround) {
-        double h = Math.pow(10.0, (double) xround);
-        double h2 = Math.pow(10.0, (double) xround);
+        double h = Math.pow(10.0, xround);
+        double h2 = Math.pow(10.0, xround);
         // The float is widened first, so its binary error shows, e.g. 1.005f becomes 100.49999...
         // and rounds down.
         double value = d * h2;
-        value = (double) Math.round(value);
+        value = Math.round(value);
         return value / h;
     }
 
