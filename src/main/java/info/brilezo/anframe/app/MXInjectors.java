@@ -82,12 +82,12 @@ public class MXInjectors {
         if(clazz.isAnnotationPresent(MXInjectControllers.class)) {
             Class[] controllers = ((MXInjectControllers)clazz.getAnnotation(MXInjectControllers.class)).value();
             MXContextManager contextManager = context.getManager();
-            for (Class controller : controllers) {
+            for (Class controllerClass : controllers) {
                 // Controllers are created anew on each call, so calling this twice for one context
                 // adds every controller twice.
-                MXController controller1 = (MXController) MXClassParser.createInstance(controller);
-                controller1.setContextManager(context.getManager());
-                contextManager.addController(controller1);
+                MXController controller = (MXController) MXClassParser.createInstance(controllerClass);
+                controller.setContextManager(context.getManager());
+                contextManager.addController(controller);
             }
         }
     }
