@@ -31,8 +31,7 @@ public class MXThreadManager {
 				private int count = 1;
 
 				public Thread newThread(Runnable r) {
-					Thread thread = new Thread(r, name + count++);
-					return thread;
+					return new Thread(r, name + count++);
 				}
 			});
 			
@@ -43,8 +42,7 @@ public class MXThreadManager {
 				private int count = 1;
 
 				public Thread newThread(Runnable r) {
-					Thread thread = new Thread(r, name + count++);
-					return thread;
+					return new Thread(r, name + count++);
 				}
 			});
 			
@@ -53,8 +51,7 @@ public class MXThreadManager {
 				private int count = 1;
 
 				public Thread newThread(Runnable r) {
-					Thread thread = new Thread(r, name + count++);
-					return thread;
+					return new Thread(r, name + count++);
 				}
 			});
 		}
@@ -102,8 +99,7 @@ public class MXThreadManager {
 	{
 		ExecutorService pool=Executors.newSingleThreadExecutor(new ThreadFactory() {
 			public Thread newThread(Runnable r) {
-				Thread thread = new Thread(r, name);
-				return thread;
+				return new Thread(r, name);
 			}
 		});
 		
