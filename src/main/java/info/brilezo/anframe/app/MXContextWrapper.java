@@ -40,8 +40,7 @@ public class MXContextWrapper extends ContextWrapper {
      */
     @Override
     public File getDatabasePath(String name) {
-        File file = new File(mDirPath + File.separator + name);
-        return file;
+        return new File(mDirPath + File.separator + name);
     }
 
 
