@@ -13,10 +13,10 @@ class CashFragment$4 implements ClearMemberDialog.ConfirmClearListener {
     final PayData val$payData;
     final CashFragment this$0;
 
-    CashFragment$4(CashFragment this$0, PayData payData, boolean z) {
+    CashFragment$4(CashFragment this$0, PayData payData, boolean isCashPay) {
         this.this$0 = this$0;
         this.val$payData = payData;
-        this.val$isCashPay = z;
+        this.val$isCashPay = isCashPay;
     }
 
     /**
