@@ -1,5 +1,7 @@
 package io.ixdenor.pos.cashier.fragment.cash;
 
+import android.view.View;
+
 import info.brilezo.anframe.utils.MXUtilsPreferences;
 
 import io.ixdenor.pos.cashier.R;
@@ -32,14 +34,14 @@ class CashFragment$4 implements ClearMemberDialog.ConfirmClearListener {
         // non-empty list.
         if (this.this$0.rbCash.isChecked() && MXUtilsPreferences.getBooleanFalse("sp_product_voucher") && CashierPool.skuProductDataArrayList != null && CashierPool.skuProductDataArrayList.size() > 0) {
             CashierPool.skuProductDataArrayList.clear();
-            this.this$0.tvPVCount.setVisibility(8);
+            this.this$0.tvPVCount.setVisibility(View.GONE);
         }
         // The pooled remark and the fragment copy are both cleared so the note screen reopens
         // empty.
         CashierPool.put("cur_attach", "");
         this.this$0.attach = "";
         this.this$0.tvRemark.setText(R.string.add_remark);
-        this.this$0.itRemark.setVisibility(8);
+        this.this$0.itRemark.setVisibility(View.GONE);
         this.val$payData.setDetail(null);
         this.this$0.clearMember();
     }
