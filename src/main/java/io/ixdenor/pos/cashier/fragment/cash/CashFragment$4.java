@@ -11,21 +11,21 @@ import io.ixdenor.pos.cashier.data.PayData;
 import io.ixdenor.pos.cashier.dialog.ClearMemberDialog;
 
 class CashFragment$4 implements ClearMemberDialog.ConfirmClearListener {
-    final boolean val$isCashPay;
-    final PayData val$payData;
+    final boolean isCashPay;
+    final PayData payData;
     final CashFragment this$0;
 
     CashFragment$4(CashFragment this$0, PayData payData, boolean isCashPay) {
         this.this$0 = this$0;
-        this.val$payData = payData;
-        this.val$isCashPay = isCashPay;
+        this.payData = payData;
+        this.isCashPay = isCashPay;
     }
 
     /**
      * Keeps the member and resumes the payment with the values captured when the dialog was built.
      */
     public void onConfirmMember() {
-        this.this$0.doPay(this.val$payData, this.val$isCashPay);
+        this.this$0.doPay(this.payData, this.isCashPay);
     }
 
     public void onClearMember() {
@@ -42,7 +42,7 @@ class CashFragment$4 implements ClearMemberDialog.ConfirmClearListener {
         this.this$0.attach = "";
         this.this$0.tvRemark.setText(R.string.add_remark);
         this.this$0.itRemark.setVisibility(View.GONE);
-        this.val$payData.setDetail(null);
+        this.payData.setDetail(null);
         this.this$0.clearMember();
     }
 }
