@@ -3,18 +3,18 @@ package io.ixdenor.pos.cashier.fragment.cash;
 import io.ixdenor.pos.cashier.dialog.PayActionDialog;
 
 class CashFragment$1 implements PayActionDialog.ActionListener {
-    final CashFragment this$0;
+    final CashFragment fragment;
 
-    CashFragment$1(CashFragment this$0) {
-        this.this$0 = this$0;
+    CashFragment$1(CashFragment fragment) {
+        this.fragment = fragment;
     }
 
     public void onUnionPay() {
-        this.this$0.unionPay(true);
+        this.fragment.unionPay(true);
     }
 
     public void onScanPay() {
-        this.this$0.onScan(true, false);
+        this.fragment.onScan(true, false);
     }
 
     /**

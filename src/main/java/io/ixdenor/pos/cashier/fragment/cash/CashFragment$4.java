@@ -13,10 +13,10 @@ import io.ixdenor.pos.cashier.dialog.ClearMemberDialog;
 class CashFragment$4 implements ClearMemberDialog.ConfirmClearListener {
     final boolean isCashPay;
     final PayData payData;
-    final CashFragment this$0;
+    final CashFragment fragment;
 
-    CashFragment$4(CashFragment this$0, PayData payData, boolean isCashPay) {
-        this.this$0 = this$0;
+    CashFragment$4(CashFragment fragment, PayData payData, boolean isCashPay) {
+        this.fragment = fragment;
         this.payData = payData;
         this.isCashPay = isCashPay;
     }
@@ -25,24 +25,24 @@ class CashFragment$4 implements ClearMemberDialog.ConfirmClearListener {
      * Keeps the member and resumes the payment with the values captured when the dialog was built.
      */
     public void onConfirmMember() {
-        this.this$0.doPay(this.payData, this.isCashPay);
+        this.fragment.doPay(this.payData, this.isCashPay);
     }
 
     public void onClearMember() {
         ToastUtil.showToast("会员相关信息已清空");
         // Product vouchers are dropped only for cash payment with the voucher setting on and a
         // non-empty list.
-        if (this.this$0.rbCash.isChecked() && MXUtilsPreferences.getBooleanFalse("sp_product_voucher") && CashierPool.skuProductDataArrayList != null && CashierPool.skuProductDataArrayList.size() > 0) {
+        if (this.fragment.rbCash.isChecked() && MXUtilsPreferences.getBooleanFalse("sp_product_voucher") && CashierPool.skuProductDataArrayList != null && CashierPool.skuProductDataArrayList.size() > 0) {
             CashierPool.skuProductDataArrayList.clear();
-            this.this$0.tvPVCount.setVisibility(View.GONE);
+            this.fragment.tvPVCount.setVisibility(View.GONE);
         }
         // The pooled remark and the fragment copy are both cleared so the note screen reopens
         // empty.
         CashierPool.put("cur_attach", "");
-        this.this$0.attach = "";
-        this.this$0.tvRemark.setText(R.string.add_remark);
-        this.this$0.itRemark.setVisibility(View.GONE);
+        this.fragment.attach = "";
+        this.fragment.tvRemark.setText(R.string.add_remark);
+        this.fragment.itRemark.setVisibility(View.GONE);
         this.payData.setDetail(null);
-        this.this$0.clearMember();
+        this.fragment.clearMember();
     }
 }
