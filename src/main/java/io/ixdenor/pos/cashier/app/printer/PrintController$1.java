@@ -22,10 +22,10 @@ import org.xml.sax.SAXException;
  * clears finished jobs.
  */
 class PrintController$1 implements MXPrintWorker {
-    final PrintController this$0;
+    final PrintController controller;
 
     PrintController$1(PrintController controller) {
-        this.this$0 = controller;
+        this.controller = controller;
     }
 
     @Override
@@ -73,7 +73,7 @@ class PrintController$1 implements MXPrintWorker {
                         // bottom padding. Padding is skipped when its count is zero.
                         if (stringBuilder1.length() > 0)
                             traslator.addStringLn("c", -1, stringBuilder1.toString());
-                        this.this$0.translator.printXmlFile(printCacheData.getPath(), traslator);
+                        this.controller.translator.printXmlFile(printCacheData.getPath(), traslator);
                         if (stringBuilder2.length() > 0)
                             traslator.addStringLn("c", -1, stringBuilder2.toString());
                         return new MXPrintData(traslator, printCacheData.getId(), printCacheData.getPath());
@@ -81,7 +81,7 @@ class PrintController$1 implements MXPrintWorker {
                     FaceTranslator faceTranslator1 = new FaceTranslator();
                     if (stringBuilder1.length() > 0)
                         faceTranslator1.addStringLn("c", -1, stringBuilder1.toString());
-                    this.this$0.translator.printXmlFile(printCacheData.getPath(), faceTranslator1);
+                    this.controller.translator.printXmlFile(printCacheData.getPath(), faceTranslator1);
                     if (stringBuilder2.length() > 0)
                         faceTranslator1.addStringLn("c", -1, stringBuilder2.toString());
                     return new MXPrintData(faceTranslator1, printCacheData.getId(), printCacheData.getPath());
@@ -90,7 +90,7 @@ class PrintController$1 implements MXPrintWorker {
                     ChinaUMSTranslator chinaUMSTranslator = new ChinaUMSTranslator();
                     if (stringBuilder1.length() > 0)
                         chinaUMSTranslator.addStringLn("c", -1, stringBuilder1.toString());
-                    this.this$0.translator.printXmlFile(printCacheData.getPath(), chinaUMSTranslator);
+                    this.controller.translator.printXmlFile(printCacheData.getPath(), chinaUMSTranslator);
                     if (stringBuilder2.length() > 0)
                         chinaUMSTranslator.addStringLn("c", -1, stringBuilder2.toString());
                     return new MXPrintData(chinaUMSTranslator, printCacheData.getId(), printCacheData.getPath());
@@ -99,7 +99,7 @@ class PrintController$1 implements MXPrintWorker {
                     SunMiTranslator sunMiTranslator1 = new SunMiTranslator();
                     if (stringBuilder1.length() > 0)
                         sunMiTranslator1.addStringLn("c", -1, stringBuilder1.toString());
-                    this.this$0.translator.printXmlFile(printCacheData.getPath(), sunMiTranslator1);
+                    this.controller.translator.printXmlFile(printCacheData.getPath(), sunMiTranslator1);
                     if (stringBuilder2.length() > 0)
                         sunMiTranslator1.addStringLn("c", -1, stringBuilder2.toString());
                     return new MXPrintData(sunMiTranslator1, printCacheData.getId(), printCacheData.getPath());
@@ -108,7 +108,7 @@ class PrintController$1 implements MXPrintWorker {
                     ShanRuiTranslator shanRuiTranslator = new ShanRuiTranslator();
                     if (stringBuilder1.length() > 0)
                         shanRuiTranslator.addStringLn("c", -1, stringBuilder1.toString());
-                    this.this$0.translator.printXmlFile(printCacheData.getPath(), shanRuiTranslator);
+                    this.controller.translator.printXmlFile(printCacheData.getPath(), shanRuiTranslator);
                     if (stringBuilder2.length() > 0)
                         shanRuiTranslator.addStringLn("c", -1, stringBuilder2.toString());
                     return new MXPrintData(shanRuiTranslator, printCacheData.getId(), printCacheData.getPath());
@@ -117,7 +117,7 @@ class PrintController$1 implements MXPrintWorker {
                     NewLandTranslator newLandTranslator = new NewLandTranslator();
                     if (stringBuilder1.length() > 0)
                         newLandTranslator.addStringLn("c", -1, stringBuilder1.toString());
-                    this.this$0.translator.printXmlFile(printCacheData.getPath(), newLandTranslator);
+                    this.controller.translator.printXmlFile(printCacheData.getPath(), newLandTranslator);
                     if (stringBuilder2.length() > 0)
                         newLandTranslator.addStringLn("c", -1, stringBuilder2.toString());
                     return new MXPrintData(newLandTranslator, printCacheData.getId(), printCacheData.getPath());
@@ -126,7 +126,7 @@ class PrintController$1 implements MXPrintWorker {
                     UbxPrintTranslator ubxPrintTranslator = new UbxPrintTranslator();
                     if (stringBuilder1.length() > 0)
                         ubxPrintTranslator.addStringLn("c", -1, stringBuilder1.toString());
-                    this.this$0.translator.printXmlFile(printCacheData.getPath(), ubxPrintTranslator);
+                    this.controller.translator.printXmlFile(printCacheData.getPath(), ubxPrintTranslator);
                     if (stringBuilder2.length() > 0)
                         ubxPrintTranslator.addStringLn("c", -1, stringBuilder2.toString());
                     return new MXPrintData(ubxPrintTranslator, printCacheData.getId(), printCacheData.getPath());
@@ -135,7 +135,7 @@ class PrintController$1 implements MXPrintWorker {
                     VelleRelTranslator velleRelTranslator = new VelleRelTranslator();
                     if (stringBuilder1.length() > 0)
                         velleRelTranslator.addStringLn("c", -1, stringBuilder1.toString());
-                    this.this$0.translator.printXmlFile(printCacheData.getPath(), velleRelTranslator);
+                    this.controller.translator.printXmlFile(printCacheData.getPath(), velleRelTranslator);
                     if (stringBuilder2.length() > 0)
                         velleRelTranslator.addStringLn("c", -1, stringBuilder2.toString());
                     return new MXPrintData(velleRelTranslator, printCacheData.getId(), printCacheData.getPath());
@@ -144,7 +144,7 @@ class PrintController$1 implements MXPrintWorker {
                     JalraRixTranslator jalraRixTranslator = new JalraRixTranslator();
                     if (stringBuilder1.length() > 0)
                         jalraRixTranslator.addStringLn("c", -1, stringBuilder1.toString());
-                    this.this$0.translator.printXmlFile(printCacheData.getPath(), jalraRixTranslator);
+                    this.controller.translator.printXmlFile(printCacheData.getPath(), jalraRixTranslator);
                     if (stringBuilder2.length() > 0)
                         jalraRixTranslator.addStringLn("c", -1, stringBuilder2.toString());
                     return new MXPrintData(jalraRixTranslator, printCacheData.getId(), printCacheData.getPath());
@@ -156,7 +156,7 @@ class PrintController$1 implements MXPrintWorker {
                     sXFTranslator.start();
                     if (stringBuilder1.length() > 0)
                         sXFTranslator.addStringLn("c", -1, stringBuilder1.toString());
-                    this.this$0.translator.printXmlFile(printCacheData.getPath(), sXFTranslator);
+                    this.controller.translator.printXmlFile(printCacheData.getPath(), sXFTranslator);
                     if (stringBuilder2.length() > 0)
                         sXFTranslator.addStringLn("c", -1, stringBuilder2.toString());
                     sXFTranslator.end();
@@ -167,7 +167,7 @@ class PrintController$1 implements MXPrintWorker {
             } else {
                 //除自带打印机之外的打印机
                 CommonTranslator commonTranslator = new CommonTranslator();
-                this.this$0.translator.printXmlFile(printCacheData.getPath(), commonTranslator);
+                this.controller.translator.printXmlFile(printCacheData.getPath(), commonTranslator);
                 return new MXPrintData(commonTranslator, printCacheData.getId(), printCacheData.getPath());
             }
         } catch (SAXException |IOException sAXException) {

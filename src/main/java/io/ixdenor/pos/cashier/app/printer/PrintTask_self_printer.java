@@ -12,10 +12,10 @@ import info.brilezo.anframe.manager.MXActivityManagers;
  * success.
  */
 public class PrintTask_self_printer implements MXSelfPrinter {
-    final PrintController this$0;
+    final PrintController controller;
 
     PrintTask_self_printer(PrintController controller) {
-        this.this$0 = controller;
+        this.controller = controller;
     }
 
     @Override
