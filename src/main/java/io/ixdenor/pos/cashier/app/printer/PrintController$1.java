@@ -45,20 +45,20 @@ class PrintController$1 implements MXPrintWorker {
             // the common translator.
             if(printerName.equals("self_printer")){
                 //自带打印机---单独打印
-                StringBuilder stringBuilder1 = new StringBuilder();
+                StringBuilder topPadding = new StringBuilder();
                 // Top padding: one newline per unit of the stored setting, so a value of 2 gives
                 // two blank lines before the receipt.
                 int top_space = MXUtilsPreferences.getInt("print_top_space");
                 // 打印机的顶部留白
                 for(int i = 0; i < top_space; i++){
-                    stringBuilder1.append("\n");
+                    topPadding.append("\n");
                 }
 
-                StringBuilder stringBuilder2 = new StringBuilder();
+                StringBuilder bottomPadding = new StringBuilder();
                 //默认不带参数后，底部留白n行
-                int tempInt = Integer.parseInt(MXUtilsPreferences.getString("print_bottom_space", "3"));
-                for(int i = 0; i < tempInt; i++){
-                    stringBuilder2.append("\n");
+                int bottomSpace = Integer.parseInt(MXUtilsPreferences.getString("print_bottom_space", "3"));
+                for(int i = 0; i < bottomSpace; i++){
+                    bottomPadding.append("\n");
                 }
                 // Device checks run in this order and the first match wins, so a device that
                 // passes two checks gets the earlier translator.
@@ -71,82 +71,82 @@ class PrintController$1 implements MXPrintWorker {
                         BluetoothTraslator traslator = new BluetoothTraslator();
                         // Each branch follows the same order: top padding, the rendered XML file,
                         // bottom padding. Padding is skipped when its count is zero.
-                        if (stringBuilder1.length() > 0)
-                            traslator.addStringLn("c", -1, stringBuilder1.toString());
+                        if (topPadding.length() > 0)
+                            traslator.addStringLn("c", -1, topPadding.toString());
                         this.controller.translator.printXmlFile(printCacheData.getPath(), traslator);
-                        if (stringBuilder2.length() > 0)
-                            traslator.addStringLn("c", -1, stringBuilder2.toString());
+                        if (bottomPadding.length() > 0)
+                            traslator.addStringLn("c", -1, bottomPadding.toString());
                         return new MXPrintData(traslator, printCacheData.getId(), printCacheData.getPath());
                     }
                     FaceTranslator faceTranslator1 = new FaceTranslator();
-                    if (stringBuilder1.length() > 0)
-                        faceTranslator1.addStringLn("c", -1, stringBuilder1.toString());
+                    if (topPadding.length() > 0)
+                        faceTranslator1.addStringLn("c", -1, topPadding.toString());
                     this.controller.translator.printXmlFile(printCacheData.getPath(), faceTranslator1);
-                    if (stringBuilder2.length() > 0)
-                        faceTranslator1.addStringLn("c", -1, stringBuilder2.toString());
+                    if (bottomPadding.length() > 0)
+                        faceTranslator1.addStringLn("c", -1, bottomPadding.toString());
                     return new MXPrintData(faceTranslator1, printCacheData.getId(), printCacheData.getPath());
                 }
                 if (PhoneModelUtil.isChinaUMS()) {
                     ChinaUMSTranslator chinaUMSTranslator = new ChinaUMSTranslator();
-                    if (stringBuilder1.length() > 0)
-                        chinaUMSTranslator.addStringLn("c", -1, stringBuilder1.toString());
+                    if (topPadding.length() > 0)
+                        chinaUMSTranslator.addStringLn("c", -1, topPadding.toString());
                     this.controller.translator.printXmlFile(printCacheData.getPath(), chinaUMSTranslator);
-                    if (stringBuilder2.length() > 0)
-                        chinaUMSTranslator.addStringLn("c", -1, stringBuilder2.toString());
+                    if (bottomPadding.length() > 0)
+                        chinaUMSTranslator.addStringLn("c", -1, bottomPadding.toString());
                     return new MXPrintData(chinaUMSTranslator, printCacheData.getId(), printCacheData.getPath());
                 }
                 if (PhoneModelUtil.isSunMiPrintDevices()) {
                     SunMiTranslator sunMiTranslator1 = new SunMiTranslator();
-                    if (stringBuilder1.length() > 0)
-                        sunMiTranslator1.addStringLn("c", -1, stringBuilder1.toString());
+                    if (topPadding.length() > 0)
+                        sunMiTranslator1.addStringLn("c", -1, topPadding.toString());
                     this.controller.translator.printXmlFile(printCacheData.getPath(), sunMiTranslator1);
-                    if (stringBuilder2.length() > 0)
-                        sunMiTranslator1.addStringLn("c", -1, stringBuilder2.toString());
+                    if (bottomPadding.length() > 0)
+                        sunMiTranslator1.addStringLn("c", -1, bottomPadding.toString());
                     return new MXPrintData(sunMiTranslator1, printCacheData.getId(), printCacheData.getPath());
                 }
                 if (PhoneModelUtil.isShangRui()) {
                     ShanRuiTranslator shanRuiTranslator = new ShanRuiTranslator();
-                    if (stringBuilder1.length() > 0)
-                        shanRuiTranslator.addStringLn("c", -1, stringBuilder1.toString());
+                    if (topPadding.length() > 0)
+                        shanRuiTranslator.addStringLn("c", -1, topPadding.toString());
                     this.controller.translator.printXmlFile(printCacheData.getPath(), shanRuiTranslator);
-                    if (stringBuilder2.length() > 0)
-                        shanRuiTranslator.addStringLn("c", -1, stringBuilder2.toString());
+                    if (bottomPadding.length() > 0)
+                        shanRuiTranslator.addStringLn("c", -1, bottomPadding.toString());
                     return new MXPrintData(shanRuiTranslator, printCacheData.getId(), printCacheData.getPath());
                 }
                 if (PhoneModelUtil.isNL910()) {
                     NewLandTranslator newLandTranslator = new NewLandTranslator();
-                    if (stringBuilder1.length() > 0)
-                        newLandTranslator.addStringLn("c", -1, stringBuilder1.toString());
+                    if (topPadding.length() > 0)
+                        newLandTranslator.addStringLn("c", -1, topPadding.toString());
                     this.controller.translator.printXmlFile(printCacheData.getPath(), newLandTranslator);
-                    if (stringBuilder2.length() > 0)
-                        newLandTranslator.addStringLn("c", -1, stringBuilder2.toString());
+                    if (bottomPadding.length() > 0)
+                        newLandTranslator.addStringLn("c", -1, bottomPadding.toString());
                     return new MXPrintData(newLandTranslator, printCacheData.getId(), printCacheData.getPath());
                 }
                 if (PhoneModelUtil.isYBX()) {
                     UbxPrintTranslator ubxPrintTranslator = new UbxPrintTranslator();
-                    if (stringBuilder1.length() > 0)
-                        ubxPrintTranslator.addStringLn("c", -1, stringBuilder1.toString());
+                    if (topPadding.length() > 0)
+                        ubxPrintTranslator.addStringLn("c", -1, topPadding.toString());
                     this.controller.translator.printXmlFile(printCacheData.getPath(), ubxPrintTranslator);
-                    if (stringBuilder2.length() > 0)
-                        ubxPrintTranslator.addStringLn("c", -1, stringBuilder2.toString());
+                    if (bottomPadding.length() > 0)
+                        ubxPrintTranslator.addStringLn("c", -1, bottomPadding.toString());
                     return new MXPrintData(ubxPrintTranslator, printCacheData.getId(), printCacheData.getPath());
                 }
                 if (PhoneModelUtil.isLD()) {
                     VelleRelTranslator velleRelTranslator = new VelleRelTranslator();
-                    if (stringBuilder1.length() > 0)
-                        velleRelTranslator.addStringLn("c", -1, stringBuilder1.toString());
+                    if (topPadding.length() > 0)
+                        velleRelTranslator.addStringLn("c", -1, topPadding.toString());
                     this.controller.translator.printXmlFile(printCacheData.getPath(), velleRelTranslator);
-                    if (stringBuilder2.length() > 0)
-                        velleRelTranslator.addStringLn("c", -1, stringBuilder2.toString());
+                    if (bottomPadding.length() > 0)
+                        velleRelTranslator.addStringLn("c", -1, bottomPadding.toString());
                     return new MXPrintData(velleRelTranslator, printCacheData.getId(), printCacheData.getPath());
                 }
                 if (PhoneModelUtil.isWang3()) {
                     JalraRixTranslator jalraRixTranslator = new JalraRixTranslator();
-                    if (stringBuilder1.length() > 0)
-                        jalraRixTranslator.addStringLn("c", -1, stringBuilder1.toString());
+                    if (topPadding.length() > 0)
+                        jalraRixTranslator.addStringLn("c", -1, topPadding.toString());
                     this.controller.translator.printXmlFile(printCacheData.getPath(), jalraRixTranslator);
-                    if (stringBuilder2.length() > 0)
-                        jalraRixTranslator.addStringLn("c", -1, stringBuilder2.toString());
+                    if (bottomPadding.length() > 0)
+                        jalraRixTranslator.addStringLn("c", -1, bottomPadding.toString());
                     return new MXPrintData(jalraRixTranslator, printCacheData.getId(), printCacheData.getPath());
                 }
                 // This translator prints as calls come in, so start() must prepare the printer
@@ -154,11 +154,11 @@ class PrintController$1 implements MXPrintWorker {
                 if (PhoneModelUtil.isSXF()) {
                     SXFTranslator sXFTranslator = new SXFTranslator();
                     sXFTranslator.start();
-                    if (stringBuilder1.length() > 0)
-                        sXFTranslator.addStringLn("c", -1, stringBuilder1.toString());
+                    if (topPadding.length() > 0)
+                        sXFTranslator.addStringLn("c", -1, topPadding.toString());
                     this.controller.translator.printXmlFile(printCacheData.getPath(), sXFTranslator);
-                    if (stringBuilder2.length() > 0)
-                        sXFTranslator.addStringLn("c", -1, stringBuilder2.toString());
+                    if (bottomPadding.length() > 0)
+                        sXFTranslator.addStringLn("c", -1, bottomPadding.toString());
                     sXFTranslator.end();
                     return new MXPrintData(sXFTranslator, printCacheData.getId(), printCacheData.getPath());
                 }
