@@ -78,13 +78,13 @@ class PrintController$1 implements MXPrintWorker {
                             traslator.addStringLn("c", -1, bottomPadding.toString());
                         return new MXPrintData(traslator, printCacheData.getId(), printCacheData.getPath());
                     }
-                    FaceTranslator faceTranslator1 = new FaceTranslator();
+                    FaceTranslator faceTranslator = new FaceTranslator();
                     if (topPadding.length() > 0)
-                        faceTranslator1.addStringLn("c", -1, topPadding.toString());
-                    this.controller.translator.printXmlFile(printCacheData.getPath(), faceTranslator1);
+                        faceTranslator.addStringLn("c", -1, topPadding.toString());
+                    this.controller.translator.printXmlFile(printCacheData.getPath(), faceTranslator);
                     if (bottomPadding.length() > 0)
-                        faceTranslator1.addStringLn("c", -1, bottomPadding.toString());
-                    return new MXPrintData(faceTranslator1, printCacheData.getId(), printCacheData.getPath());
+                        faceTranslator.addStringLn("c", -1, bottomPadding.toString());
+                    return new MXPrintData(faceTranslator, printCacheData.getId(), printCacheData.getPath());
                 }
                 if (PhoneModelUtil.isChinaUMS()) {
                     ChinaUMSTranslator chinaUMSTranslator = new ChinaUMSTranslator();
@@ -96,13 +96,13 @@ class PrintController$1 implements MXPrintWorker {
                     return new MXPrintData(chinaUMSTranslator, printCacheData.getId(), printCacheData.getPath());
                 }
                 if (PhoneModelUtil.isSunMiPrintDevices()) {
-                    SunMiTranslator sunMiTranslator1 = new SunMiTranslator();
+                    SunMiTranslator sunMiTranslator = new SunMiTranslator();
                     if (topPadding.length() > 0)
-                        sunMiTranslator1.addStringLn("c", -1, topPadding.toString());
-                    this.controller.translator.printXmlFile(printCacheData.getPath(), sunMiTranslator1);
+                        sunMiTranslator.addStringLn("c", -1, topPadding.toString());
+                    this.controller.translator.printXmlFile(printCacheData.getPath(), sunMiTranslator);
                     if (bottomPadding.length() > 0)
-                        sunMiTranslator1.addStringLn("c", -1, bottomPadding.toString());
-                    return new MXPrintData(sunMiTranslator1, printCacheData.getId(), printCacheData.getPath());
+                        sunMiTranslator.addStringLn("c", -1, bottomPadding.toString());
+                    return new MXPrintData(sunMiTranslator, printCacheData.getId(), printCacheData.getPath());
                 }
                 if (PhoneModelUtil.isShangRui()) {
                     ShanRuiTranslator shanRuiTranslator = new ShanRuiTranslator();
@@ -170,8 +170,8 @@ class PrintController$1 implements MXPrintWorker {
                 this.controller.translator.printXmlFile(printCacheData.getPath(), commonTranslator);
                 return new MXPrintData(commonTranslator, printCacheData.getId(), printCacheData.getPath());
             }
-        } catch (SAXException |IOException sAXException) {
-            ExceptionUtil.doException("", sAXException);
+        } catch (SAXException |IOException e) {
+            ExceptionUtil.doException("", e);
             printCacheHashMap.remove(printCacheData.getId());
             return null;
         }
