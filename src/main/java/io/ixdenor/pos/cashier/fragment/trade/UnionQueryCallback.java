@@ -13,14 +13,14 @@ import io.ixdenor.pos.cashier.http.HttpAction;
 class UnionQueryCallback implements PosManage.PosListener{
     final ConfirmRefundListener listener;
 
-    UnionQueryCallback(ConfirmRefundListener o) {
-        listener = o;
+    UnionQueryCallback(ConfirmRefundListener listener) {
+        this.listener = listener;
     }
 
     @Override
-    public void success(String s) {
+    public void success(String queryResult) {
         // Stores the lookup result on the trade so the later terminal refund can use it.
-        listener.fragment.data.setQueryResultData(s);
+        listener.fragment.data.setQueryResultData(queryResult);
         // Recharge, times-card and payment-card trades send flag 1, all others 0, matching the
         // other refund paths.
         if (listener.fragment.data.getModule().equals("recharge") || listener.fragment.data.getModule().equals("times_card") || listener.fragment.data.getModule().equals("payment_card")) {
@@ -32,7 +32,7 @@ class UnionQueryCallback implements PosManage.PosListener{
     }
 
     @Override
-    public void fail(String s, String s1) {
+    public void fail(String code, String msg) {
         ToastUtil.showToast("没有找到银联订单明细,无法退款");
     }
 }
