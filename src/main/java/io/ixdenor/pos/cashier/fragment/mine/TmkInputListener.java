@@ -13,14 +13,14 @@ class TmkInputListener implements InputContentDialog.OkListener {
     }
 
     @Override
-    public void onOk(String s) {
+    public void onOk(String code) {
         // Empty input only prompts again. downloadTMK is never called with an empty code.
-        if (s.length() == 0) {
+        if (code.length() == 0) {
             ToastUtil.showToast("请输入授权码");
             return;
         }
 
-        PosManage.getInstance().downloadTMK(s);
+        PosManage.getInstance().downloadTMK(code);
     }
 
     @Override
