@@ -1342,24 +1342,24 @@ public class MainActivity extends MXCompatActivity implements ActivityCompat.OnR
                             if (bundle.getString("json") != null) {
                                 List<FYTradeData> list = JSONObject.parseArray(bundle.getString("json"), FYTradeData.class);
                                 if (list != null) {
-                                    FYTradeData data1 = null;
+                                    FYTradeData matchedTrade = null;
                                     for (FYTradeData tradeData : list) {
                                         // 2003: only a row matching the current trace whose status
                                         // is "交易成功" counts. The trace is cleared once the lookup
                                         // has run.
                                         if (tradeData.getTrace().equals(curTrace)) {
                                             if (tradeData.getStatus().equals("交易成功")) {
-                                                data1 = tradeData;
-                                                data1.setCardNo(data1.getPan());
-                                                data1.setTraceNo(data1.getTrace());
+                                                matchedTrade = tradeData;
+                                                matchedTrade.setCardNo(matchedTrade.getPan());
+                                                matchedTrade.setTraceNo(matchedTrade.getTrace());
                                                 break;
                                             }
                                         }
                                     }
-                                    if (data1 == null) {
+                                    if (matchedTrade == null) {
                                         ToastUtil.showToast("未查询到交易记录");
                                     } else
-                                        PosManage.getInstance().getPosListener().success(JSON.toJSONString(data1));
+                                        PosManage.getInstance().getPosListener().success(JSON.toJSONString(matchedTrade));
                                 }
                             }
                             CashierPool.put("cur_trace", null);
