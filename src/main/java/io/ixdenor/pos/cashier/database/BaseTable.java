@@ -39,8 +39,7 @@ public class BaseTable<E extends BaseData> extends MXTable<E> {
         // this is insertion order.
         Cursor cursor = reader.query(tableName, null,
                 "isDelete=?", new String[]{String.valueOf(0)}, null, null, "_id");
-        ArrayList<E> list = getDataListFromCursor(cursor);
-        return list;
+        return getDataListFromCursor(cursor);
     }
 
     /**
