@@ -22,7 +22,7 @@ import java.io.File;
 public class JalraRixTranslator implements MXPrintTranslator {
 
     private StringBuilder sb = new StringBuilder();
-    private StringBuilder sb2 = new StringBuilder();
+    private StringBuilder lineBuffer = new StringBuilder();
 
     private int fontSize = 24;
     private int font;
@@ -121,7 +121,7 @@ public class JalraRixTranslator implements MXPrintTranslator {
     public void addString(String pos, int lenAll, String str) {
         if (str.equals("empty_print_content")) return;
         String info = appendSpace(false, pos, lenAll, str);
-        sb2.append(info);
+        lineBuffer.append(info);
     }
 
     @Override
@@ -129,11 +129,11 @@ public class JalraRixTranslator implements MXPrintTranslator {
         if (str.equals("empty_print_content")) return;
 
         String info = appendSpace(false, pos, lenAll, str);
-        sb2.append(info);
+        lineBuffer.append(info);
 
         // Once this last part has been added, the joined line is padded again as a whole, to 32
         // units at the small font or 24 at the larger ones.
-        String info2 = appendSpace(true, pos, lenAll, sb2.toString());
+        String info2 = appendSpace(true, pos, lenAll, lineBuffer.toString());
         PrintController printController = PrintController.getInstance();
         LatticePrinter.FontSize _fontSize;
         // Only two printer sizes are used: codes 1 and 3 print medium, every other code prints
@@ -145,7 +145,7 @@ public class JalraRixTranslator implements MXPrintTranslator {
         }
         printController.getLatticePrinter().printText(info2+"\n", LatticePrinter.FontFamily.SONG, _fontSize, LatticePrinter.FontStyle.NORMAL);
         // The buffer is emptied so the next line starts fresh.
-        sb2.setLength(0);
+        lineBuffer.setLength(0);
     }
 
     @Override

@@ -24,7 +24,7 @@ public class NewLandTranslator implements MXPrintTranslator {
 
     private StringBuilder sb = new StringBuilder();
     // 记录打印文字
-    private StringBuilder sb2 = new StringBuilder();
+    private StringBuilder lineBuffer = new StringBuilder();
     private List<PrintItemObj> printText = new ArrayList<>();
     private PrintItemObj.ALIGN alignment = PrintItemObj.ALIGN.CENTER;
 
@@ -130,7 +130,7 @@ public class NewLandTranslator implements MXPrintTranslator {
             return;
         }
         String contentStr = appendSpace(alignment, width, content);
-        sb2.append(contentStr);
+        lineBuffer.append(contentStr);
     }
 
     @Override
@@ -139,12 +139,12 @@ public class NewLandTranslator implements MXPrintTranslator {
             return;
         }
         String contentStr = appendSpace(alignment, width, content);
-        sb2.append(contentStr);
+        lineBuffer.append(contentStr);
         // The list holds just this one line; it is reused and sent on each call.
         printText.clear();
-        printText.add(new PrintItemObj(sb2.toString(), fontSize, PrinterConstant.FontType.FONTTYPE_N, this.alignment,
+        printText.add(new PrintItemObj(lineBuffer.toString(), fontSize, PrinterConstant.FontType.FONTTYPE_N, this.alignment,
                 false, 6));
-        sb2.setLength(0);
+        lineBuffer.setLength(0);
         NewLandPrint.getInstance().printText(printText);
     }
 

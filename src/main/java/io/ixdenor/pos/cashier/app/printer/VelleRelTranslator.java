@@ -43,7 +43,7 @@ public class VelleRelTranslator implements MXPrintTranslator {
      */
     private StringBuilder sb = new StringBuilder();
     // 记录打印文字
-    private StringBuilder sb2 = new StringBuilder();
+    private StringBuilder lineBuffer = new StringBuilder();
 
     /**
      * Queued print jobs; each map carries a "type" key of text, img, barCode or qrCode. The queue
@@ -195,7 +195,7 @@ public class VelleRelTranslator implements MXPrintTranslator {
         }
         // keep is false, so width -1 leaves the text unpadded here.
         String contentStr = appendSpace(false, alignment, width, content);
-        sb2.append(contentStr);
+        lineBuffer.append(contentStr);
     }
 
     @Override
@@ -204,12 +204,12 @@ public class VelleRelTranslator implements MXPrintTranslator {
             return;
         }
         String contentStr = appendSpace(false, alignment, width, content);
-        sb2.append(contentStr);
+        lineBuffer.append(contentStr);
 
 
         // Pads the whole line to the paper width; with width -1 this becomes 32 columns at size 22
         // or 16 at the doubled size.
-        String newContent = appendSpace(true, alignment, width, sb2.toString());
+        String newContent = appendSpace(true, alignment, width, lineBuffer.toString());
         Printer.Format text16 = new Printer.Format();
 
 
@@ -236,7 +236,7 @@ public class VelleRelTranslator implements MXPrintTranslator {
         list.add(map);
         // The line buffer is cleared only once the line has been queued, so pending addString text
         // joins this line.
-        sb2.setLength(0);
+        lineBuffer.setLength(0);
     }
 
     /**
