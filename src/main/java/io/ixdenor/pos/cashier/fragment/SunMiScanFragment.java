@@ -453,7 +453,7 @@ public class SunMiScanFragment extends MXBaseFragment<MXBaseData> implements Sur
          * false when decoding begins and true again in onPostExecute.
          */
         private boolean stoped = true;
-        private String str = "";
+        private String scanResult = "";
 
         @Override
         protected Void doInBackground(Image... images) {
@@ -465,7 +465,7 @@ public class SunMiScanFragment extends MXBaseFragment<MXBaseData> implements Sur
                 int result = scanner.scanImage(image);
                 if (result != 0) {
                     // 取第一个识别结果
-                    str = ((Symbol) scanner.getResults().iterator().next()).getResult();
+                    scanResult = ((Symbol) scanner.getResults().iterator().next()).getResult();
                     mCamera.stopPreview();
                 }
             } catch (RuntimeException e) {
@@ -478,10 +478,10 @@ public class SunMiScanFragment extends MXBaseFragment<MXBaseData> implements Sur
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             stoped = true;
-            // str keeps its value once set and this task is discarded, so a later task starts
-            // again from an empty string.
-            if (null!=str && !str.equals("")) {
-                onScanQRCodeSuccess(str);
+            // scanResult keeps its value once set and this task is discarded, so a later task
+            // starts again from an empty string.
+            if (null!=scanResult && !scanResult.equals("")) {
+                onScanQRCodeSuccess(scanResult);
             }
         }
 
