@@ -483,16 +483,11 @@ public class AdvertisementFragment extends MXBaseFragment<MXBaseData> implements
 
             @Override
             protected void error(BaseDownloadTask task, Throwable e) {
-                // On failure an https address is retried once over http with the same ticket; a
-                // plain http failure skips on to the next advertisement.
-                if (videoUrl.startsWith("https")) {
-                    downloadVideo(videoUrl.replaceFirst("https", "http"), fullFileName, downLoadIndex);
-                } else {
-                    pgbLoadingVideo.setVisibility(View.GONE);
-                    if (isVisible()) {
-                        ToastUtil.showToast("广告视频下载 error");
-                        videoPlayFinish();
-                    }
+                // A failed download skips on to the next advertisement.
+                pgbLoadingVideo.setVisibility(View.GONE);
+                if (isVisible()) {
+                    ToastUtil.showToast("广告视频下载 error");
+                    videoPlayFinish();
                 }
             }
 
