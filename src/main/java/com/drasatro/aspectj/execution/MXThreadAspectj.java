@@ -101,10 +101,10 @@ public interface MXThreadAspectj {
         String taskName = onSchedule.value();
         MXSchedule type = onSchedule.type();
         MXSchedule strategy = onSchedule.strategy();
-        // Only STRATEGY_CANCEL_CREATE replaces an existing task; any other value, the default
-        // included, keeps the old one and skips the new one.
+        // STRATEGY_CANCEL_OLD, the default, replaces an existing task; STRATEGY_CANCEL_CREATE
+        // keeps the old one and skips the new one.
         if (MXThreadManager.hasScheduledTask(taskName)) {
-            if (strategy == MXSchedule.STRATEGY_CANCEL_CREATE) {
+            if (strategy == MXSchedule.STRATEGY_CANCEL_OLD) {
                 MXThreadManager.cancelScheduledTask(taskName);
             } else {
                 return null;

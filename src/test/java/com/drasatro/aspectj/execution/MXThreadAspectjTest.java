@@ -25,7 +25,7 @@ import org.junit.Test;
 /**
  * The runners behind @MXRunOnSingle and @MXRunOnSchedule as the woven app calls them: the body
  * runs later on the named thread, and a second schedule under a running name follows the strategy
- * (the default keeps the running task; STRATEGY_CANCEL_CREATE replaces it).
+ * (the default, STRATEGY_CANCEL_OLD, replaces the running task; STRATEGY_CANCEL_CREATE keeps it).
  */
 public class MXThreadAspectjTest {
 
@@ -61,11 +61,11 @@ public class MXThreadAspectjTest {
     void onPrinter() {
     }
 
-    @MXRunOnSchedule(value = "poll", period = 20)
+    @MXRunOnSchedule(value = "poll", period = 20, strategy = MXSchedule.STRATEGY_CANCEL_CREATE)
     void pollKeepingOld() {
     }
 
-    @MXRunOnSchedule(value = "poll", period = 20, strategy = MXSchedule.STRATEGY_CANCEL_CREATE)
+    @MXRunOnSchedule(value = "poll", period = 20)
     void pollReplacing() {
     }
 
