@@ -1,7 +1,7 @@
 package com.drasatro.http.listener;
 
 /**
- * Polls the builder once a second, measuring its trimmed length against allFileSize.
+ * Polls the builder once a second, measuring its length against allFileSize.
  */
 public class MXSpeedStringRunnable implements Runnable {
 
@@ -16,8 +16,8 @@ public class MXSpeedStringRunnable implements Runnable {
         this.allFileSize = allFileSize;
     }
     public void run(){
-        // Loops until the trimmed length equals allFileSize exactly; there is no stop flag.
-        while(stringBuilder.toString().trim().length()-allFileSize!=0) {
+        // Loops until the length reaches allFileSize; there is no stop flag.
+        while(stringBuilder.length()<allFileSize) {
             try {
                 Thread.sleep(1000);
             } catch (InterruptedException e) {
@@ -26,13 +26,13 @@ public class MXSpeedStringRunnable implements Runnable {
             doWork();
         }
         // Passes the shared builder itself, not a copy.
-        if(stringBuilder.toString().trim().length()-allFileSize==0){
+        if(stringBuilder.length()>=allFileSize){
             speedListener.onComplete(stringBuilder);
         }
     }
 
     private void doWork(){
-        this.endSize = stringBuilder.toString().trim().length();
+        this.endSize = stringBuilder.length();
         speedListener.speedListen(this.endSize-this.startSize);
         this.startSize = this.endSize;
         speedListener.onReading(this.allFileSize,this.startSize);
