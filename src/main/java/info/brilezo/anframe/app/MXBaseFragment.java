@@ -51,9 +51,8 @@ public class MXBaseFragment<D extends MXBaseData> extends Fragment implements MX
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        // Must set manager before handler creation and manager.onCreate below; super.onCreate runs
-        // both before and after.
+        // Must set manager before super.onCreate restores child fragments, which take their
+        // manager from this one, and before handler creation and manager.onCreate below.
         MXFragmentManagers.fragmentOnCreate(this, savedInstanceState);
         super.onCreate(savedInstanceState);
 
