@@ -149,10 +149,13 @@ public class SkuAdapter extends MXRecyclerAdapter<SKUData> {
 
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                // An empty field stores 0. Any non-empty text goes to Integer.parseInt, which
-                // throws on input that is not a whole number or is outside the int range.
+                // An empty field stores 0. Text that is not a whole number in the int range is
+                // not stored, so the last whole number stays.
                 if (charSequence.length() > 0) {
-                    data.setStock(Integer.parseInt(charSequence.toString()));
+                    try {
+                        data.setStock(Integer.parseInt(charSequence.toString()));
+                    } catch (NumberFormatException e) {
+                    }
                 } else {
                     data.setStock(0);
                 }
@@ -182,7 +185,10 @@ public class SkuAdapter extends MXRecyclerAdapter<SKUData> {
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                 if (charSequence.length() > 0) {
-                    data.setMaxStock(Integer.parseInt(charSequence.toString()));
+                    try {
+                        data.setMaxStock(Integer.parseInt(charSequence.toString()));
+                    } catch (NumberFormatException e) {
+                    }
                 } else {
                     data.setMaxStock(0);
                 }
