@@ -824,15 +824,31 @@ public class NewProductFragment extends MXBaseFragment<MXBaseData>
 				sku.getCardList().add(curCardData);
 			}
 			sku.setCost(etCostPrice.getText().toString());
-			// An empty stock field leaves the SKUData default value in place.
+			// An empty stock field leaves the SKUData default value in place; text that is not a
+			// whole number in the int range is refused.
 			if(etCurStock.getText().length() > 0)
 			{
-				// parseInt throws on input that is not an integer.
-				sku.setStock(Integer.parseInt(etCurStock.getText().toString()));
+				try
+				{
+					sku.setStock(Integer.parseInt(etCurStock.getText().toString()));
+				}
+				catch(NumberFormatException e)
+				{
+					ToastUtil.showToast("请输入当前库存");
+					return;
+				}
 			}
 			if(etMaxStock.getText().length() > 0)
 			{
-				sku.setMaxStock(Integer.parseInt(etMaxStock.getText().toString()));
+				try
+				{
+					sku.setMaxStock(Integer.parseInt(etMaxStock.getText().toString()));
+				}
+				catch(NumberFormatException e)
+				{
+					ToastUtil.showToast("请输入最大库存");
+					return;
+				}
 			}
 			// With the defaults of 10000 and 10000 this check passes. Setting 10001 against 10000
 			// is rejected.
