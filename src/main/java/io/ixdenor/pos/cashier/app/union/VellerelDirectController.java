@@ -235,19 +235,18 @@ public class VellerelDirectController {
     }
 
     //按凭证号查询
-    public static void query(final PosManage.PosListener posListener) {
+    public static void query(String oldTrace, final PosManage.PosListener posListener) {
         Bundle bundle = new Bundle();
         bundle.putInt("INVOKE_APP_CODE", 1);
         bundle.putString("i_transName", "按凭证号查询");
-        // This query always asks for the same fixed trace number and does not take it from the
-        // caller.
-        bundle.putString("i_oldTrace", "000042");//退货时传此处填写要退货的流水号，查询时填写要查询的流水号
+        bundle.putString("i_oldTrace", oldTrace);//退货时传此处填写要退货的流水号，查询时填写要查询的流水号
         execute(bundle, new ResultListener() {
             @Override
             public void onSuccess(HashMap<String, String> result) {
                 switch (result.get("i_resultCode")) {
                     case "0":
                         //交易成功
+                        posListener.success(JSON.toJSONString(result));
                         break;
                     case "1":
                         // The failure reason is read by parsing the result map back into the typed
