@@ -69,10 +69,6 @@ public class GiftCardDialog extends BottomDialog {
         if (curMember == null) {
             return;
         }
-        // The dialog is dismissed before validation, so a failed check below shows its toast after
-        // the dialog has already closed and the selection is lost.
-        dismiss();
-
         ArrayList<MemberCouponsData> couponsDatas = null;
         ArrayList<MeasuredCardData> measuredCardDatas = null;
         switch (curType) {
@@ -115,7 +111,9 @@ public class GiftCardDialog extends BottomDialog {
                 }
                 break;
         }
-        // Any curType other than 1 or 2 skips validation and sends both lists as null.
+        // Any curType other than 1 or 2 skips validation and sends both lists as null. The dialog
+        // closes only once the selection has passed, so a refused one can be corrected.
+        dismiss();
         HttpAction.giftCard(curMember, couponsDatas, measuredCardDatas);
     }
 
