@@ -104,13 +104,11 @@ public class TookRecordFragment extends MXBaseFragment<MXBaseData> {
     @Override
     protected void onShow() {
         super.onShow();
-        // The range is reset to today on every show, even when the list is not reloaded, so the
-        // shown rows can be from a different range than the one now stored.
-        reset2Today();
-
         // The flag is set to true whenever this screen is hidden and defaults to true. It stays
-        // false only when returning from the detail screen.
+        // false only when returning from the detail screen, which keeps the picked range and its
+        // rows; a reload starts again from today.
         if ((boolean) CashierPool.get("need_fresh_took_record_list", true)) {
+            reset2Today();
             mxRecycleView.autoRefresh();
         }
     }
