@@ -75,6 +75,7 @@ public class AppointmentOrderData extends MXBaseData {
      */
     private int acceptPrintCount;
     private String relateUserName;//接单人员
+    private long staffId;//接单人员id
     private String acceptTime;//接单时间
     private int payFrom; //支付渠道
     private int consumePersonNum;//真实到店人数
@@ -353,6 +354,14 @@ public class AppointmentOrderData extends MXBaseData {
 
     public void setRelateUserName(String relateUserName) {
         this.relateUserName = relateUserName;
+    }
+
+    public long getStaffId() {
+        return staffId;
+    }
+
+    public void setStaffId(long staffId) {
+        this.staffId = staffId;
     }
 
     public long getTradeInfoId() {

@@ -357,9 +357,10 @@ public class NewOrModifyOrderFragment extends MXBaseFragment<MXBaseData> {
             }
         }
 
-        // The same 16-character cut applies here. It also runs when the service has no time slots,
-        // so an empty or short arrival value throws here unless it was filled in earlier.
-        HttpAction.getReserveStaffList(lstaArrivedTime.getMxValue().getMxText().substring(0, 16));
+        // The same 16-character cut applies here. When the service has no time slots the arrival
+        // value may be empty or shorter, and it is then sent as it is.
+        String arrivedTime = lstaArrivedTime.getMxValue().getMxText();
+        HttpAction.getReserveStaffList(arrivedTime.substring(0, Math.min(16, arrivedTime.length())));
     }
 
     @MXBindClick(value = R.id.lstaArrivedTime, interval = 1000)
@@ -549,11 +550,11 @@ public class NewOrModifyOrderFragment extends MXBaseFragment<MXBaseData> {
 
             tePhone.setValue(curOrder.getTel());
 
-            // This worker is built from the member id and name, not the related staff member shown
-            // in the row below. Saving without picking staff sends the member id as worker_id.
+            // The worker is the order's staff member shown in the row below, so saving without
+            // picking staff keeps it.
             worker = new UserInfo();
-            worker.setUserId(curOrder.getMemberId());
-            worker.setRealname(curOrder.getMemberName());
+            worker.setUserId(curOrder.getStaffId());
+            worker.setRealname(curOrder.getRelateUserName());
 
             tePeople.setValue(curOrder.getMemberName());
             tePeopleCount.setValue(String.valueOf(curOrder.getConsumePersonNum()));
