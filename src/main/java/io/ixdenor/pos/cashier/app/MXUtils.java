@@ -321,8 +321,10 @@ public class MXUtils {
         BitMatrix bitMatrix = null;
         try {
             bitMatrix = mfw.encode(url, BarcodeFormat.CODE_128, width, height);
-        } catch (WriterException e) {
+        } catch (WriterException | IllegalArgumentException e) {
+            // Content that CODE_128 cannot encode gives no barcode.
             e.printStackTrace();
+            return null;
         }
         // The width and height are taken from the matrix, since CODE_128 may come out wider than
         // asked.

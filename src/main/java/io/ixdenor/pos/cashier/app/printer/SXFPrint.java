@@ -89,10 +89,12 @@ public class SXFPrint {
      */
     public void printBarCode(String content) {
         try {
-            // Unlike the QR path, the barcode bitmap is not checked for null before it is printed.
+            // As on the QR path, a null bitmap is skipped.
             Bitmap bitmap = MXUtils.createBarcode(content, 240, 100);
-            this.printer.printBitmap(bitmap);
-            bitmap.recycle();
+            if (bitmap != null) {
+                this.printer.printBitmap(bitmap);
+                bitmap.recycle();
+            }
         } catch (PrinterDevException e) {
             ExceptionUtil.doException("", e);
         }
