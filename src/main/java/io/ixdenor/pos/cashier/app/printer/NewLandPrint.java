@@ -117,17 +117,17 @@ public class NewLandPrint {
     }
 
     /**
-     * Fetches and opens the printer once per print run. The flag is cleared before the call, so
-     * when the remote call fails, aidlPrinter may stay null until a run ends.
+     * Fetches and opens the printer once per print run. The flag is cleared only once the printer
+     * is open, so after a failed remote call the next command tries again.
      */
     private void getPrinter() {
         if (isFirst) {
-            isFirst = false;
             try {
                 aidlPrinter = AidlPrinter.Stub.asInterface(NewLandServices.getInstance().getAidlDeviceService().getPrinter());
 
 
                 aidlPrinter.open();
+                isFirst = false;
             } catch (RemoteException e) {
                 ExceptionUtil.doException("", e);
             }
