@@ -1,5 +1,6 @@
 package com.drasatro.frame.aop;
 
+import java.lang.reflect.Array;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -71,7 +72,7 @@ public class MXProxyHandler<E> implements InvocationHandler {
     /**
      * With no tasks, the call always reaches the target. Otherwise only the first task whose
      * filter and validate both pass runs, and only then is the target called; else null is
-     * returned.
+     * returned, or the zero value of a primitive return type.
      */
     @Override
     public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
@@ -101,7 +102,8 @@ public class MXProxyHandler<E> implements InvocationHandler {
                 }
             }
         }
-        return null;
+        Class<?> returnType = method.getReturnType();
+        return returnType.isPrimitive() && returnType != void.class ? Array.get(Array.newInstance(returnType, 1), 0) : null;
     }
 
     public static final <E> MXProxyHandler<E> getNewInstance(E t) {
