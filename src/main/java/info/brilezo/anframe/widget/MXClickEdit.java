@@ -35,9 +35,11 @@ public class MXClickEdit extends EditText {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // performClick runs for every touch event (down, move and up), so a click listener can
-        // fire several times in one gesture.
-        performClick();
+        // One click per gesture: on the lift that only gives the field focus, which the default
+        // handling does not count as a click; any other lift is clicked by the default handling.
+        if (event.getAction() == MotionEvent.ACTION_UP && isFocusableInTouchMode() && !isFocused()) {
+            performClick();
+        }
         return super.onTouchEvent(event);
     }
 }
