@@ -107,10 +107,10 @@ public class SearchReserveFragment extends MXBaseFragment<MXBaseData> {
     }
 
     private void doWithSearch() {
-        searchValue = edtSearch.getText().toString();
-        // A new first-page search drops the selection, since the selected item may not be in the
-        // new list.
+        // A new first-page search takes the keyword and drops the selection, since the selected
+        // item may not be in the new list; later pages keep the keyword of the first.
         if (currentPage == 1) {
+            searchValue = edtSearch.getText().toString();
             curSelectedData = null;
         }
         // The 0L and 1 arguments are fixed for this search; only the keyword and the paging vary.
