@@ -163,7 +163,10 @@ public class SearchAppointmentFragment extends MXBaseFragment<MXBaseData> implem
      * A non-empty keyword ignores the date and status filter; the page size is always 10.
      */
     private void doSearch() {
-        searchValue = edtSearch.getText().toString();
+        // Later pages keep the keyword of the first page.
+        if (currentPage == 1) {
+            searchValue = edtSearch.getText().toString();
+        }
         if (searchValue.isEmpty()) {
             String date = MXUtilsDateTime.date2String(calendar.getTimeInMillis(), "yyyy-MM-dd");
             HttpAction.searchAppointment(searchValue, date, payStatus, currentPage, 10, 0);

@@ -186,7 +186,10 @@ public class SearchOrderFragment extends MXBaseFragment<MXBaseData> implements D
      * 2024-03-05 at 00:00:00 gives the range 2024-03-05 00:00:00 to 2024-03-06 00:00:00.
      */
     private void doSearch() {
-        searchValue = edtSearch.getText().toString();
+        // Later pages keep the keyword of the first page.
+        if (currentPage == 1) {
+            searchValue = edtSearch.getText().toString();
+        }
         if (searchValue.isEmpty()) {
             String startDate = MXUtilsDateTime.date2String(calendar.getTimeInMillis(), "yyyy-MM-dd HH:mm:ss");
             // The long literal keeps 3600 * 24 * 1000 in long arithmetic before it is added to the
