@@ -10,6 +10,7 @@ import android.util.Log;
 
 import com.obsanix.service.impl.IListener;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class Counter {
@@ -21,6 +22,10 @@ public class Counter {
     private static Context mContext;
     private static ICounterService sICounterService;
     private static CounterConnection sCounterConnection;
+    /**
+     * Calls made before the asynchronous bind completes; they run once the service connects.
+     */
+    private static final List<Runnable> sPendingCalls = new ArrayList<>();
 
     public Counter(Context mContext) {
         Counter.mContext = mContext;
@@ -45,7 +50,12 @@ public class Counter {
     public  void switchToKBMode(){
         try {
             Log.i(TAG, " switchToKBMode");
-            getConentService().switchToKBMode();
+            ICounterService service = getConentService();
+            if (service == null) {
+                addPendingCall(this::switchToKBMode);
+                return;
+            }
+            service.switchToKBMode();
         } catch (Exception e){
             e.printStackTrace();
         }
@@ -64,7 +74,12 @@ public class Counter {
 
     public  void send(String msg){
         try {
-            getConentService().send(msg);
+            ICounterService service = getConentService();
+            if (service == null) {
+                addPendingCall(() -> send(msg));
+                return;
+            }
+            service.send(msg);
         } catch (Exception e){
             e.printStackTrace();
         }
@@ -123,10 +138,16 @@ public class Counter {
         sCounterConnection = null;
     }
 
+    private static void addPendingCall(Runnable call) {
+        synchronized (sPendingCalls) {
+            sPendingCalls.add(call);
+        }
+    }
+
     /**
      * Binding is asynchronous, so right after bindservice this still returns null until
-     * onServiceConnected runs; callers then hit a NullPointerException, which their catch blocks
-     * swallow.
+     * onServiceConnected runs; send and switchToKBMode then keep the call until it does, and the
+     * other callers hit a NullPointerException, which their catch blocks swallow.
      */
     private ICounterService getConentService() {
         if (sICounterService == null) {
@@ -143,6 +164,12 @@ public class Counter {
             // runs in this process.
             sICounterService = ICounterService.Stub.asInterface(service);
             Log.i(TAG, " onServiceConnected  " + service.isBinderAlive());
+            synchronized (sPendingCalls) {
+                for (Runnable call : sPendingCalls) {
+                    call.run();
+                }
+                sPendingCalls.clear();
+            }
         }
 
         public void onServiceDisconnected(ComponentName name) {
