@@ -96,8 +96,11 @@ final class PreAuthorizationCallback implements HttpCallback {
         }
     }
 
+    /**
+     * A network error is told like a failure with no body, so the trade is looked up.
+     */
     @Override
     public void onException(Call call, IOException e) {
-
+        onFailure("", "网络异常", null);
     }
 }
