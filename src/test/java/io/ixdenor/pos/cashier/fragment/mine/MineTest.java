@@ -67,6 +67,10 @@ public class MineTest extends AppTestBase {
         type(R.id.etMaxStock, "10000");
         pastClickInterval();
         expectToast("当前库存不能大于最大库存", () -> click(R.id.btnAdd));
+        // A stock that is not a whole number is refused, not saved.
+        type(R.id.etCurStock, "1.5");
+        pastClickInterval();
+        expectToast("请输入当前库存", () -> click(R.id.btnAdd));
         type(R.id.etCurStock, "50");
         pastClickInterval();
         click(R.id.btnAdd);
