@@ -277,6 +277,7 @@ public class OrderMoreTest extends OrderTestBase {
     @Test
     public void modifyingAnAppointmentChangesTheVisitor() {
         openAppointments();
+        assertEquals("店长小李", text(row(AppointmentFragment.class, 0), R.id.tvWaiter));
         row(AppointmentFragment.class, 0).findViewById(R.id.btnModify).performClick();
         waitFor(() -> shown(NewOrModifyOrderFragment.class.getName()) != null
                 && "13800000001".equals(((TextEdit) view(R.id.tePhone)).getValue()));
@@ -285,6 +286,8 @@ public class OrderMoreTest extends OrderTestBase {
         expectToast("预约修改成功", () -> click(R.id.btnSaveNew));
         waitFor(() -> loaded(AppointmentFragment.class.getName()) && count(AppointmentFragment.class) == 1
                 && "张三丰".equals(text(row(AppointmentFragment.class, 0), R.id.tvNickName)));
+        // The staff row was left as it was: the appointment keeps its staff member.
+        assertEquals("店长小李", text(row(AppointmentFragment.class, 0), R.id.tvWaiter));
     }
 
     // ---------------------------------------------------------------------------------------
