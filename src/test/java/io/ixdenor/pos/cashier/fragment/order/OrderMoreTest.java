@@ -290,6 +290,20 @@ public class OrderMoreTest extends OrderTestBase {
         assertEquals("店长小李", text(row(AppointmentFragment.class, 0), R.id.tvWaiter));
     }
 
+    /** A service served by staff but without arrival times: its staff row asks for the staff without a time. */
+    @Test
+    public void choosingStaffForAServiceWithoutArrivalTimes() {
+        openAppointments();
+        click(R.id.btnNewOrder);
+        waitFor(() -> shown(NewOrModifyOrderFragment.class.getName()) != null);
+        chooseService("保洁");
+        expectToast("当前服务没有可选到店时间", () -> click(R.id.lstaArrivedTime));
+        click(R.id.lstaServeWorker);
+        firstRow(waitShown(ChooseUserDialog.class), R.id.rvUser).performClick();
+        idle();
+        assertEquals("收银员小张", ((LabelStarTextArray) view(R.id.lstaServeWorker)).getMxValue().getMxText());
+    }
+
     // ---------------------------------------------------------------------------------------
 
     private void acceptFirstTakeout() {
