@@ -223,6 +223,31 @@ public class OrderMoreTest extends OrderTestBase {
         assertEquals("张三", text(row(SearchAppointmentFragment.class, 0), R.id.tvNickName));
     }
 
+    /** Scrolled to its end, the appointment search adds the next page of the name searched, though the box was edited since. */
+    @Test
+    public void appointmentSearchLoadsTheNextPageOfTheSearchedName() throws Exception {
+        // Eleven bookings for 赵六 were made on the shop's other device: one more than a page.
+        for (int i = 0; i < 11; i++) {
+            postFromOtherDevice("addReserveOrder", "\"reserveProductId\":9201,\"memberName\":\"赵六\",\"tel\":\"13800000006\","
+                    + "\"orderNum\":1,\"reserveTime\":\"\"");
+        }
+        CashierPool.put("need_fresh_appointment_search", true);
+        openAppointments();
+        click(R.id.ivSearch);
+        String search = SearchAppointmentFragment.class.getName();
+        waitLoaded(search);
+        type(R.id.edtSearch, "赵六");
+        click(R.id.tvSearch);
+        waitFor(() -> count(SearchAppointmentFragment.class) == 10 && loaded(search));
+        // A phone number is begun in the box, then the list is scrolled to its end.
+        type(R.id.edtSearch, "1380000000");
+        RecyclerView rv = list(SearchAppointmentFragment.class);
+        laidOutRow(rv, 0);
+        rv.scrollBy(0, 100_000);
+        waitFor(() -> count(SearchAppointmentFragment.class) > 10);
+        assertEquals("the eleventh 赵六 booking only", 11, count(SearchAppointmentFragment.class));
+    }
+
     @Test
     public void bookingAServiceThroughTheFormAddsAnAppointment() {
         openAppointments();
