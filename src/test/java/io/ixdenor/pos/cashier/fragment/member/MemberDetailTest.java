@@ -1,6 +1,7 @@
 package io.ixdenor.pos.cashier.fragment.member;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -186,6 +187,11 @@ public class MemberDetailTest extends MemberTestBase {
         in(DETAIL, R.id.btnOperate).performClick();
         ((android.widget.TextView) giftRow(0).findViewById(R.id.tvCount)).setText("11");
         expectToast("优惠券总数量不能超过10张", () -> dialogClick(GiftCardDialog.class, R.id.btnOk));
+        // The dialog stays open with the refused selection, to be corrected or cancelled.
+        assertNotNull("the refused selection closed the dialog", dialog(GiftCardDialog.class));
+        assertEquals("11", text(giftRow(0).findViewById(R.id.tvCount)));
+        dialogClick(GiftCardDialog.class, R.id.btnCancel);
+        waitFor(() -> dialog(GiftCardDialog.class) == null);
 
         pastClickInterval();
         tab(DETAIL, R.id.rbMeasuredCard);
