@@ -11,9 +11,12 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.drasatro.frame.thread.MXThreadManager;
+import com.weigan.loopview.LoopView;
 
 import io.ixdenor.pos.cashier.R;
 import io.ixdenor.pos.cashier.app.CashierPool;
+import io.ixdenor.pos.cashier.dialog.DateTimePickDialog;
+import io.ixdenor.pos.cashier.dialog.DateTimeRangeDialog;
 import io.ixdenor.pos.cashier.dialog.YesOrNoDialog;
 import io.ixdenor.pos.cashier.fragment.member.MemberTestBase;
 import io.ixdenor.pos.cashier.fragment.member.verifycation.VerifyScanFragment;
@@ -60,6 +63,27 @@ public class SaveTakeTest extends MemberTestBase {
         String records = TookRecordFragment.class.getName();
         waitFor(() -> rows(shown(records)) == 1 && loaded(records));
         row(shown(records), 0);
+
+        // The range picked is still in force after a record's detail is closed: the start is moved
+        // a year back on its year wheel.
+        in(records, R.id.btnDate).performClick();
+        String today = text(dialogView(DateTimeRangeDialog.class, R.id.tvStartTime));
+        dialogClick(DateTimeRangeDialog.class, R.id.tvStartTime);
+        ((LoopView) dialogView(DateTimePickDialog.class, R.id.lvYear)).turn(-1);
+        dialogClick(DateTimePickDialog.class, R.id.btnOk);
+        waitFor(() -> !today.equals(text(dialogView(DateTimeRangeDialog.class, R.id.tvStartTime))));
+        String picked = text(dialogView(DateTimeRangeDialog.class, R.id.tvStartTime));
+        dialogClick(DateTimeRangeDialog.class, R.id.btnDialogOk);
+        waitFor(() -> dialog(DateTimeRangeDialog.class) == null && rows(shown(records)) == 1 && loaded(records));
+
+        row(shown(records), 0).performClick();
+        String detail = TookRecordDetailFragment.class.getName();
+        waitFor(() -> shown(detail) != null);
+        in(detail, R.id.tvBackTitle).performClick();
+        waitFor(() -> shown(records) != null && loaded(records));
+        pastClickInterval();
+        in(records, R.id.btnDate).performClick();
+        assertEquals(picked, text(dialogView(DateTimeRangeDialog.class, R.id.tvStartTime)));
     }
 
     @Test
